@@ -1,0 +1,30 @@
+package app.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.garvazo.android.business.model.Accounting;
+import com.garvazo.android.business.view.widget.CustomToast;
+
+final class AccountingCallback implements ResponseHandler {
+    final Accounting.OnAccountingReceived listener;
+    final Context context;
+
+    AccountingCallback(Accounting.OnAccountingReceived listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        listener.processFinished(JsonResponseParser.parseAccountings(response));
+    }
+
+    @Override
+    public void onError(String message, String data) {
+        // Failure is reported as null, so the listener must handle a null list.
+        listener.processFinished(null);
+        // Runs after the listener; the cast requires context to be an Activity.
+        CustomToast.showFormattedToast((Activity) context, message, data);
+    }
+}

@@ -1,0 +1,30 @@
+package app.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.garvazo.android.business.model.Account;
+import com.garvazo.android.business.view.widget.CustomToast;
+
+final class AddAccountCallback implements ResponseHandler {
+    final Account.OnAccountsReceived.OnAddAccount listener;
+    final Context context;
+
+    AddAccountCallback(Account.OnAccountsReceived.OnAddAccount listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        listener.processFinished(JsonResponseParser.parseDataIntOrNegativeOne(response));
+    }
+
+    @Override
+    public void onError(String message, String data) {
+        // Failure is reported as -1, so listeners must read -1 as no result.
+        listener.processFinished(-1);
+        // Runs after the listener; the cast requires context to be an Activity.
+        CustomToast.showFormattedToast((Activity) context, message, data);
+    }
+}

@@ -1,0 +1,26 @@
+package app.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.garvazo.android.business.view.widget.CustomToast;
+
+/**
+ * Adapts ResponseHandler to ResultListener: true on success, false on error.
+ */
+final class ConfirmFlagAdapter implements ResponseHandler {
+    final ResultListener cb; final Context ctx;
+    ConfirmFlagAdapter(ResultListener cb, Context ctx) { this.cb = cb; this.ctx = ctx; }
+
+    /**
+     * True for any delivered response, whatever the body says.
+     */
+    @Override public void onSuccess(String json) { cb.processFinished(true); }
+
+    @Override
+    public void onError(String title, String message) {
+        // False on error, before the toast; ctx must be an Activity.
+        cb.processFinished(false);
+        CustomToast.showFormattedToast((Activity) ctx, title, message);
+    }
+}

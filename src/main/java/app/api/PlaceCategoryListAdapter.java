@@ -1,0 +1,35 @@
+package app.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.garvazo.android.business.model.PlaceCategory;
+import com.garvazo.android.business.view.widget.CustomToast;
+
+/**
+ * Adapts ResponseHandler to PlaceCategoryDelegate (success parsed).
+ */
+final class PlaceCategoryListAdapter implements ResponseHandler {
+    /**
+     * Same behaviour as PlaceCategoriesAdapter: parsed list on success, null plus a toast on
+     * error.
+     */
+    final PlaceCategory.PlaceCategoryDelegate cb;
+    final Context ctx;
+
+    PlaceCategoryListAdapter(PlaceCategory.PlaceCategoryDelegate cb, Context ctx) {
+        this.cb = cb; this.ctx = ctx;
+    }
+
+    @Override
+    public void onSuccess(String json) {
+        cb.onRecivePlaceCategories(JsonResponseParser.parsePlaceCategories(json));
+    }
+
+    @Override
+    public void onError(String title, String message) {
+        // Null means failure; ctx must be an Activity for the toast cast.
+        cb.onRecivePlaceCategories(null);
+        CustomToast.showFormattedToast((Activity) ctx, title, message);
+    }
+}

@@ -1,0 +1,197 @@
+package app.business.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.d.b_2;
+import b.j.a.h_2;
+
+import app.api.ApiRequests;
+import app.ui.animation.ViewUtils;
+import app.ui.adapter.InboxAdapter;
+
+import com.kyfe.business.R;
+import com.garvazo.android.business.model.Inbox;
+import com.garvazo.android.business.view.activity.NotificationsActivity;
+import com.garvazo.android.business.view.base.LocaleActivity;
+import com.garvazo.android.business.view.widget.ListDividerDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Inbox list with multi-select archiving. The adapter and this fragment share the same inboxes
+ * list instance.
+ */
+public class InboxFragment extends h_2 {
+
+    private RecyclerView recyclerView;
+    InboxAdapter adapter;
+    private List<Inbox> inboxes;
+    private b_2 actionMode;
+    private InboxActionModeCallback actionCallback;
+    private ProgressBar progressBar;
+    List<Integer> selectedPositions = new ArrayList<>();
+
+    private void initViews(View view) {
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress_bar);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.a(new ListDividerDecoration(getContext(), 1));
+        recyclerView.setHasFixedSize(true);
+        // The adapter has to exist before this runs. onCreateView builds it just before calling
+        // initViews.
+        recyclerView.setAdapter(adapter);
+        adapter.setListener(new InboxItemClickListener(this));
+        actionCallback = new InboxActionModeCallback();
+    }
+
+    void showMessage(Inbox item) {
+        ApiRequests.markMessageAsRead(getContext(), item.getId(), result -> {
+            if (result) {
+                item.setIsread(1);
+                // The item must still be in inboxes when the callback runs. If it is not, indexOf
+                // returns -1 and set throws.
+                inboxes.set(inboxes.indexOf(item), item);
+                adapter.refresh();
+            }
+        });
+        // The sheet opens at once, without waiting for the read request to finish.
+        MessageSheetFragment fragment = new MessageSheetFragment();
+        Bundle arg = new Bundle();
+        arg.putSerializable("inbox", item);
+        fragment.setArguments(arg);
+        fragment.a(getActivity().getSupportFragmentManager(), "dialog");
+    }
+
+    final void startSelection(int position) {
+        // Only one action mode is started. Later selections reuse it until the destroy callback
+        // sets it back to null.
+        if (actionMode == null) {
+            actionMode = ((LocaleActivity) getActivity()).startSupportActionMode(actionCallback);
+        }
+        updateSelection(position);
+    }
+
+
+    private void deleteSelected() {
+        // The positions are kept in the field so that removeSelected can use them once the server
+        // confirms.
+        selectedPositions = adapter.getSelectedItems();
+        JSONArray messageArray = new JSONArray();
+        // Ids are added in reverse order of the selected positions.
+        for (int i = selectedPositions.size() - 1; i >= 0; i--) {
+            messageArray.put(inboxes.get(selectedPositions.get(i)).getId());
+        }
+        ApiRequests.archiveMessages(getContext(), messageArray.toString(), result -> {
+            if (result) {
+                removeSelected();
+            }
+        });
+
+    }
+
+    private void updateSelection(int position) {
+
+        adapter.toggleSelection(position);
+        int count = adapter.getSelectedCount();
+        // A count of zero takes a different path from a non-zero count. A non-zero count is passed
+        // on as its decimal string.
+        if (count == 0) {
+            actionMode.a();
+        } else {
+            actionMode.b(String.valueOf(count));
+            actionMode.i();
+        }
+    }
+
+    private class InboxActionModeCallback implements b_2.a_2 {
+
+        @Override
+        public boolean a(b_2 mode, Menu menu) {
+
+            ((NotificationsActivity)getActivity()).hideToolbar();
+            // The status bar colour and the menu are set 200 ms later, after this method has
+            // already returned true.
+            new Handler().postDelayed(() -> {
+                ViewUtils.setStatusBarColor(getActivity(), R.color.colorPrimary);
+                mode.d().inflate(R.menu.menu_delete, menu);
+            }, 200);
+            return true;
+        }
+
+        @Override
+        public boolean b(b_2 mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public boolean a(b_2 mode, MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.action_delete:
+                    deleteSelected();
+                    mode.a();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        @Override
+        public void a(b_2 mode) {
+            adapter.clearSelection();
+            // Clearing the field lets the next startSelection begin a new action mode.
+            actionMode = null;
+            ViewUtils.setStatusBarColor(getActivity(), R.color.colorPrimary);
+            ((NotificationsActivity)getActivity()).focusToolbarDelayed();
+        }
+    }
+
+    private void removeSelected() {
+        for (int i = 0; i < selectedPositions.size(); i++) {
+            inboxes.remove(inboxes.get(selectedPositions.get(i)));
+        }
+        // The positions are cleared once used, so a later delete starts from the adapter's current
+        // selection.
+        selectedPositions.clear();
+        adapter.refresh();
+    }
+
+    private void loadInbox() {
+        progressBar.setVisibility(View.VISIBLE);
+        ApiRequests.getMessages(getContext(), data -> {
+            progressBar.setVisibility(View.GONE);
+            // A null result leaves the list unchanged. The progress bar is still hidden and the
+            // adapter still refreshed.
+            if (data != null) {
+                inboxes.addAll(data);
+            }
+            adapter.refresh();
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_inbox, container, false);
+        // Each view creation starts a new list, so loading again never appends to entries from an
+        // earlier view.
+        inboxes = new ArrayList<>();
+        adapter = new InboxAdapter(getContext(), inboxes);
+        initViews(view);
+        loadInbox();
+        return view;
+    }
+
+}

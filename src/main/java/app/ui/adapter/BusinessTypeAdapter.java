@@ -1,0 +1,99 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.util.CommonHelper;
+
+import com.kyfe.business.R;
+import com.garvazo.android.business.model.BusinessType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows business types as chips, using chips_item for every row.
+ */
+public class BusinessTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Typeface typeface;
+    private Context context;
+
+    public BusinessTypeAdapter(Context context, List<BusinessType> items) {
+        this.types = items;
+        this.typeface = CommonHelper.getRegularTypeface(context);
+        this.context = context;
+    }
+
+    /**
+     * Initializers run before the constructor body, so this empty list is always replaced by the
+     * constructor's items.
+     */
+    private List<BusinessType> types = new ArrayList<>();
+
+    // Interface
+    public interface OnBusinessTypeClickListener {
+        void onChipClick(View view, BusinessType type, int position);
+    }
+
+    private OnBusinessTypeClickListener listener;
+
+    public void setOnBusinessTypeClickListener(OnBusinessTypeClickListener listener) {
+        this.listener = listener;
+    }
+
+
+    public class ChipViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+        public TextView titleText;
+        public View container;
+
+        public ChipViewHolder(View v) {
+            super(v);
+            imageView =  v.findViewById(R.id.image);
+            titleText =  v.findViewById(R.id.type_title);
+
+            container =  v.findViewById(R.id.lyt_parent);
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chips_item, parent, false);
+
+        // The chip root must be a ViewGroup, or this cast throws.
+        CommonHelper.applyTypeface((ViewGroup) view, typeface);
+
+        return new ChipViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        // Always true, since onCreateViewHolder only creates ChipViewHolder.
+        if (holder instanceof ChipViewHolder) {
+
+            ChipViewHolder chip = (ChipViewHolder) holder;
+
+            BusinessType type = types.get(position);
+            chip.titleText.setText(type.toString());
+
+            // Clicks are ignored until a listener is set. A click reports the position from bind
+            // time and reads the item at that index at click time.
+            chip.container.setOnClickListener(view -> {if (listener != null) listener.onChipClick(view, types.get(position), position);});
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return types.size();
+    }
+}

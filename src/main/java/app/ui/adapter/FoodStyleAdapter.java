@@ -1,0 +1,98 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.util.CommonHelper;
+
+import com.kyfe.business.R;
+import com.garvazo.android.business.model.FoodStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows food styles as chips, using chips_item for every row.
+ */
+public class FoodStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Typeface typeface;
+    private Context context;
+
+    public FoodStyleAdapter(Context context, List<FoodStyle> items) {
+        this.styles = items;
+        this.typeface = CommonHelper.getRegularTypeface(context);
+        this.context = context;
+    }
+
+    /**
+     * Initializers run before the constructor body, so this empty list is always replaced by the
+     * constructor's items.
+     */
+    private List<FoodStyle> styles = new ArrayList<>();
+
+    // Interface
+    public interface OnFoodStyleClickListener {
+        void onChipClick(View view, FoodStyle style, int position);
+    }
+
+    private OnFoodStyleClickListener listener;
+
+    public void setOnFoodStyleClickListener(OnFoodStyleClickListener listener) {
+        this.listener = listener;
+    }
+
+    public class ChipViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+        public TextView titleText;
+        public View container;
+
+        public ChipViewHolder(View v) {
+            super(v);
+            imageView =  v.findViewById(R.id.image);
+            titleText =  v.findViewById(R.id.type_title);
+
+            container =  v.findViewById(R.id.lyt_parent);
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chips_item, parent, false);
+
+        // The chip root must be a ViewGroup, or this cast throws.
+        CommonHelper.applyTypeface((ViewGroup) view, typeface);
+
+        return new ChipViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        // Always true, since onCreateViewHolder only creates ChipViewHolder.
+        if (holder instanceof ChipViewHolder) {
+
+            ChipViewHolder chip = (ChipViewHolder) holder;
+
+            FoodStyle style = styles.get(position);
+            chip.titleText.setText(style.toString());
+
+            // Clicks are ignored until a listener is set. A click reports the position from bind
+            // time and reads the item at that index at click time.
+            chip.container.setOnClickListener(view -> {if (listener != null) listener.onChipClick(view, styles.get(position), position);});
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return styles.size();
+    }
+}

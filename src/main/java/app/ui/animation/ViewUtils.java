@@ -1,0 +1,61 @@
+package app.ui.animation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.core.widget.NestedScrollView;
+
+public class ViewUtils {
+
+    public static com.google.android.gms.maps.c_2
+    configureMap(com.google.android.gms.maps.c_2 map) {
+        map.a(1);
+        map.b().e(false);
+        map.b().a(true);
+        map.b().c(true);
+        map.b().f(true);
+        map.b().d(true);
+        map.b().b(true);
+        return map;
+    }
+
+    /**
+     * color is a resource id, not an ARGB value, because it goes through getResources().getColor.
+     * Below Lollipop nothing happens.
+     */
+    public static void setStatusBarColor(Activity context, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = context.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // Clearing translucent status is required for setStatusBarColor to show.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(context.getResources().getColor(color));
+        }
+    }
+
+    public static void loadImageResource(Context context, ImageView view, int res) {
+        // Any exception is swallowed, so on failure the view keeps its previous image.
+        try {
+            c.c.a.j_2<Drawable> request = c.c.a.c_2.b(context)
+                    .a(Integer.valueOf(res));
+            request.a(com.bumptech.glide.load.d.c.c_2.c());
+            request.a(view);
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Posted so the scroll runs after the view has been laid out.
+     */
+    public static void scrollToViewBottom(NestedScrollView scrollView, final View view) {
+        scrollView.post(new ScrollToViewRunnable(scrollView, view));
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.garvazo.android.business.model.delegate;
+
+import com.garvazo.android.business.model.Category;
+
+import java.util.List;
+
+/**
+ * Callbacks fired when a category request finishes, one nested interface per result shape.
+ */
+public interface CategoryDelegate {
+    interface listOfCategory {
+        void processFinished(List<Category> list);
+    }
+
+    /**
+     * Receives the id of the category just added.
+     */
+    interface addCategoryListener {
+        void processFinished(int categoryId);
+    }
+}

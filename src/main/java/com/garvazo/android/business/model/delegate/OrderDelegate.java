@@ -1,0 +1,18 @@
+package com.garvazo.android.business.model.delegate;
+
+import com.garvazo.android.business.model.Order;
+
+import java.util.List;
+
+/**
+ * Callbacks for order requests, split into list results and single-order results.
+ */
+public interface OrderDelegate {
+    interface listOfOrders {
+        void processFinished(List<Order> list);
+    }
+
+    interface oneOfOrders {
+        void processFinished(Order order);
+    }
+}

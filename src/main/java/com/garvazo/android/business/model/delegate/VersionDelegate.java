@@ -1,0 +1,12 @@
+package com.garvazo.android.business.model.delegate;
+
+import com.garvazo.android.business.model.Version;
+
+/**
+ * Receives the version result once the request finishes.
+ */
+public interface VersionDelegate {
+    interface versionListener {
+        void processFinished(Version version);
+    }
+}

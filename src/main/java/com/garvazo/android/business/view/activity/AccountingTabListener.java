@@ -1,0 +1,50 @@
+package com.garvazo.android.business.view.activity;
+
+import android.os.Handler;
+
+import app.ui.animation.ViewAnimations;
+
+import com.google.android.material.tabs.TabLayout;
+
+class AccountingTabListener implements TabLayout.c_2 {
+    final AccountingActivity activity;
+
+    AccountingTabListener(AccountingActivity accountingActivity) {
+        this.activity = accountingActivity;
+    }
+
+    @Override
+    public void a(TabLayout.f_2 tab) {
+    }
+
+    @Override
+    public void b(TabLayout.f_2 tab) {
+        // When the value is 2, addButton fades in after 100 ms. Any other value hides it at once.
+        if (tab.c() == 2) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ViewAnimations.fadeIn(AccountingTabListener.this.activity.addButton);
+                }
+            }, 100);
+        } else {
+            this.activity.addButton.setVisibility(8);
+        }
+        // This check is separate from the one above, so both buttons get their visibility set on
+        // every call. A value of 1 fades in addAccountButton.
+        if (tab.c() == 1) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ViewAnimations.fadeIn(AccountingTabListener.this.activity.addAccountButton);
+                }
+            }, 100);
+        } else {
+            this.activity.addAccountButton.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void c(TabLayout.f_2 tab) {
+    }
+}

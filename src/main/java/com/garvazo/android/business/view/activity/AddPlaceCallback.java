@@ -1,0 +1,23 @@
+package com.garvazo.android.business.view.activity;
+
+import app.ui.util.CommonHelper;
+
+class AddPlaceCallback implements CommonHelper.DualChoiceListener {
+    final AddPlaceActivity activity;
+
+    AddPlaceCallback(AddPlaceActivity addPlaceActivity) {
+        this.activity = addPlaceActivity;
+    }
+
+    @Override
+    public void onNegative() {
+    }
+
+    /**
+     * Only the positive choice acts, by opening login. The negative choice does nothing.
+     */
+    @Override
+    public void onPositive() {
+        this.activity.openLogin();
+    }
+}

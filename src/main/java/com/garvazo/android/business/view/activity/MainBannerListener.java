@@ -1,0 +1,20 @@
+package com.garvazo.android.business.view.activity;
+
+import android.view.View;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+class MainBannerListener implements BGABanner.c_2 {
+    final MainActivity activity;
+
+    MainBannerListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    /**
+     * This callback has an empty body, so the activity reacts to nothing from the banner.
+     */
+    @Override
+    public void a(BGABanner bGABanner, View view, Object obj, int i) {
+    }
+}

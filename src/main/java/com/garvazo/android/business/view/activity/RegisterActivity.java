@@ -1,0 +1,31 @@
+package com.garvazo.android.business.view.activity;
+
+import android.os.Bundle;
+
+import b.j.a.C;
+
+import app.business.fragment.SignUpFragment;
+
+import com.kyfe.business.R;
+import com.garvazo.android.business.view.base.LocaleActivity;
+
+public class RegisterActivity extends LocaleActivity {
+
+    /**
+     * Places SignUpFragment in R.id.container, so activity_register must contain a view with that
+     * id.
+     */
+    private void setupRegisterFragment() {
+        SignUpFragment signUpFragment = new SignUpFragment();
+        C transaction = getSupportFragmentManager().a();
+        transaction.a((int) R.id.container, signUpFragment);
+        transaction.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_register);
+        setupRegisterFragment();
+    }
+}

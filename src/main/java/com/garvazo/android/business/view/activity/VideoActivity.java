@@ -1,0 +1,25 @@
+package com.garvazo.android.business.view.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.o;
+
+import com.kyfe.business.R;
+
+import tcking.github.com.giraffeplayer2.VideoView;
+
+public class VideoActivity extends o {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_video);
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        String stringExtra = getIntent().getStringExtra("video_url");
+        // Without the video_url extra there is nothing to play, so the activity closes right away.
+        if (stringExtra != null) {
+            videoView.a(stringExtra).getPlayer().start();
+        } else {
+            finish();
+        }
+    }
+}
