@@ -2,8 +2,8 @@ package app.api.client;
 
 import android.content.Context;
 
-import c.f.a.a.C;
-import c.f.a.a.t;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import app.api.client.callback.ResponseCallback;
 import app.ui.util.CommonHelper;
 
@@ -26,7 +26,7 @@ public class BackendClient {
         this.context = context;
     }
 
-    public void getFromBusiness(final String url, final C parameters,
+    public void getFromBusiness(final String url, final RequestParams parameters,
                                 final HashMap<String, String> headers) {
         // When offline, the same call is handed to runWhenConnected. Re-entry checks the network
         // again, so the call may be deferred more than once.
@@ -40,7 +40,7 @@ public class BackendClient {
         }
     }
 
-    public void getFromApi(final String url, final C parameters,
+    public void getFromApi(final String url, final RequestParams parameters,
                            final HashMap<String, String> headers) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             CommonHelper.runWhenConnected(context, () -> {
@@ -52,7 +52,7 @@ public class BackendClient {
         }
     }
 
-    public void postToBusiness(final String url, final C parameters,
+    public void postToBusiness(final String url, final RequestParams parameters,
                                final HashMap<String, String> headers) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             CommonHelper.runWhenConnected(context, () -> {
@@ -64,7 +64,7 @@ public class BackendClient {
         }
     }
 
-    public void postToApi(final String url, final C parameters,
+    public void postToApi(final String url, final RequestParams parameters,
                           final HashMap<String, String> headers) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             CommonHelper.runWhenConnected(context, () -> {
@@ -72,7 +72,7 @@ public class BackendClient {
             });
         } else {
             // A new handler per request, so concurrent requests never share handler state.
-            t handler = new ApiPostHandler(BackendClient.this);
+            JsonHttpResponseHandler handler = new ApiPostHandler(BackendClient.this);
             ApiRequests.postToApi(url, parameters, handler, headers);
         }
     }

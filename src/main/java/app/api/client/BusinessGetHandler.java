@@ -1,6 +1,8 @@
 package app.api.client;
 
-import c.f.a.a.t;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * Routes each response overload to exactly one ResponseCallback method on the owning client, after
  * the base class has run.
  */
-class BusinessGetHandler extends t {
+class BusinessGetHandler extends JsonHttpResponseHandler {
 
     final BackendClient client;
 
@@ -18,38 +20,38 @@ class BusinessGetHandler extends t {
     }
 
     @Override
-    public void a(int statusCode, d.a.a.a.e_2[] headers, String response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, String response) {
+        super.onSuccess(statusCode, headers, response);
         client.callback.handleString(response);
     }
 
     @Override
-    public void a(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable e) {
-        super.a(statusCode, headers, responseString, e);
-        client.callback.handleStringError(responseString, responseString);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+        super.onFailure(statusCode, headers, responseString, e);
+        client.callback.handleStringError(responseString, e.getMessage());
     }
 
     @Override
-    public void a(int statusCode, d.a.a.a.e_2[] headers, Throwable e, JSONArray errorResponse) {
-        super.a(statusCode, headers, e, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, e, errorResponse);
         client.callback.handleArrayError(errorResponse, e.getMessage());
     }
 
     @Override
-    public void a(int statusCode, d.a.a.a.e_2[] headers, Throwable e, JSONObject errorResponse) {
-        super.a(statusCode, headers, e, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, e, errorResponse);
         client.callback.handleObjectError(errorResponse, e.getMessage());
     }
 
     @Override
-    public void a(int statusCode, d.a.a.a.e_2[] headers, JSONArray response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        super.onSuccess(statusCode, headers, response);
         client.callback.handleArray(response);
     }
 
     @Override
-    public void a(int statusCode, d.a.a.a.e_2[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         client.callback.handleObject(response);
     }
 }

@@ -66,7 +66,7 @@ public class AccountingFragment extends BaseFragment {
 
             if (feed != null) {
                 accountings.addAll(feed);
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
                 // The empty-state view appears only for a non-null, empty feed.
                 if (feed.size() == 0) {

@@ -22,7 +22,7 @@ import app.ui.animation.ViewAnimations;
 import app.ui.adapter.BankAccountAdapter;
 import app.ui.util.CommonHelper;
 
-import c.f.a.a.C;
+import com.loopj.android.http.RequestParams;
 
 import com.kyfe.business.R;
 import com.garvazo.android.business.model.Account;
@@ -67,13 +67,13 @@ public class BanksFragment extends BaseFragment {
      * Request body for adding an account. The key strings are sent as written, so renaming one
      * changes the request.
      */
-    private C toParams(Account item) {
-        C params = new C();
-        params.a("bankname", item.getBank_name());
-        params.a("owner_name", item.getOwner_name());
-        params.a("card_number", item.getCard_number());
-        params.a("account_number", item.getAccount_number());
-        params.a("shaba_number", item.getShaba_number());
+    private RequestParams toParams(Account item) {
+        RequestParams params = new RequestParams();
+        params.put("bankname", item.getBank_name());
+        params.put("owner_name", item.getOwner_name());
+        params.put("card_number", item.getCard_number());
+        params.put("account_number", item.getAccount_number());
+        params.put("shaba_number", item.getShaba_number());
         return params;
     }
 
@@ -96,7 +96,7 @@ public class BanksFragment extends BaseFragment {
             if (accountId > 0) {
                 account.setId(accountId);
                 accounts.add(account);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 dialog.dismiss();
                 // Clears the empty-state view that an empty initial load may have shown.
                 noFeedLayout.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class BanksFragment extends BaseFragment {
 
             if (accountsList != null) {
                 accounts.addAll(accountsList);
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
                 if (accountsList.size() == 0) {
                     noFeedLayout.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.CartAdapter;
-import c.h.i_2;
+import com.orm.SugarRecord;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -52,13 +52,13 @@ public class CartFragment extends BaseFragment {
      */
     final void increaseQuantity(CartOrderItem cartItem) {
 
-        CartOrderItem item = i_2.findById(CartOrderItem.class, cartItem.getId());
+        CartOrderItem item = SugarRecord.findById(CartOrderItem.class, cartItem.getId());
 
         if (item != null) {
             item.setQuantity(cartItem.getQuantity() + 1);
             item.save();
             items.set(items.indexOf(cartItem), item);
-            cartAdapter.g();
+            cartAdapter.notifyDataSetChanged();
             updateTotal();
         }
     }
@@ -93,17 +93,17 @@ public class CartFragment extends BaseFragment {
 
         // Order items are written before the cart records are deleted, so the cart is emptied only
         // after its contents are stored.
-        i_2.saveInTx(localOrderItems);
-        i_2.deleteAll(CartOrderItem.class);
+        SugarRecord.saveInTx(localOrderItems);
+        SugarRecord.deleteAll(CartOrderItem.class);
         items.clear();
-        cartAdapter.g();
+        cartAdapter.notifyDataSetChanged();
         CustomToast.showToast(getActivity(), getResources().getString(R.string.order_done));
         getActivity().onBackPressed();
     }
 
     private void initViews(View view) {
 
-        bottomSheetBehavior = BottomSheetBehavior.b(view.findViewById(R.id.bottom_sheet));
+        bottomSheetBehavior = BottomSheetBehavior.from(view.findViewById(R.id.bottom_sheet));
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         totalText = view.findViewById(R.id.total_tv);
@@ -119,7 +119,7 @@ public class CartFragment extends BaseFragment {
 
     final void decreaseQuantity(CartOrderItem cartItem) {
 
-        CartOrderItem item = i_2.findById(CartOrderItem.class, cartItem.getId());
+        CartOrderItem item = SugarRecord.findById(CartOrderItem.class, cartItem.getId());
 
         if (item != null) {
             // A quantity of 1 is deleted instead of being lowered to 0.
@@ -133,7 +133,7 @@ public class CartFragment extends BaseFragment {
                 items.remove(cartItem);
             }
 
-            cartAdapter.g();
+            cartAdapter.notifyDataSetChanged();
             updateTotal();
         }
     }
@@ -162,7 +162,7 @@ public class CartFragment extends BaseFragment {
     final void removeItem(CartOrderItem cartItem) {
         cartItem.delete();
         items.remove(cartItem);
-        cartAdapter.g();
+        cartAdapter.notifyDataSetChanged();
         updateTotal();
     }
 
@@ -173,8 +173,8 @@ public class CartFragment extends BaseFragment {
 
     private void showPaymentSheet() {
 
-        if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         View view = getLayoutInflater().inflate(R.layout.payment_sheet_list, null);
@@ -207,7 +207,7 @@ public class CartFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_cart_list, container, false);
         // Items must be loaded before the adapter is created and before initViews binds that
         // adapter.
-        items = i_2.listAll(CartOrderItem.class);
+        items = SugarRecord.listAll(CartOrderItem.class);
         cartAdapter = new CartAdapter(getContext(), items);
         initViews(view);
         setupListeners();

@@ -110,7 +110,7 @@ public class CheckoutFragment extends BaseFragment {
 
             if (items != null) {
                 checkouts.addAll(items);
-                adapter.g();
+                adapter.notifyDataSetChanged();
 
                 if (items.size() == 0) {
                     noFeedLayout.setVisibility(View.VISIBLE);
@@ -178,6 +178,8 @@ public class CheckoutFragment extends BaseFragment {
         // Accounts are fetched only while the kept list is empty.
         if (accounts.size() == 0) {
             loadAccounts();
+        } else {
+            populateSpinner();
         }
 
     }

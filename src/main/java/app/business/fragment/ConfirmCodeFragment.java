@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.j.a.C;
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiRequests;
 import app.ui.animation.CountdownTimer;
@@ -103,7 +103,7 @@ public class ConfirmCodeFragment extends BaseFragment {
     }
 
     private void showNextStep(String token) {
-        h_2 fragment = new RegisterFragment();
+        Fragment fragment = new RegisterFragment();
         Bundle args = new Bundle();
         // The number and the server token are passed on under the keys "mobile_number" and
         // "securitycode".
@@ -111,11 +111,11 @@ public class ConfirmCodeFragment extends BaseFragment {
         args.putString("securitycode", token);
         fragment.setArguments(args);
 
-        C ft = getFragmentManager().a();
-        ft.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        ft.a((String) null);
-        ft.a(R.id.container, fragment);
-        ft.a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+        ft.addToBackStack((String) null);
+        ft.replace(R.id.container, fragment);
+        ft.commit();
     }
 
     private void setupListeners() {
@@ -152,9 +152,9 @@ public class ConfirmCodeFragment extends BaseFragment {
         initViews(view);
         setupListeners();
         // Get an instance of SmsRetrieverClient, used to start listening for a matching SMS message
-        c.e.a.a.f.h_2<Void> task = c.e.a.a.a.a.a.a_2.a(getContext()).d();
-        task.a(new SmsSuccessListener(this));
-        task.a(new SmsFailureListener(this));
+        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(getContext()).startSmsRetriever();
+        task.addOnSuccessListener(new SmsSuccessListener(this));
+        task.addOnFailureListener(new SmsFailureListener(this));
         // The receiver is only created here. It is registered in onResume and unregistered in
         // onPause, and those two calls must stay paired.
         smsReceiver = new SmsCodeReceiver();
@@ -235,7 +235,7 @@ public class ConfirmCodeFragment extends BaseFragment {
 
                 // Only statuses 0 and 15 are handled. Any other value falls through and does
                 // nothing.
-                switch (status.e()) {
+                switch (status.getStatusCode()) {
                     case 0:
                         // Get SMS message contents
                         String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");

@@ -16,7 +16,7 @@ class CountdownListener implements CountdownTimer.TickListener {
     }
 
     @Override
-    public void onTick2(long ms) {
+    public void onTimerTick(long ms) {
 
         // Splits the remaining time into whole minutes and leftover seconds. For example, 125000
         // ms gives 2 minutes and 5 seconds.
@@ -39,7 +39,7 @@ class CountdownListener implements CountdownTimer.TickListener {
      * text.
      */
     @Override
-    public void onFinish2() {
+    public void onTimerFinish() {
         fragment.requestVoiceCall();
         fragment.callCountDownMsg.setText(fragment.getResources().getString(R.string.calling_you));
     }

@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.j.a.C;
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiRequests;
 import app.ui.util.CommonHelper;
@@ -47,16 +47,16 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     private void openResetFragment() {
-        // The cast throws ClassCastException if the hosting context is not of type o.
-        o activity = (o) getContext();
-        C ft = activity.getSupportFragmentManager().a();
-        h_2 fragment = new RestoreConfirmFragment();
+        // The cast throws ClassCastException if the hosting context is not of type AppCompatActivity.
+        AppCompatActivity activity = (AppCompatActivity) getContext();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        Fragment fragment = new RestoreConfirmFragment();
         Bundle args = new Bundle();
         args.putString("mobile_number", getFullPhoneNumber());
         fragment.setArguments(args);
-        ft.a(R.id.container, fragment);
-        ft.a(RestoreConfirmFragment.class.getName());
-        ft.a();
+        ft.replace(R.id.container, fragment);
+        ft.addToBackStack(RestoreConfirmFragment.class.getName());
+        ft.commit();
     }
 
     private void sendRecoveryCode() {

@@ -1,13 +1,13 @@
 package app.business.fragment;
 
 import com.pchmn.materialchips.ChipsInput;
-import com.pchmn.materialchips.b.b_2;
+import com.pchmn.materialchips.model.ChipInterface;
 
 /**
  * Mirrors chip additions and removals into owner.selectedDeliveryCategories. The new size and
  * typed chip names are ignored.
  */
-class FourthChipListener implements ChipsInput.b_2 {
+class FourthChipListener implements ChipsInput.ChipsListener {
     final InformationFragment owner;
 
     FourthChipListener(InformationFragment owner) {
@@ -15,17 +15,17 @@ class FourthChipListener implements ChipsInput.b_2 {
     }
 
     @Override
-    public void a(CharSequence chipName) {
+    public void onTextChanged(CharSequence chipName) {
 
     }
 
     @Override
-    public void a(b_2 chip, int newSize) {
+    public void onChipAdded(ChipInterface chip, int newSize) {
         owner.selectedDeliveryCategories.add(chip);
     }
 
     @Override
-    public void b(b_2 chip, int newSize) {
+    public void onChipRemoved(ChipInterface chip, int newSize) {
         owner.selectedDeliveryCategories.remove(chip);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.d.b_2;
-import b.j.a.h_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
 
 import app.api.ApiRequests;
 import app.ui.animation.ViewUtils;
@@ -34,12 +34,12 @@ import org.json.JSONArray;
  * Inbox list with multi-select archiving. The adapter and this fragment share the same inboxes
  * list instance.
  */
-public class InboxFragment extends h_2 {
+public class InboxFragment extends Fragment {
 
     private RecyclerView recyclerView;
     InboxAdapter adapter;
     private List<Inbox> inboxes;
-    private b_2 actionMode;
+    private ActionMode actionMode;
     private InboxActionModeCallback actionCallback;
     private ProgressBar progressBar;
     List<Integer> selectedPositions = new ArrayList<>();
@@ -48,7 +48,7 @@ public class InboxFragment extends h_2 {
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress_bar);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new ListDividerDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 1));
         recyclerView.setHasFixedSize(true);
         // The adapter has to exist before this runs. onCreateView builds it just before calling
         // initViews.
@@ -64,7 +64,7 @@ public class InboxFragment extends h_2 {
                 // The item must still be in inboxes when the callback runs. If it is not, indexOf
                 // returns -1 and set throws.
                 inboxes.set(inboxes.indexOf(item), item);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
         // The sheet opens at once, without waiting for the read request to finish.
@@ -72,7 +72,7 @@ public class InboxFragment extends h_2 {
         Bundle arg = new Bundle();
         arg.putSerializable("inbox", item);
         fragment.setArguments(arg);
-        fragment.a(getActivity().getSupportFragmentManager(), "dialog");
+        fragment.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 
     final void startSelection(int position) {
@@ -109,39 +109,39 @@ public class InboxFragment extends h_2 {
         // A count of zero takes a different path from a non-zero count. A non-zero count is passed
         // on as its decimal string.
         if (count == 0) {
-            actionMode.a();
+            actionMode.finish();
         } else {
-            actionMode.b(String.valueOf(count));
-            actionMode.i();
+            actionMode.setTitle(String.valueOf(count));
+            actionMode.invalidate();
         }
     }
 
-    private class InboxActionModeCallback implements b_2.a_2 {
+    private class InboxActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
             ((NotificationsActivity)getActivity()).hideToolbar();
             // The status bar colour and the menu are set 200 ms later, after this method has
             // already returned true.
             new Handler().postDelayed(() -> {
                 ViewUtils.setStatusBarColor(getActivity(), R.color.colorPrimary);
-                mode.d().inflate(R.menu.menu_delete, menu);
+                mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
             }, 200);
             return true;
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
                     deleteSelected();
-                    mode.a();
+                    mode.finish();
                     return true;
                 default:
                     return false;
@@ -149,7 +149,7 @@ public class InboxFragment extends h_2 {
         }
 
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             adapter.clearSelection();
             // Clearing the field lets the next startSelection begin a new action mode.
             actionMode = null;
@@ -159,13 +159,13 @@ public class InboxFragment extends h_2 {
     }
 
     private void removeSelected() {
-        for (int i = 0; i < selectedPositions.size(); i++) {
+        for (int i = selectedPositions.size() - 1; i >= 0; i--) {
             inboxes.remove(inboxes.get(selectedPositions.get(i)));
         }
         // The positions are cleared once used, so a later delete starts from the adapter's current
         // selection.
         selectedPositions.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadInbox() {
@@ -177,7 +177,7 @@ public class InboxFragment extends h_2 {
             if (data != null) {
                 inboxes.addAll(data);
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         });
     }
 

@@ -23,10 +23,10 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.j_2;
-import c.c.a.f.e_2;
-import c.f.a.a.C;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.loopj.android.http.RequestParams;
 import app.api.ApiRequests;
 import app.ui.util.CommonHelper;
 import app.ui.animation.ViewUtils;
@@ -35,7 +35,7 @@ import app.ui.animation.ImagePicker;
 import app.ui.adapter.BusinessTypeAdapter;
 import app.ui.adapter.PlaceCategoryAdapter;
 import app.ui.adapter.FoodStyleAdapter;
-import g.a.a.a_2;
+import me.echodev.resizer.Resizer;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.kyfe.business.R;
@@ -48,7 +48,7 @@ import com.garvazo.android.business.view.activity.SplashActivity;
 import com.garvazo.android.business.view.base.BaseFragment;
 import com.nihaskalam.progressbuttonlibrary.CircularProgressButton;
 import com.pchmn.materialchips.ChipsInput;
-import com.pchmn.materialchips.b.b_2;
+import com.pchmn.materialchips.model.ChipInterface;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -72,11 +72,11 @@ public class InformationFragment extends BaseFragment {
      * buildRequest, saveToGlobal and the JSON and id builders, so they must hold the chips the
      * user currently has selected.
      */
-    List<b_2> selectedCategories;
-    List<b_2> selectedCuisines;
-    List<b_2> selectedDeliveryCategories;
+    List<ChipInterface> selectedCategories;
+    List<ChipInterface> selectedCuisines;
+    List<ChipInterface> selectedDeliveryCategories;
     
-    List<b_2> selectedTypes;
+    List<ChipInterface> selectedTypes;
     private List<BusinessType> businessTypes;
     private ImageButton businessTypeButton;
     private ProgressBar businessTypeProgress;
@@ -157,8 +157,8 @@ public class InformationFragment extends BaseFragment {
         this.logoLayout = view.findViewById(R.id.lyt_logo);
         this.profileProgress = (ProgressBar) view.findViewById(R.id.profile_progressBar);
         this.coverProgress = (ProgressBar) view.findViewById(R.id.cover_progressBar);
-        ViewAnimations.init(this.coverLayout);
-        ViewAnimations.init(this.logoLayout);
+        ViewAnimations.hideInstantly(this.coverLayout);
+        ViewAnimations.hideInstantly(this.logoLayout);
         this.coverImageView = (ImageView) view.findViewById(R.id.cover_imageView);
         this.logoImageView = (ImageView) view.findViewById(R.id.logo_imageView);
         this.saveButton = (CircularProgressButton) view.findViewById(R.id.save_btn);
@@ -188,8 +188,8 @@ public class InformationFragment extends BaseFragment {
         LinearLayout deliveryDescParent = (LinearLayout) view.findViewById(R.id.deliverydesc_lyt);
         // The text fields are filled from Global.baseInformation, which onViewCreated has already
         // checked for null. getAddress() must also be non-null.
-        this.phoneInput.setText(CommonHelper.formatPhone(Global.baseInformation.getPhone()));
-        this.orderPhoneInput.setText(CommonHelper.formatPhone(Global.baseInformation.getPhoneorder()));
+        this.phoneInput.setText(CommonHelper.stripCountryCode(Global.baseInformation.getPhone()));
+        this.orderPhoneInput.setText(CommonHelper.stripCountryCode(Global.baseInformation.getPhoneorder()));
         this.deliveryCostInput.setText(String.valueOf(Global.baseInformation.getDeliveryprice()));
         this.minOrderPriceInput.setText(String.valueOf(Global.baseInformation.getMinorderprice()));
         if (!TextUtils.isEmpty(Global.baseInformation.getEmail())) {
@@ -251,12 +251,12 @@ public class InformationFragment extends BaseFragment {
         this.foodStyleButton.setOnClickListener(view -> showFoodStyleDialog());
         this.categoryButton.setOnClickListener(view -> showCategoryDialog());
         this.deliveryCategoryButton.setOnClickListener(view -> showDeliveryCategoryDialog());
-        this.typeChipsInput.a(new FirstChipListener(this));
+        this.typeChipsInput.addChipsListener(new FirstChipListener(this));
         this.styleChipsInput
-                .a(new SecondChipListener(this));
-        this.categoryChipsInput.a(new ThirdChipListener(this));
+                .addChipsListener(new SecondChipListener(this));
+        this.categoryChipsInput.addChipsListener(new ThirdChipListener(this));
         this.deliveryCategoryChipsInput
-                .a(new FourthChipListener(this));
+                .addChipsListener(new FourthChipListener(this));
     }
 
     /**
@@ -315,13 +315,13 @@ public class InformationFragment extends BaseFragment {
     }
 
     private void loadLogo(String src) {
-        e_2 opt = new e_2();
-        opt.b();
+        RequestOptions opt = new RequestOptions();
+        opt.centerCrop();
 
-        j_2<Drawable> imageRequestBuilder = c_2.b(getContext()).a(src);
-        imageRequestBuilder.a(new ImageLoadListener(this));
-        imageRequestBuilder.a(opt);
-        imageRequestBuilder.a(this.logoImageView);
+        RequestBuilder<Drawable> imageRequestBuilder = Glide.with(getContext()).load(src);
+        imageRequestBuilder.addListener(new ImageLoadListener(this));
+        imageRequestBuilder.apply(opt);
+        imageRequestBuilder.into(this.logoImageView);
     }
 
     /**
@@ -347,19 +347,19 @@ public class InformationFragment extends BaseFragment {
      */
     private void uploadImage(Uri uri, final ChangeImageType changeImageType) {
         File file = new File(uri.getPath());
-        a_2 imageCompressor = null;
+        Resizer imageCompressor = null;
         File imageFile = null;
         // If any step here throws IOException, imageFile stays null and is still passed on to the
         // upload.
         try {
-            imageCompressor = new a_2(getActivity());
-            imageCompressor.b(1080);
-            imageCompressor.a(75);
-            imageCompressor.c("JPEG");
-            imageCompressor.b("resized_image");
-            imageCompressor.a(getActivity().getCacheDir().getPath());
-            imageCompressor.a(file);
-            imageFile = imageCompressor.a();
+            imageCompressor = new Resizer(getActivity());
+            imageCompressor.setTargetLength(1080);
+            imageCompressor.setQuality(75);
+            imageCompressor.setOutputFormat("JPEG");
+            imageCompressor.setOutputFilename("resized_image");
+            imageCompressor.setOutputDirPath(getActivity().getCacheDir().getPath());
+            imageCompressor.setSourceImage(file);
+            imageFile = imageCompressor.getResizedFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -389,12 +389,12 @@ public class InformationFragment extends BaseFragment {
     private void toggleEditMode(FloatingActionButton floatingActionButton) {
         isEditing = !isEditing;
         if (isEditing) {
-            ViewAnimations.show(this.logoLayout);
-            ViewAnimations.show(this.coverLayout);
+            ViewAnimations.slideIn(this.logoLayout);
+            ViewAnimations.slideIn(this.coverLayout);
             floatingActionButton.setImageResource(R.drawable.ic_action_cancel_white_24dp);
         } else {
-            ViewAnimations.hide(this.logoLayout);
-            ViewAnimations.hide(this.coverLayout);
+            ViewAnimations.slideOut(this.logoLayout);
+            ViewAnimations.slideOut(this.coverLayout);
             floatingActionButton.setImageResource(R.drawable.ic_menu_camera);
         }
     }
@@ -406,7 +406,7 @@ public class InformationFragment extends BaseFragment {
     private void loadCoverImage() {
         if (Global.baseInformation.getCover() != null && Global.baseInformation.getCover().size() > 0) {
             String coverURL = Global.baseInformation.getCover().get("960orig");
-            CommonHelper.loadImage(getContext(), this.coverImageView, coverURL);
+            CommonHelper.loadImageUrl(getContext(), this.coverImageView, coverURL);
         }
     }
 
@@ -420,7 +420,7 @@ public class InformationFragment extends BaseFragment {
      * This shows the cropped file straight away, before the upload finishes.
      */
     private void showLocalImage(ImageView imageView, Uri uri) {
-        c_2.b(getContext()).a(new File(uri.getPath())).a(imageView);
+        Glide.with(getContext()).load(new File(uri.getPath())).into(imageView);
     }
 
     /**
@@ -467,7 +467,7 @@ public class InformationFragment extends BaseFragment {
         List<String> types = new ArrayList<>();
         // Types are stored as slugs because restoreBusinessTypeChips matches on slug. Cuisines and
         // categories are stored as integer ids because their restore methods match on id.
-        for (b_2 type : selectedTypes) {
+        for (ChipInterface type : selectedTypes) {
             types.add(type.getInfo());
         }
         Global.baseInformation.setTypes(types);
@@ -475,7 +475,7 @@ public class InformationFragment extends BaseFragment {
 
         // convert cuisines id chips to list of integers for save to the global object :/
         List<Integer> cuisines = new ArrayList<>();
-        for (b_2 cuisine : selectedCuisines) {
+        for (ChipInterface cuisine : selectedCuisines) {
             // A chip id whose text is not an integer throws NumberFormatException here, after the
             // server has already accepted the save.
             cuisines.add(Integer.parseInt(cuisine.getId().toString()));
@@ -485,14 +485,14 @@ public class InformationFragment extends BaseFragment {
 
         // convert categories id chips to list of integers for save to the global object :/
         List<Integer> categories = new ArrayList<>();
-        for (b_2 category : selectedCategories) {
+        for (ChipInterface category : selectedCategories) {
             categories.add(Integer.parseInt(category.getId().toString()));
         }
         Global.baseInformation.setCategories(categories);
 
         // convert delivery categories id chips to list of integers for save to the global object :/
         List<Integer> deliveryCategories = new ArrayList<>();
-        for (b_2 category : selectedDeliveryCategories) {
+        for (ChipInterface category : selectedDeliveryCategories) {
             deliveryCategories.add(Integer.parseInt(category.getId().toString()));
         }
         Global.baseInformation.setDelivery_categories(deliveryCategories);
@@ -515,13 +515,13 @@ public class InformationFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         BusinessTypeAdapter areaAdapter = new BusinessTypeAdapter(getContext(), this.businessTypes);
         recyclerView.setAdapter(areaAdapter);
-        areaAdapter.setOnItemClickListener((view, obj, position) -> {
+        areaAdapter.setOnBusinessTypeClickListener((view, obj, position) -> {
             // restoreBusinessTypeChips passes the same id, label and slug, so picked and restored
             // chips look alike.
-            typeChipsInput.a(obj.getId(), null, obj.toString(), obj.getSlug());
+            typeChipsInput.addChip(obj.getId(), null, obj.toString(), obj.getSlug());
             dialog.dismiss();
         });
-        CommonHelper.applyFont((ViewGroup) dialog.findViewById(android.R.id.content), getContext(), "fonts/iran_sans_mobile.ttf");
+        CommonHelper.applyFontFromAssets((ViewGroup) dialog.findViewById(android.R.id.content), getContext(), "fonts/iran_sans_mobile.ttf");
         dialog.show();
         dialog.getWindow().setAttributes(lp);
     }
@@ -541,11 +541,11 @@ public class InformationFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         FoodStyleAdapter areaAdapter = new FoodStyleAdapter(getContext(), this.foodStyles);
         recyclerView.setAdapter(areaAdapter);
-        areaAdapter.setOnItemClickListener((view, obj, position) -> {
-            styleChipsInput.a(obj.getId(), null, obj.toString(), obj.getSlug());
+        areaAdapter.setOnFoodStyleClickListener((view, obj, position) -> {
+            styleChipsInput.addChip(obj.getId(), null, obj.toString(), obj.getSlug());
             dialog.hide();
         });
-        CommonHelper.applyFont((ViewGroup) dialog.findViewById(android.R.id.content), getContext(), "fonts/iran_sans_mobile.ttf");
+        CommonHelper.applyFontFromAssets((ViewGroup) dialog.findViewById(android.R.id.content), getContext(), "fonts/iran_sans_mobile.ttf");
         dialog.show();
         dialog.getWindow().setAttributes(lp);
     }
@@ -565,12 +565,12 @@ public class InformationFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         PlaceCategoryAdapter categoryAdapter = new PlaceCategoryAdapter(getActivity(), this.categories);
         recyclerView.setAdapter(categoryAdapter);
-        categoryAdapter.setOnItemClickListener((view, obj, position) -> {
+        categoryAdapter.setOnPlaceCategoryClickListener((view, obj, position) -> {
             // Categories carry an empty slug, since only their ids are sent.
-            categoryChipsInput.a(obj.getId(), null, obj.toString(), "");
+            categoryChipsInput.addChip(obj.getId(), null, obj.toString(), "");
             dialog.hide();
         });
-        CommonHelper.applyFont((ViewGroup) dialog.findViewById(android.R.id.content), getActivity(), "fonts/iran_sans_mobile.ttf");
+        CommonHelper.applyFontFromAssets((ViewGroup) dialog.findViewById(android.R.id.content), getActivity(), "fonts/iran_sans_mobile.ttf");
         dialog.show();
         dialog.getWindow().setAttributes(lp);
     }
@@ -590,11 +590,11 @@ public class InformationFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         PlaceCategoryAdapter categoryAdapter = new PlaceCategoryAdapter(getActivity(), this.deliveryCategories);
         recyclerView.setAdapter(categoryAdapter);
-        categoryAdapter.setOnItemClickListener((view, obj, position) -> {
-            deliveryCategoryChipsInput.a(obj.getId(), null, obj.toString(), "");
+        categoryAdapter.setOnPlaceCategoryClickListener((view, obj, position) -> {
+            deliveryCategoryChipsInput.addChip(obj.getId(), null, obj.toString(), "");
             dialog.dismiss();
         });
-        CommonHelper.applyFont((ViewGroup) dialog.findViewById(android.R.id.content), getActivity(), "fonts/iran_sans_mobile.ttf");
+        CommonHelper.applyFontFromAssets((ViewGroup) dialog.findViewById(android.R.id.content), getActivity(), "fonts/iran_sans_mobile.ttf");
         dialog.show();
         dialog.getWindow().setAttributes(lp);
     }
@@ -620,7 +620,7 @@ public class InformationFragment extends BaseFragment {
         if (scrollView == null && requestable == null) {
             return true;
         }
-        ViewUtils.scrollToView(scrollView, requestable);
+        ViewUtils.scrollToViewBottom(scrollView, requestable);
         return false;
     }
 
@@ -672,7 +672,7 @@ public class InformationFragment extends BaseFragment {
      */
     private String buildTypesJson() {
         JSONArray jsonArray = new JSONArray();
-        for (b_2 chip : selectedTypes) {
+        for (ChipInterface chip : selectedTypes) {
             JSONObject jObjSlug = new JSONObject();
 
             try {
@@ -688,7 +688,7 @@ public class InformationFragment extends BaseFragment {
 
     private String buildCuisinesJson() {
         JSONArray jsonArray = new JSONArray();
-        for (b_2 category : selectedCuisines) {
+        for (ChipInterface category : selectedCuisines) {
             JSONObject jObjSlug = new JSONObject();
 
             try {
@@ -727,8 +727,8 @@ public class InformationFragment extends BaseFragment {
         return categories.toString();
     }
 
-    private C buildRequest() {
-        new c.e.b.o();
+    private RequestParams buildRequest() {
+        new com.google.gson.Gson();
         String typesJson = buildTypesJson();
         String cuisinesJson = buildCuisinesJson();
         String phone = this.phoneInput.getText().toString();
@@ -743,31 +743,31 @@ public class InformationFragment extends BaseFragment {
         String deliveryCost = this.deliveryCostInput.getText().toString();
         String minOrderPrice = this.minOrderPriceInput.getText().toString();
         String address = this.addressInput.getText().toString();
-        C params = new C();
-        params.a("typeslist", typesJson);
-        params.a("cuisineslist", cuisinesJson);
+        RequestParams params = new RequestParams();
+        params.put("typeslist", typesJson);
+        params.put("cuisineslist", cuisinesJson);
         // The code is prefixed with its "+" removed, for example "+98" and "123" give "98123". An
         // empty number sends "" without the code.
         if (!TextUtils.isEmpty(phone)) {
-            params.a("phone", phoneCode.replace("+", "") + phone);
+            params.put("phone", phoneCode.replace("+", "") + phone);
         } else {
-            params.a("phone", "");
+            params.put("phone", "");
         }
         if (!TextUtils.isEmpty(orderPhone)) {
-            params.a("phoneorder", orderPhoneCode.replace("+", "") + orderPhone);
+            params.put("phoneorder", orderPhoneCode.replace("+", "") + orderPhone);
         } else {
-            params.a("phoneorder", "");
+            params.put("phoneorder", "");
         }
-        params.a("website", "");
-        params.a("email", email);
-        params.a("description", description);
-        params.a("deliverydescription", deliveryDesc);
-        params.a("instagram", instagram);
-        params.a("deliveryprice", deliveryCost);
-        params.a("address", address);
-        params.a("minorderprice", minOrderPrice);
+        params.put("website", "");
+        params.put("email", email);
+        params.put("description", description);
+        params.put("deliverydescription", deliveryDesc);
+        params.put("instagram", instagram);
+        params.put("deliveryprice", deliveryCost);
+        params.put("address", address);
+        params.put("minorderprice", minOrderPrice);
         // Categories and delivery categories travel together in this single field.
-        params.a("categories", buildCategoryIds());
+        params.put("categories", buildCategoryIds());
         return params;
     }
 
@@ -777,7 +777,7 @@ public class InformationFragment extends BaseFragment {
         for (Integer id : Global.baseInformation.getCategories()) {
             for (PlaceCategory category : this.categories) {
                 if (Integer.parseInt(category.getId().toString()) == id) {
-                    this.categoryChipsInput.a(category.getId(), null, category.toString(), "");
+                    this.categoryChipsInput.addChip(category.getId(), null, category.toString(), "");
                 }
             }
         }
@@ -787,7 +787,7 @@ public class InformationFragment extends BaseFragment {
         for (Integer id : Global.baseInformation.getDelivery_categories()) {
             for (PlaceCategory category : this.deliveryCategories) {
                 if (Integer.parseInt(category.getId().toString()) == id) {
-                    this.deliveryCategoryChipsInput.a(category.getId(), null, category.toString(), "");
+                    this.deliveryCategoryChipsInput.addChip(category.getId(), null, category.toString(), "");
                 }
             }
         }
@@ -799,8 +799,8 @@ public class InformationFragment extends BaseFragment {
     private void restoreFoodStyleChips() {
         for (FoodStyle foodStyle : this.foodStyles) {
             for (Integer id : Global.baseInformation.getCuisines()) {
-                if (foodStyle.getId() == id) {
-                    this.styleChipsInput.a(foodStyle.getId(), null, foodStyle.toString(), foodStyle.getSlug());
+                if (id.equals(foodStyle.getId())) {
+                    this.styleChipsInput.addChip(foodStyle.getId(), null, foodStyle.toString(), foodStyle.getSlug());
                 }
             }
         }
@@ -810,7 +810,7 @@ public class InformationFragment extends BaseFragment {
         for (BusinessType businessType : this.businessTypes) {
             for (String info : Global.baseInformation.getTypes()) {
                 if (businessType.getSlug().equals(info)) {
-                    this.typeChipsInput.a(businessType.getId(), null, businessType.toString(), businessType.getSlug());
+                    this.typeChipsInput.addChip(businessType.getId(), null, businessType.toString(), businessType.getSlug());
                 }
             }
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.util.CommonHelper;
 import app.ui.adapter.LocalOrderDetailAdapter;
-import c.h.i_2;
+import com.orm.SugarRecord;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -55,7 +55,7 @@ public class LocalOrderDetailFragment extends BaseFragment {
         item.save();
         saveOrder();
         items.set(items.indexOf(item), item);
-        adapter.g();
+        adapter.notifyDataSetChanged();
         updateTotal();
     }
 
@@ -74,7 +74,7 @@ public class LocalOrderDetailFragment extends BaseFragment {
             saveOrder();
             items.set(items.indexOf(item), item);
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
         updateTotal();
     }
 
@@ -108,11 +108,11 @@ public class LocalOrderDetailFragment extends BaseFragment {
     /**
      * Deletes the item whatever its quantity, unlike decreaseQuantity.
      */
-    private void removeItem(LocalOrderItem item) {
+    void removeItem(LocalOrderItem item) {
         item.delete();
         saveOrder();
         items.remove(items.indexOf(item));
-        adapter.g();
+        adapter.notifyDataSetChanged();
         updateTotal();
     }
 
@@ -127,31 +127,14 @@ public class LocalOrderDetailFragment extends BaseFragment {
         }
     }
 
-    private class OrderItemClickListener implements LocalOrderDetailAdapter.LocalOrderItemClickListener {
-        @Override
-        public void onLocalOrderItemClick(LocalOrderItem item) {
-        }
-
-        @Override
-        public void onLocalOrderItemDelte(LocalOrderItem item) {
-            removeItem(item);
-        }
-
-        @Override
-        public void onIncrease(LocalOrderItem item) { increaseQuantity(item); }
-
-        @Override
-        public void onDecrease(LocalOrderItem item) { decreaseQuantity(item); }
-    }
-
     private void setupListeners() {
-        adapter.setListener(new OrderItemClickListener());
+        adapter.setListener(new OrderItemClickListener(this));
         descriptionButton.setOnClickListener(view -> showDescriptionSheet());
     }
 
     private void showDescriptionSheet() {
-        if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         View view = getLayoutInflater().inflate(R.layout.local_order_view_descripton_sheet, null);
@@ -187,7 +170,7 @@ public class LocalOrderDetailFragment extends BaseFragment {
         // An order passed without a database id is looked up again by LOCAL_ORDER_ID. get(0)
         // throws if no row matches.
         if(order.getId() == null) {
-            order = i_2.find(LocalOrder.class, "LOCAL_ORDER_ID = ?", order.getLocalOrderId()).get(0);
+            order = SugarRecord.find(LocalOrder.class, "LOCAL_ORDER_ID = ?", order.getLocalOrderId()).get(0);
         }
         items = order.getLocalOrderItems();
         adapter = new LocalOrderDetailAdapter(getContext(), items);

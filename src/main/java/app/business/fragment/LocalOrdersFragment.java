@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import app.api.ApiRequests;
 import app.api.JsonResponseParser;
 import app.api.client.NetworkUtils;
 import app.ui.util.LocaleHelper;
 import app.ui.adapter.LocalOrderAdapter;
-import c.h.b.a_2;
-import c.h.i_2;
+import com.orm.SugarRecord;
+import com.orm.query.Select;
 
 import com.kyfe.business.R;
 import com.garvazo.android.business.model.LocalOrder;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists orders. They come from the server only when no stored order is unsynced and the network is
  * available, otherwise from the local store.
  */
-public class LocalOrdersFragment extends h_2 {
+public class LocalOrdersFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -91,7 +91,7 @@ public class LocalOrdersFragment extends h_2 {
                 localItem.setMenuItemSizeType(countType);
                 items.add(localItem);
             }
-            i_2.saveInTx(items);
+            SugarRecord.saveInTx(items);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,14 +137,14 @@ public class LocalOrdersFragment extends h_2 {
     }
 
     private boolean orderExists(String id) {
-        return i_2.find(LocalOrder.class, "LOCAL_ORDER_ID = ?", id).size() > 0;
+        return SugarRecord.find(LocalOrder.class, "LOCAL_ORDER_ID = ?", id).size() > 0;
     }
 
     private void loadLocalOrders() {
-        a_2 query = a_2.a(LocalOrder.class);
-        query.a("id DESC");
-        orders.addAll(query.d());
-        adapter.g();
+        Select query = Select.from(LocalOrder.class);
+        query.orderBy("id DESC");
+        orders.addAll(query.list());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -182,10 +182,10 @@ public class LocalOrdersFragment extends h_2 {
                     oldRecords.add(record);
                 }
             }
-            i_2.saveInTx(newRecords);
+            SugarRecord.saveInTx(newRecords);
             orders.addAll(newRecords);
             orders.addAll(oldRecords);
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
@@ -199,7 +199,7 @@ public class LocalOrdersFragment extends h_2 {
      * Also true when no orders are stored at all.
      */
     private boolean allOrdersSynced() {
-        return i_2.find(LocalOrder.class, "SYNCED = ?", "0").size() <= 0;
+        return SugarRecord.find(LocalOrder.class, "SYNCED = ?", "0").size() <= 0;
     }
 
     private void setupListeners() {
@@ -207,7 +207,7 @@ public class LocalOrdersFragment extends h_2 {
                 ((OrdersActivity)getActivity()).openOrderOptions(order));
         // Decided once when the view is created. The local list never pages.
         if(allOrdersSynced() && NetworkUtils.isNetworkAvailable(getContext())) {
-            recyclerView.a(new LocalOrdersScrollListener(this));
+            recyclerView.addOnScrollListener(new LocalOrdersScrollListener(this));
         }
     }
 
@@ -216,7 +216,7 @@ public class LocalOrdersFragment extends h_2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Clears the list and page before reloading, so old and new rows don't mix.
         orders.clear();
-        adapter.g();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadData();
     }

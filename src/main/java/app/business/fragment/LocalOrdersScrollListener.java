@@ -24,7 +24,7 @@ class LocalOrdersScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int last = ((LinearLayoutManager)recyclerView.getLayoutManager()).S();
+        int last = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // A page holds 10 orders; fetch the next one once the last row of the current page is reached
         if(last == fragment.page * 10 - 1 && !fragment.loading) {
             // Set before the request, so further scroll events skip until the response arrives.

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.api.ApiRequests;
 import app.ui.animation.ViewAnimations;
@@ -25,8 +25,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.c_2;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.kyfe.business.R;
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.model.Address;
@@ -48,7 +48,7 @@ public class LocationPickerFragment extends BaseFragment {
 
     private View mView;
 
-    private c_2 marker;
+    private Marker marker;
 
     private CircularProgressButton saveButton;
 
@@ -61,8 +61,8 @@ public class LocationPickerFragment extends BaseFragment {
      * also return null.
      */
     private Location findLastLocation() {
-        if (b_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                b_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -77,7 +77,7 @@ public class LocationPickerFragment extends BaseFragment {
     }
 
     private void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(googleMap -> {
             ViewUtils.configureMap(googleMap);
             this.map = googleMap;
@@ -101,24 +101,24 @@ public class LocationPickerFragment extends BaseFragment {
      */
     private void updateAddress() {
         Address address = Global.baseInformation.getAddress();
-        address.setLatitude(String.valueOf(selectedLatLng.a));
-        address.setLongitude(String.valueOf(selectedLatLng.b));
+        address.setLatitude(String.valueOf(selectedLatLng.latitude));
+        address.setLongitude(String.valueOf(selectedLatLng.longitude));
         Global.baseInformation.setAddress(address);
     }
 
     private void setupMap() {
         // This needs both permissions, while findLastLocation accepts either one.
-        if (b_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                b_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
         }
-        map.a(latLng -> {
-            if (marker != null) marker.b();
-            marker = map.a(new d_2().a(latLng));
+        map.setOnMapClickListener(latLng -> {
+            if (marker != null) marker.remove();
+            marker = map.addMarker(new MarkerOptions().position(latLng));
             // The point goes to screen space and back with no offset. So the camera targets the
             // marker's own position, up to projection rounding.
-            Projection projection = map.a();
-            Point point = projection.toScreenLocation(marker.a());
+            Projection projection = map.getProjection();
+            Point point = projection.toScreenLocation(marker.getPosition());
             LatLng mapCenterLatLng = projection.fromScreenLocation(new Point(point.x, point.y));
             map.animateCamera(CameraUpdateFactory.newLatLng(mapCenterLatLng), 1000, null);
             // The save button appears only after this assignment.
@@ -139,10 +139,10 @@ public class LocationPickerFragment extends BaseFragment {
                     defaultLatlng = new LatLng(latitude, longitude);
             }
             if (this.map != null) {
-                marker = map.a(new d_2().a(defaultLatlng));
-                this.map.b(CameraUpdateFactory.newLatLngZoom(defaultLatlng, 16.0f));
-                this.map.a(CameraUpdateFactory.a());
-                this.map.animateCamera(CameraUpdateFactory.a(16.0f), 1000, null);
+                marker = map.addMarker(new MarkerOptions().position(defaultLatlng));
+                this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatlng, 16.0f));
+                this.map.animateCamera(CameraUpdateFactory.zoomIn());
+                this.map.animateCamera(CameraUpdateFactory.zoomTo(16.0f), 1000, null);
             }
         } else {
             // Without base information, the app restarts at SplashActivity in a cleared task.

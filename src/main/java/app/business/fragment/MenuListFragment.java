@@ -84,7 +84,7 @@ public class MenuListFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
                 if(body != null) {
                     categories.addAll(body);
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -106,7 +106,7 @@ public class MenuListFragment extends BaseFragment {
     }
 
     private void setupListeners () {
-        adapter.setMenuItemListener(new OrderMenuItemListener(this));
+        adapter.setListener(new OrderMenuItemListener(this));
         cartText.setOnClickListener(view -> ((InPersonOrderActivity)getActivity()).openCart());
 
     }
@@ -115,7 +115,7 @@ public class MenuListFragment extends BaseFragment {
      * Builds one bottom-sheet row per price option. The loop index is the price index used as the
      * cart key, so it follows the order of getMenuItemPrices().
      */
-    private void showPriceList(Category category, CategoryMenuItem item) {
+    void showPriceList(Category category, CategoryMenuItem item) {
         List<MenuItemPrice> menuItemPrices = item.getMenuItemPrices();
         BottomSheetDialog bottomSheet = new BottomSheetDialog(getContext());
         bottomSheet.setContentView(R.layout.price_list_sheet);
@@ -214,7 +214,7 @@ public class MenuListFragment extends BaseFragment {
             cartOrderItem.setQuantity(cartOrderItem.getQuantity() + 1);
         }
         cartOrderItem.save();
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
         return cartOrderItem;
     }
@@ -240,7 +240,7 @@ public class MenuListFragment extends BaseFragment {
                 cartOrderItem.delete();
             }
 
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
         return cartOrderItem;
     }

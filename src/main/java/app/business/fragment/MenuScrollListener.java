@@ -25,7 +25,7 @@ class MenuScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).S();
+        int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // On page 2 the trigger is position 19. The loading flag keeps further scroll events from
         // starting another request.
         if (lastPosition == notificationsFragment.page * 10 - 1  && !notificationsFragment.loading) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-class MessageSheetCallback extends BottomSheetBehavior.a_2 {
+class MessageSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
 
     final MessageSheetFragment owner;
 
@@ -13,14 +13,14 @@ class MessageSheetCallback extends BottomSheetBehavior.a_2 {
     }
 
     @Override
-    public void a(View bottomSheet, float slideOffset) {
+    public void onSlide(View bottomSheet, float slideOffset) {
 
     }
 
     @Override
-    public void a(View bottomSheet, int newState) {
+    public void onStateChanged(View bottomSheet, int newState) {
         // State 3 gives the app bar action-bar height and collapses the content. State 4 does the
-        // reverse. State 5 calls owner.c().
+        // reverse. State 5 calls owner.dismiss().
         if (3 == newState) {
             owner.setHeight(owner.appBar, owner.getActionBarSize());
             owner.resetHeight(owner.contentLayout);
@@ -31,7 +31,7 @@ class MessageSheetCallback extends BottomSheetBehavior.a_2 {
         }
 
         if (5 == newState) {
-            owner.c();
+            owner.dismiss();
         }
     }
 }

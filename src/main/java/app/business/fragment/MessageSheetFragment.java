@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.h_2;
-import com.google.android.material.bottomsheet.i_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.kyfe.business.R;
 import com.garvazo.android.business.model.Inbox;
 
@@ -20,7 +20,7 @@ import com.garvazo.android.business.model.Inbox;
  * Bottom sheet showing the title and content of one Inbox message, which is passed under the
  * "inbox" argument.
  */
-public class MessageSheetFragment extends i_2 {
+public class MessageSheetFragment extends BottomSheetDialogFragment {
 
     private Inbox message;
     private BottomSheetBehavior behavior;
@@ -48,8 +48,8 @@ public class MessageSheetFragment extends i_2 {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        h_2 dialog = (h_2) super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.fragment_inbox_view_message, null);
         // The arguments must hold a serialized Inbox under "inbox", or the title lookup below
         // throws.
@@ -57,8 +57,8 @@ public class MessageSheetFragment extends i_2 {
         dialog.setContentView(view);
 
         // The parent only exists after setContentView, so this line has to stay after it.
-        behavior = BottomSheetBehavior.b((View) view.getParent());
-        behavior.b(-1);
+        behavior = BottomSheetBehavior.from((View) view.getParent());
+        behavior.setPeekHeight(-1);
         appBar = view.findViewById(R.id.app_bar_layout);
         contentLayout = view.findViewById(R.id.content_lyt);
         // set title
@@ -69,10 +69,10 @@ public class MessageSheetFragment extends i_2 {
 
         // remove height of appBarLayout
         resetHeight(appBar);
-        behavior.a(new MessageSheetCallback(this));
+        behavior.addBottomSheetCallback(new MessageSheetCallback(this));
 
         // close button
-        view.findViewById(R.id.bt_close).setOnClickListener(view1 -> c());
+        view.findViewById(R.id.bt_close).setOnClickListener(view1 -> dismiss());
         return dialog;
     }
 
@@ -80,6 +80,6 @@ public class MessageSheetFragment extends i_2 {
     public void onStart() {
         super.onStart();
         //shows only title at first
-        behavior.c(4);
+        behavior.setState(4);
     }
 }

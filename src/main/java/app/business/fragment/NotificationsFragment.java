@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import app.api.ApiRequests;
 import app.ui.adapter.NotificationAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows notifications in pages. MenuScrollListener reads and changes page, loading and
  * moreLoadingLayout directly.
  */
-public class NotificationsFragment extends h_2 {
+public class NotificationsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private List<Notification> notifications;
@@ -82,10 +82,11 @@ public class NotificationsFragment extends h_2 {
         ApiRequests.getNotifications(getContext(), skip, notificationsDelegate -> {
             progressBar.setVisibility(View.GONE);
             moreLoadingLayout.setVisibility(View.GONE);
+            loading = false;
 
             if (notificationsDelegate != null) {
                 notifications.addAll(notificationsDelegate);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 if (notificationsDelegate.size() == 0 && skip == 0){
                     notFoundText.setVisibility(View.VISIBLE);
                 }

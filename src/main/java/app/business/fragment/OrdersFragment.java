@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import app.api.ApiRequests;
 import app.api.client.NetworkUtils;
@@ -47,7 +47,7 @@ public class OrdersFragment extends BaseFragment {
      * ordersType is assigned only here and getOrdersEndpoint reads it, so the fragment has to be
      * created through newInstance.
      */
-    public static h_2 newInstance(OrdersType ordersType) {
+    public static Fragment newInstance(OrdersType ordersType) {
         OrdersFragment fragment = new OrdersFragment();
         fragment.ordersType = ordersType;
         return fragment;
@@ -97,9 +97,10 @@ public class OrdersFragment extends BaseFragment {
 
         ApiRequests.getOrders(getContext(), skip, endpoint, (OrderDelegate.listOfOrders) body -> {
             moreLoadingLayout.setVisibility(View.GONE);
+            loading = false;
             if (body != null) {
                 orders.addAll(body);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 if (orders.size() == 0) {
                     noFeedLayout.setVisibility(View.VISIBLE);
                 }
@@ -128,7 +129,7 @@ public class OrdersFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("ff", "onActivityResult: " + ordersType);
         orders.clear();
-        adapter.g();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadOrders(0);
     }

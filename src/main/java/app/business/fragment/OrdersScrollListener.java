@@ -26,7 +26,7 @@ class OrdersScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).S();
+        int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // The loading flag keeps repeated scroll events from starting another request.
         if (lastPosition == ordersFragment.page * 10 - 1  && !ordersFragment.loading) {
             ordersFragment.loading = true;

@@ -22,7 +22,8 @@ import app.api.ResultListener;
 import app.preferences.UserPreferences;
 import app.ui.animation.CountdownTimer;
 
-import c.e.a.a.f.h_2;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.common.api.Status;
 import com.kyfe.business.R;
@@ -76,7 +77,7 @@ public class RestoreConfirmFragment extends BaseFragment {
      */
     private void verifyCode(String code) {
         if (countDownTimer != null) countDownTimer.cancel();
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         ApiRequests.confirmRestore(getContext(), code, mobileNumber, (UserDelegate) user -> {
             if (user != null) {
                 if (user.getPlaceid() > 0) {
@@ -189,9 +190,9 @@ public class RestoreConfirmFragment extends BaseFragment {
         mobileNumber = getArguments().getString("mobile_number");
         initViews(view);
         setupListeners();
-        h_2<Void> task = c.e.a.a.a.a.a.a_2.a(getContext()).d();
-        task.a(new SmsSuccessListener2(this));
-        task.a(new SmsFailureListener2(this));
+        Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
+        task.addOnSuccessListener(new SmsSuccessListener2(this));
+        task.addOnFailureListener(new SmsFailureListener2(this));
         // Built here so it exists before onResume registers it.
         smsReceiver = new SmsReceiver();
         return view;
@@ -276,7 +277,7 @@ public class RestoreConfirmFragment extends BaseFragment {
                 Bundle extras = intent.getExtras();
                 Status smsRetrieverStatus = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-                switch (smsRetrieverStatus.e()) {
+                switch (smsRetrieverStatus.getStatusCode()) {
                     case 0:
                         // Get SMS message contents
                         String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import b.j.a.C;
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiRequests;
 
@@ -30,20 +30,20 @@ public class SignUpFragment extends BaseFragment {
     private EditText countryCodeInput;
 
     private void openConfirmFragment(String mobileNumber) {
-        h_2 fragment = new ConfirmCodeFragment();
+        Fragment fragment = new ConfirmCodeFragment();
         Bundle args = new Bundle();
         // The next screen reads the number under this key.
         args.putString("mobile_number", mobileNumber);
         fragment.setArguments(args);
-        C transaction = getFragmentManager()
-                .a();
-        transaction.a(R.anim.slide_in_right,
+        FragmentTransaction transaction = getFragmentManager()
+                .beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right,
                 R.anim.slide_out_left,
                 R.anim.slide_in_left,
                 R.anim.slide_out_right);
-        transaction.a((String) null);
-        transaction.a(R.id.container, fragment);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     /**

@@ -19,7 +19,7 @@ class SmsCountdownCallback implements CountdownTimer.TickListener {
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTimerTick(long millisUntilFinished) {
         // Splits the remaining milliseconds into minutes and seconds, e.g. 125000 gives 2 minutes
         // and 5 seconds.
         long secondsLeft = (millisUntilFinished % (60 * 1000) / 1000);
@@ -39,7 +39,7 @@ class SmsCountdownCallback implements CountdownTimer.TickListener {
     }
 
     @Override
-    public void onFinish2() {
+    public void onTimerFinish() {
         // The call is requested first, then the message switches to the calling text.
         owner.requestPhoneCall();
         owner.callCountDownMsg.setText(owner.getResources().getString(R.string.calling_you));

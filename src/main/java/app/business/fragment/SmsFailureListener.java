@@ -2,14 +2,14 @@ package app.business.fragment;
 
 import android.util.Log;
 
-import c.e.a.a.f.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
  * Logs and toasts a fixed message. The exception itself is neither logged nor shown.
  */
-class SmsFailureListener implements d_2 {
+class SmsFailureListener implements OnFailureListener {
 
     final ConfirmCodeFragment fragment;
 

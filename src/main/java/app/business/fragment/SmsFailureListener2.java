@@ -2,12 +2,12 @@ package app.business.fragment;
 
 import android.util.Log;
 
-import c.e.a.a.f.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Only logs that the SMS retriever failed; the exception itself is not logged.
  */
-class SmsFailureListener2 implements d_2 {
+class SmsFailureListener2 implements OnFailureListener {
     final RestoreConfirmFragment fragment;
 
     SmsFailureListener2(RestoreConfirmFragment fragment) {

@@ -2,7 +2,7 @@ package app.business.fragment;
 
 import android.util.Log;
 
-import c.e.a.a.f.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.garvazo.android.business.view.widget.CustomToast;
 
@@ -10,7 +10,7 @@ import com.garvazo.android.business.view.widget.CustomToast;
  * Logs and toasts a fixed message under the startSmsRetriever tag. Nothing is read from the
  * result.
  */
-class SmsSuccessListener implements e_2<Void> {
+class SmsSuccessListener implements OnSuccessListener<Void> {
 
     final ConfirmCodeFragment fragment;
 
@@ -19,7 +19,7 @@ class SmsSuccessListener implements e_2<Void> {
     }
 
     @Override
-    public void a(Void aVoid) {
+    public void onSuccess(Void aVoid) {
         Log.i("startSmsRetriever", "addOnSuccessListener onSuccess");
         CustomToast.showToast(fragment.getActivity(), "addOnSuccessListener onSuccess");
     }

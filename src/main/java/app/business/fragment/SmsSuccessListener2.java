@@ -2,12 +2,12 @@ package app.business.fragment;
 
 import android.util.Log;
 
-import c.e.a.a.f.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Only logs that the SMS retriever started; the fragment reference is held but not used.
  */
-class SmsSuccessListener2 implements e_2<Void> {
+class SmsSuccessListener2 implements OnSuccessListener<Void> {
     final RestoreConfirmFragment fragment;
 
     SmsSuccessListener2(RestoreConfirmFragment fragment) {
@@ -15,7 +15,7 @@ class SmsSuccessListener2 implements e_2<Void> {
     }
 
     @Override
-    public void a(Void aVoid) {
+    public void onSuccess(Void aVoid) {
         Log.i("startSmsRetriever", "addOnSuccessListener onSuccess");
     }
 }

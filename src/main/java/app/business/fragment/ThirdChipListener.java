@@ -1,13 +1,13 @@
 package app.business.fragment;
 
 import com.pchmn.materialchips.ChipsInput;
-import com.pchmn.materialchips.b.b_2;
+import com.pchmn.materialchips.model.ChipInterface;
 
 /**
  * Mirrors chip additions and removals into owner.selectedCategories. The new size and typed chip
  * names are ignored.
  */
-class ThirdChipListener implements ChipsInput.b_2 {
+class ThirdChipListener implements ChipsInput.ChipsListener {
 
     final InformationFragment owner;
 
@@ -16,17 +16,17 @@ class ThirdChipListener implements ChipsInput.b_2 {
     }
 
     @Override
-    public void a(CharSequence chipName) {
+    public void onTextChanged(CharSequence chipName) {
 
     }
 
     @Override
-    public void a(b_2 chip, int newSize) {
+    public void onChipAdded(ChipInterface chip, int newSize) {
         owner.selectedCategories.add(chip);
     }
 
     @Override
-    public void b(b_2 chip, int newSize) {
+    public void onChipRemoved(ChipInterface chip, int newSize) {
         owner.selectedCategories.remove(chip);
     }
 }

@@ -18,7 +18,7 @@ import app.api.ApiRequests;
 import app.ui.animation.ImagePicker;
 import app.ui.util.CommonHelper;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -28,7 +28,7 @@ import com.garvazo.android.business.model.ChangeImageType;
 import com.garvazo.android.business.view.base.BaseFragment;
 import com.yalantis.ucrop.UCrop;
 
-import g.a.a.a_2;
+import me.echodev.resizer.Resizer;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -61,17 +61,17 @@ public class UploadDocumentsFragment extends BaseFragment {
         // field.
         if (!TextUtils.isEmpty(placeNameInput.getText().toString().trim())) {
             // The same dialog is reused for progress, success and error states.
-            CommonHelper.showProgress(getResources().getString(R.string.uploading), "",
+            CommonHelper.setupAlertDialog(getResources().getString(R.string.uploading), "",
                     pDialog);
             ApiRequests.sendCertificates(getContext(), licenseFile, electricBillFile,placeNameInput.getText().toString().trim(), success -> {
 
                 if (success) {
 
-                    CommonHelper.showSuccess(getString(R.string.upload_success), getResources().getString(R.string.upload_success_doc_msg), getResources().getString(R.string.delete_alert_confirm_text),
+                    CommonHelper.setupAlertWithTwoButtons(getString(R.string.upload_success), getResources().getString(R.string.upload_success_doc_msg), getResources().getString(R.string.delete_alert_confirm_text),
                             pDialog);
 
                 } else
-                    CommonHelper.showError(getResources().getString(R.string.upload_failed), getResources().getString(R.string.ok), pDialog, getResources().getString(R.string.try_again));
+                    CommonHelper.setupAlertWithButton(getResources().getString(R.string.upload_failed), getResources().getString(R.string.ok), pDialog, getResources().getString(R.string.try_again));
             });
         } else {
             placeNameInput.setError(getResources().getString(R.string.requirement));
@@ -86,7 +86,7 @@ public class UploadDocumentsFragment extends BaseFragment {
     private void pickImage() {
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
-            startActivityForResult(ImagePicker.getPickImageIntent(getContext()), pendingRequestCode);
+            startActivityForResult(ImagePicker.createChooserIntent(getContext()), pendingRequestCode);
         } else
             EasyPermissions.requestPermissions(this, getString(R.string.allow_storage_access), 34, perms);
     }
@@ -122,7 +122,7 @@ public class UploadDocumentsFragment extends BaseFragment {
         // Prompts only once both files exist. Choosing the first image alone shows no dialog;
         // every later crop prompts again.
         if (licenseFile!=null&&electricBillFile!=null)
-        CommonHelper.showConfirmDialog(getContext(), getResources().getString(R.string.upload),
+        CommonHelper.showSweetAlert(getContext(), getResources().getString(R.string.upload),
                 getResources().getString(R.string.are_you_sure_for_upload_images),
                 getResources().getString(R.string.cancel),
                 getResources().getString(R.string.upload),
@@ -161,7 +161,7 @@ public class UploadDocumentsFragment extends BaseFragment {
 
 
     private void loadImageInto(ImageView targetImage, Uri imageUri) {
-        c_2.b(getContext()).a(new File(imageUri.getPath())).a(targetImage);
+        Glide.with(getContext()).load(new File(imageUri.getPath())).into(targetImage);
     }
 
     @Override
@@ -194,16 +194,16 @@ public class UploadDocumentsFragment extends BaseFragment {
             if (selectedImageType == ChangeImageType.BUSINESS_LICENSE) {
                 loadImageInto(licenseImageView, resultUri);
                 try {
-                    a_2 compressor = new a_2(getActivity());
-                    compressor.b(1080);
-                    compressor.a(75);
-                    compressor.c("JPEG");
-                    compressor.b("resized_image");
-                    compressor.a(getActivity().getCacheDir().getPath());
+                    Resizer compressor = new Resizer(getActivity());
+                    compressor.setTargetLength(1080);
+                    compressor.setQuality(75);
+                    compressor.setOutputFormat("JPEG");
+                    compressor.setOutputFilename("resized_image");
+                    compressor.setOutputDirPath(getActivity().getCacheDir().getPath());
                     // On IOException the file field keeps its previous value (null at first), so
                     // confirmUpload may still not prompt.
-                    compressor.a(new File(resultUri.getPath()));
-                    File compressedImage = compressor.a();
+                    compressor.setSourceImage(new File(resultUri.getPath()));
+                    File compressedImage = compressor.getResizedFile();
                     licenseFile = compressedImage;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -213,14 +213,14 @@ public class UploadDocumentsFragment extends BaseFragment {
                 // Same steps as the license branch, writing to electricBillFile instead.
                 loadImageInto(electricBillImageView, resultUri);
                 try {
-                    a_2 compressor = new a_2(getActivity());
-                    compressor.b(1080);
-                    compressor.a(75);
-                    compressor.c("JPEG");
-                    compressor.b("resized_image");
-                    compressor.a(getActivity().getCacheDir().getPath());
-                    compressor.a(new File(resultUri.getPath()));
-                    File compressedImage = compressor.a();
+                    Resizer compressor = new Resizer(getActivity());
+                    compressor.setTargetLength(1080);
+                    compressor.setQuality(75);
+                    compressor.setOutputFormat("JPEG");
+                    compressor.setOutputFilename("resized_bill_image");
+                    compressor.setOutputDirPath(getActivity().getCacheDir().getPath());
+                    compressor.setSourceImage(new File(resultUri.getPath()));
+                    File compressedImage = compressor.getResizedFile();
                     electricBillFile = compressedImage;
                 } catch (IOException e) {
                     e.printStackTrace();

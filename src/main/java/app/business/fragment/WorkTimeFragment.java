@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import c.f.a.a.C;
+import com.loopj.android.http.RequestParams;
 import app.api.ApiRequests;
 import app.ui.util.CommonHelper;
 import app.ui.animation.ViewAnimations;
@@ -237,14 +237,14 @@ public class WorkTimeFragment extends BaseFragment {
 
     /**
      * Expands or collapses only when the day is open or its section is already visible. With the
-     * day off and the section collapsed, a tap on the arrow does nothing. Turning a day off while
-     * its section is open collapses it.
+     * day off and the section collapsed, a tap on the arrow asks to turn the day on first. Turning
+     * a day off while its section is open collapses it.
      */
     private void onDayChecked(SwitchCompat switchButton, View toggleButton, View expandLayout) {
         if (switchButton.isChecked() || expandLayout.getVisibility() == View.VISIBLE) {
             toggleSection(toggleButton, expandLayout);
         } else {
-            if (switchButton.isChecked() || expandLayout.getVisibility() == View.VISIBLE) {
+            if (!switchButton.isChecked()) {
                 CustomToast.showToast(getActivity(), getResources().getString(R.string.please_active_day_first));
             }
         }
@@ -274,8 +274,8 @@ public class WorkTimeFragment extends BaseFragment {
     }
 
     // Weekdays are numbered 1 (Monday) to 7 (Sunday).
-    private C buildRequestParams() {
-        C params = new C();
+    private RequestParams buildRequestParams() {
+        RequestParams params = new RequestParams();
         JSONArray openhours = new JSONArray();
         // All seven days are always sent, including closed ones, with ischecked telling them
         // apart. For example, i = 5 gives weekday 6, Saturday.
@@ -337,7 +337,7 @@ public class WorkTimeFragment extends BaseFragment {
         }
         // The whole array is sent as one JSON string under a single parameter, not as separate
         // fields.
-        params.a("openhours", openhours.toString());
+        params.put("openhours", openhours.toString());
         return params;
     }
 
@@ -471,7 +471,7 @@ public class WorkTimeFragment extends BaseFragment {
     private void submit() {
         // Puts the button in its spinner state while the request runs.
         saveButton.setProgress(50);
-        C params = buildRequestParams();
+        RequestParams params = buildRequestParams();
         ApiRequests.editHours(getContext(), params, success -> {
             // The Handler binds to the looper of the thread running this callback. The result is
             // held for one second before showing, then the button returns to idle after two more

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.animation.ViewAnimations;
 import app.ui.util.CommonHelper;
-import c.h.i_2;
+import com.orm.SugarRecord;
 
 import com.kyfe.business.R;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows one expandable row per category; each bind rebuilds that category's menu item views from
  * scratch, with cart quantities and prices.
  */
-public class InPersonCategoryAdapter extends RecyclerView.a_2<InPersonCategoryAdapter.CategoryViewHolder> {
+public class InPersonCategoryAdapter extends RecyclerView.Adapter<InPersonCategoryAdapter.CategoryViewHolder> {
 
     private Context context;
     private List<Category> categories;
@@ -78,14 +78,14 @@ public class InPersonCategoryAdapter extends RecyclerView.a_2<InPersonCategoryAd
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = inflater.inflate(R.layout.in_person_orders_menu_list_item_layout, viewGroup, false);
         CommonHelper.applyTypeface((ViewGroup) v, typeface);
         return new CategoryViewHolder(v);
     }
 
     @Override
-    public void b(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
 
         final Category category = categories.get(position);
 
@@ -114,7 +114,7 @@ public class InPersonCategoryAdapter extends RecyclerView.a_2<InPersonCategoryAd
             final CategoryMenuItem item = category.getMenuItems().get(i);
 
             // Both ids are bound as strings to the two ? placeholders, category first.
-            List<CartOrderItem> cartOrderItems = i_2.find(CartOrderItem.class,
+            List<CartOrderItem> cartOrderItems = SugarRecord.find(CartOrderItem.class,
                     "CATEGORY_ID = ? and MENU_ITEM_ID = ?",
                     String.valueOf(category.getId()),
                     String.valueOf(item.getId()));
@@ -200,11 +200,11 @@ public class InPersonCategoryAdapter extends RecyclerView.a_2<InPersonCategoryAd
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return categories.size();
     }
 
-    public class CategoryViewHolder extends RecyclerView.x {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         private ImageButton toggleButton;
         private Button hideButton;

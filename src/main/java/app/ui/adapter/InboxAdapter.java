@@ -24,7 +24,7 @@ import java.util.List;
  * Inbox list with multi-selection tracked by adapter position in selectedItems; a position is
  * selected only while it has an entry there.
  */
-public class InboxAdapter extends RecyclerView.a_2 {
+public class InboxAdapter extends RecyclerView.Adapter {
 
 
     private SparseBooleanArray selectedItems;
@@ -57,7 +57,7 @@ public class InboxAdapter extends RecyclerView.a_2 {
         boldTypeface = CommonHelper.getBoldTypeface(context);
     }
 
-    public class InboxViewHolder extends RecyclerView.x {
+    public class InboxViewHolder extends RecyclerView.ViewHolder {
         public TextView senderText;
         public TextView emailText;
         public TextView messageText;
@@ -95,7 +95,7 @@ public class InboxAdapter extends RecyclerView.a_2 {
         } else {
             holder.avatarImage.setImageResource(R.drawable.shape_circle);
             // No avatar: a blue_300 tinted circle with the first title letter shown over it.
-            holder.avatarImage.setColorFilter(androidx.core.content.b_2.a(context, R.color.blue_300));
+            holder.avatarImage.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.blue_300));
             holder.letterText.setVisibility(View.VISIBLE);
         }
     }
@@ -180,7 +180,7 @@ public class InboxAdapter extends RecyclerView.a_2 {
      * @return InboxViewHolder
      */
     @Override
-    public InboxViewHolder b(ViewGroup parent, int viewType) {
+    public InboxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_inbox, parent, false);
         CommonHelper.applyTypeface((ViewGroup) itemView, regularTypeface);
         return new InboxViewHolder(itemView);
@@ -193,7 +193,7 @@ public class InboxAdapter extends RecyclerView.a_2 {
      * @param position int
      */
     @Override
-    public void b(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because the create method only returns InboxViewHolder.
         bindInbox((InboxViewHolder) holder, position);
     }
@@ -204,7 +204,7 @@ public class InboxAdapter extends RecyclerView.a_2 {
      * @return int
      */
     @Override
-    public int d() {
+    public int getItemCount() {
         return inboxes.size();
     }
 
@@ -222,7 +222,7 @@ public class InboxAdapter extends RecyclerView.a_2 {
         } else {
             selectedItems.put(pos, true);
         }
-        d(pos);
+        notifyItemChanged(pos);
     }
 
     /**
@@ -230,7 +230,7 @@ public class InboxAdapter extends RecyclerView.a_2 {
      */
     public void clearSelection() {
         selectedItems.clear();
-        g();
+        notifyDataSetChanged();
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists local orders; tapping a row reports that order to the listener.
  */
-public class LocalOrderAdapter extends RecyclerView.a_2<LocalOrderAdapter.LocalOrderViewHolder> {
+public class LocalOrderAdapter extends RecyclerView.Adapter<LocalOrderAdapter.LocalOrderViewHolder> {
 
     private Context context;
     private List<LocalOrder> orders;
@@ -45,14 +45,14 @@ public class LocalOrderAdapter extends RecyclerView.a_2<LocalOrderAdapter.LocalO
     }
 
     @Override
-    public LocalOrderViewHolder b(ViewGroup viewGroup, int i) {
+    public LocalOrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = inflater.inflate(R.layout.local_order_item_list,viewGroup, false);
         CommonHelper.applyTypeface((ViewGroup) v, typeface);
         return new LocalOrderViewHolder(v);
     }
 
     @Override
-    public void b(LocalOrderViewHolder viewHolder, int position) {
+    public void onBindViewHolder(LocalOrderViewHolder viewHolder, int position) {
         final LocalOrder order = orders.get(position);
         // The order string resource takes the local order id as its format argument.
         viewHolder.orderIdText.setText(context.getResources().getString(R.string.order, order.getLocalOrderId()));
@@ -66,14 +66,14 @@ public class LocalOrderAdapter extends RecyclerView.a_2<LocalOrderAdapter.LocalO
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return orders.size();
     }
 
     /**
      * Views are looked up once per holder here.
      */
-    class LocalOrderViewHolder extends RecyclerView.x {
+    class LocalOrderViewHolder extends RecyclerView.ViewHolder {
 
         private TextView orderIdText, dateText, descriptionText, totalText;
 
@@ -86,7 +86,7 @@ public class LocalOrderAdapter extends RecyclerView.a_2<LocalOrderAdapter.LocalO
 
             // Attached once per holder; the order is looked up from the list when tapped rather
             // than captured at bind, and setListener must have been called first.
-            itemView.setOnClickListener(view -> listener.onOrderClick(orders.get(f())));
+            itemView.setOnClickListener(view -> listener.onOrderClick(orders.get(getAdapterPosition())));
         }
 
     }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists the items of one local order with add, remove and cancel controls per row.
  */
-public class LocalOrderDetailAdapter extends RecyclerView.a_2<LocalOrderDetailAdapter.LocalOrderItemViewHolder> {
+public class LocalOrderDetailAdapter extends RecyclerView.Adapter<LocalOrderDetailAdapter.LocalOrderItemViewHolder> {
 
     private Context context;
     private List<LocalOrderItem> items;
@@ -52,14 +52,14 @@ public class LocalOrderDetailAdapter extends RecyclerView.a_2<LocalOrderDetailAd
     }
 
     @Override
-    public LocalOrderItemViewHolder b(ViewGroup viewGroup, int i) {
+    public LocalOrderItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = inflater.inflate(R.layout.local_order_detail_list_item, viewGroup, false);
         CommonHelper.applyTypeface((ViewGroup) v, typeface);
         return new LocalOrderItemViewHolder(v);
     }
 
     @Override
-    public void b(LocalOrderItemViewHolder viewHolder, int position) {
+    public void onBindViewHolder(LocalOrderItemViewHolder viewHolder, int position) {
         final LocalOrderItem item = items.get(position);
         viewHolder.nameText.setText(item.getMenuItemTitle());
         viewHolder.priceText.setText(context.getResources().getString(R.string.price_format, item.getPrice()));
@@ -81,11 +81,11 @@ public class LocalOrderDetailAdapter extends RecyclerView.a_2<LocalOrderDetailAd
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class LocalOrderItemViewHolder extends RecyclerView.x {
+    public class LocalOrderItemViewHolder extends RecyclerView.ViewHolder {
 
         private TextView nameText, priceText, sizeText, quantityText;
         private ImageView removeButton, addButton, cancelButton;

@@ -151,24 +151,24 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
     }
 
     @Override
-    public void b(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(ExpandableSectionAdapter.BaseViewHolder holder, int position) {
         // Each type's cast must match the holder the create method returns for that type.
-        if (c(position) == NORMAL_TYPE) {
+        if (getItemViewType(position) == NORMAL_TYPE) {
             PlainItemViewHolder plainItemViewHolder = (PlainItemViewHolder) holder;
             plainItemViewHolder.bind(position);
             return;
         }
-        if (c(position) == HEADER_TYPE) {
+        if (getItemViewType(position) == HEADER_TYPE) {
             GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
             groupViewHolder.updateArrow(position);
             return;
         }
-        if (c(position) == SUB_HEADER_TYPE) {
+        if (getItemViewType(position) == SUB_HEADER_TYPE) {
             SubGroupViewHolder subGroupViewHolder = (SubGroupViewHolder) holder;
             subGroupViewHolder.bind(position);
             return;
         }
-        if (c(position) == DIVIDER_TYPE) {
+        if (getItemViewType(position) == DIVIDER_TYPE) {
             MenuAdapter.DividerViewHolder dividerViewHolder = (MenuAdapter.DividerViewHolder) holder;
             dividerViewHolder.bind(position);
             return;
@@ -181,7 +181,7 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View h = new View(context2);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
         h.setLayoutParams(params);

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists notifications; tapping one opens OrderDetailActivity for that notification's order.
  */
-public class NotificationAdapter extends RecyclerView.a_2<NotificationAdapter.NotificationViewHolder> {
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
     private List<Notification> notifications;
     private LayoutInflater inflater;
@@ -34,13 +34,13 @@ public class NotificationAdapter extends RecyclerView.a_2<NotificationAdapter.No
     }
 
     @Override
-    public NotificationViewHolder b(ViewGroup viewGroup, int i) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = inflater.inflate(R.layout.notification_list_item, viewGroup, false);
         return new NotificationViewHolder(v);
     }
 
     @Override
-    public void b(NotificationViewHolder viewHolder, int position) {
+    public void onBindViewHolder(NotificationViewHolder viewHolder, int position) {
         final Notification notification = notifications.get(position);
 
         // Requires getTriggered_by() to be non-null; first and last names are joined by one space,
@@ -57,11 +57,11 @@ public class NotificationAdapter extends RecyclerView.a_2<NotificationAdapter.No
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return notifications.size();
     }
 
-    public class NotificationViewHolder extends RecyclerView.x {
+    public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleText, dateText;
         private CircularImageView avatarImage;
@@ -76,7 +76,7 @@ public class NotificationAdapter extends RecyclerView.a_2<NotificationAdapter.No
             // id travels under the "order_id" extra.
             itemView.setOnClickListener(view -> {
 
-                final int position = f();
+                final int position = getAdapterPosition();
                 Notification notification = notifications.get(position);
 
                 Intent orderDetailIntent = new Intent(context, OrderDetailActivity.class);

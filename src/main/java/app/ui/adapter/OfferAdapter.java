@@ -59,9 +59,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
     private void setupExpandToggle(View bt_toggle, View lyt_expand) {
         boolean show = toggleExpand(bt_toggle);
         if (show) {
-            ViewAnimations.collapseWithCallback(lyt_expand, new EmptyCallback() {
+            ViewAnimations.collapseWithCallback(lyt_expand, new EmptyCallback(this) {
                 @Override
-                public void onFinish() {
+                public void onAnimationEnd() {
                 }
             });
         } else {
@@ -101,7 +101,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
         Offer offer = offers.get(position);
         holder.nameText.setText(offer.getTitle());
         holder.descriptionText.setText(offer.getContent());
-        if (offer.getExpired() != null || !TextUtils.isEmpty(offer.getExpired())) {
+        if (offer.getExpired() != null && !TextUtils.isEmpty(offer.getExpired())) {
             holder.expireDateText.setText(offer.getPersianDate());
 
         }

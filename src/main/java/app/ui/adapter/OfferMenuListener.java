@@ -3,7 +3,7 @@ package app.ui.adapter;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.X;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.garvazo.android.business.model.Offer;
 
@@ -11,7 +11,7 @@ import com.garvazo.android.business.model.Offer;
  * Forwards each menu item click, with the anchor view and offer captured at construction, to the
  * owner's listener, which must be set; returns true.
  */
-class OfferMenuListener implements X.b_2 {
+class OfferMenuListener implements PopupMenu.OnMenuItemClickListener {
     final OfferAdapter owner;
     final View anchor;
     final Offer offer;
@@ -19,7 +19,7 @@ class OfferMenuListener implements X.b_2 {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        owner.listener.onMenuAction(anchor, offer, item);
+        owner.listener.onMoreItemSelected(anchor, offer, item);
         return true;
     }
 }

@@ -20,6 +20,8 @@ import app.api.ApiRequests;
 import app.ui.animation.ViewAnimations;
 import app.ui.util.CommonHelper;
 
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.kyfe.business.R;
 import com.dravovex.android.scrollablennumberpicker.ScrollableNumberPicker;
 import com.garvazo.android.business.model.Order;
@@ -30,10 +32,10 @@ import com.garvazo.android.business.model.OrderItem;
  * and 2 holds the action buttons. The view-type numbers returned below match the cases in
  * onCreateViewHolder.
  */
-public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
+public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedViewHolder> {
 
     /**
-     * c() returns this value. The bind methods handle sections 0 to 2.
+     * getSectionCount() returns this value. The bind methods handle sections 0 to 2.
      */
     private int itemCount = 3;
     private Context context;
@@ -63,7 +65,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
      * 2 are items and offset 3 is the total.
      */
     @Override
-    public int a(int section) {
+    public int getItemCount(int section) {
 
         if (order == null)
             return 0;
@@ -86,7 +88,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
      * detailsCount, the last row), and 6 for the buttons.
      */
     @Override
-    public int a(int section, int offset_within_section, int real_offset_within_section) {
+    public int getItemViewType(int section, int offset_within_section, int real_offset_within_section) {
 
         switch (section) {
             case 0:
@@ -102,7 +104,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
                 return 6;
         }
 
-        return super.a(section, offset_within_section, real_offset_within_section);
+        return super.getItemViewType(section, offset_within_section, real_offset_within_section);
     }
 
     /**
@@ -110,7 +112,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
      * sections 0 and 1.
      */
     @Override
-    public void a(c.a.a.e_2 vh, int section) {
+    public void onBindFooterViewHolder(SectionedViewHolder vh, int section) {
         FooterViewHolder holder = (FooterViewHolder) vh;
         if (section == 0 || section == 1) {
             holder.itemView.setVisibility(View.VISIBLE);
@@ -120,7 +122,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
     }
 
     @Override
-    public void a(c.a.a.e_2 vh, int section, int offset_within_section, int real_offset_within_section) {
+    public void onBindViewHolder(SectionedViewHolder vh, int section, int offset_within_section, int real_offset_within_section) {
 
 
         if (section == 0) {
@@ -226,7 +228,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
      * Only section 1 shows its header.
      */
     @Override
-    public void a(c.a.a.e_2 vh, int section, boolean expanded) {
+    public void onBindHeaderViewHolder(SectionedViewHolder vh, int section, boolean expanded) {
 
         HeaderViewHolder holder = (HeaderViewHolder) vh;
         if (section == 0) {
@@ -240,7 +242,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
     }
 
     @Override
-    public c.a.a.e_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // -3 is the footer view type, -2 the header view type
         switch (viewType) {
@@ -343,32 +345,32 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
     }
 
     @Override
-    public int c() {
+    public int getSectionCount() {
         return itemCount;
     }
 
 
 
 
-    private static class HeaderViewHolder extends c.a.a.e_2 {
+    private static class HeaderViewHolder extends SectionedViewHolder {
         HeaderViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class FooterViewHolder extends c.a.a.e_2 {
+    private static class FooterViewHolder extends SectionedViewHolder {
         FooterViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class BlankViewHolder extends c.a.a.e_2 {
+    private static class BlankViewHolder extends SectionedViewHolder {
         BlankViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class ReadonlyViewHolder extends c.a.a.e_2 {
+    private static class ReadonlyViewHolder extends SectionedViewHolder {
         TextView quantityText;
         TextView sizeText;
         TextView orderNameText;
@@ -388,7 +390,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
         }
     }
 
-    private static class TotalViewHolder extends c.a.a.e_2 {
+    private static class TotalViewHolder extends SectionedViewHolder {
 
         TextView totalText;
 
@@ -398,7 +400,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
         }
     }
 
-    private static class PlaceDetailViewHolder extends c.a.a.e_2 {
+    private static class PlaceDetailViewHolder extends SectionedViewHolder {
         private TextView nameText;
         private TextView addressText;
         private TextView phoneText;
@@ -416,7 +418,7 @@ public class OrderDetailAdapter extends c.a.a.d_2<c.a.a.e_2> {
         }
     }
 
-    private static class ButtonsViewHolder extends c.a.a.e_2 {
+    private static class ButtonsViewHolder extends SectionedViewHolder {
 
         private Button callButton;
         private Button acceptButton;

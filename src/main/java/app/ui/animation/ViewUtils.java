@@ -13,15 +13,15 @@ import androidx.core.widget.NestedScrollView;
 
 public class ViewUtils {
 
-    public static com.google.android.gms.maps.c_2
-    configureMap(com.google.android.gms.maps.c_2 map) {
-        map.a(1);
-        map.b().e(false);
-        map.b().a(true);
-        map.b().c(true);
-        map.b().f(true);
-        map.b().d(true);
-        map.b().b(true);
+    public static com.google.android.gms.maps.GoogleMap
+    configureMap(com.google.android.gms.maps.GoogleMap map) {
+        map.setMapType(1);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.getUiSettings().setCompassEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.getUiSettings().setZoomGesturesEnabled(true);
+        map.getUiSettings().setRotateGesturesEnabled(true);
+        map.getUiSettings().setMapToolbarEnabled(true);
         return map;
     }
 
@@ -42,10 +42,10 @@ public class ViewUtils {
     public static void loadImageResource(Context context, ImageView view, int res) {
         // Any exception is swallowed, so on failure the view keeps its previous image.
         try {
-            c.c.a.j_2<Drawable> request = c.c.a.c_2.b(context)
-                    .a(Integer.valueOf(res));
-            request.a(com.bumptech.glide.load.d.c.c_2.c());
-            request.a(view);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context)
+                    .load(Integer.valueOf(res));
+            request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            request.into(view);
         } catch (Exception e) {
 
         }

@@ -9,8 +9,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiRequests;
@@ -36,10 +42,10 @@ import app.preferences.UserPreferences;
 import app.ui.animation.FontApplier;
 import app.ui.animation.ViewAnimations;
 
-import c.c.a.c_2;
-import c.c.a.j_2;
-import c.c.a.f.e_2;
-import c.h.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.orm.SugarRecord;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -126,16 +132,16 @@ public class CommonHelper {
         return Typeface.createFromAsset(context.getAssets(), "fonts/irsansb.ttf");
     }
 
-    public static n createAlertDialog(Context context, String title, String message,
+    public static AlertDialog createAlertDialog(Context context, String title, String message,
                                       int icon, String choice1, String choice2,
                                       DualChoiceListener listener) {
-        n.a_2 builder = new n.a_2(context);
-        builder.b(title);
-        builder.a(message);
-        builder.a(icon);
-        builder.b(choice1, (dialog, which) -> listener.onPositive());
-        builder.a(choice2, (dialog, which) -> listener.onNegative());
-        n alertDialog = builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setIcon(icon);
+        builder.setPositiveButton(choice1, (dialog, which) -> listener.onPositive());
+        builder.setNegativeButton(choice2, (dialog, which) -> listener.onNegative());
+        AlertDialog alertDialog = builder.show();
         ViewGroup alertRoot = (ViewGroup) alertDialog.findViewById(android.R.id.content);
         applyFontFromAssets((ViewGroup) alertRoot.getChildAt(0), context, "fonts/iran_sans_mobile.ttf");
         return alertDialog;
@@ -271,10 +277,10 @@ public class CommonHelper {
     public static void showDatePicker(FragmentManager fragmentManager, TextView activeTask) {
         // monthOfYear is zero-based, hence the +1; there is no zero padding, so month index 0 and
         // day 5 show as "1/5" after the year.
-        com.mohamadamin.persianmaterialdatetimepicker.date.d_2.b_2 onDateSetListener = (view, year, monthOfYear, dayOfMonth) ->activeTask.setText((year + "/" + (monthOfYear + 1) + "/" + dayOfMonth));
+        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.OnDateSetListener onDateSetListener = (view, year, monthOfYear, dayOfMonth) ->activeTask.setText((year + "/" + (monthOfYear + 1) + "/" + dayOfMonth));
 
-        com.mohamadamin.persianmaterialdatetimepicker.a.b_2 d = new com.mohamadamin.persianmaterialdatetimepicker.a.b_2();
-        com.mohamadamin.persianmaterialdatetimepicker.date.d_2.b(onDateSetListener, d.h(), d.d(), d.b())
+        com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar d = new com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar();
+        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.newInstance(onDateSetListener, d.getPersianYear(), d.getPersianMonth(), d.getPersianDay())
                 .show(fragmentManager, "DatePickerDialog");
     }
 
@@ -323,22 +329,22 @@ public class CommonHelper {
     }
 
     public static void loadImageFile(Context context, ImageView imageView, File imageFile) {
-        e_2 options = new e_2();
-        options.b();
-        j_2<Drawable> request = c_2.b(context)
-                .a(imageFile);
-        request.a(options);
-        request.a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(imageFile);
+        request.apply(options);
+        request.into(imageView);
     }
 
     public static void loadImageUrl(Context context, ImageView imageView, String imageUrl) {
-        e_2 options = new e_2();
-        options.b();
-        j_2<Drawable> request = c_2.b(context)
-                .a(imageUrl);
-        request.a(new ImageLoadListener());
-        request.a(options);
-        request.a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(imageUrl);
+        request.addListener(new ImageLoadListener());
+        request.apply(options);
+        request.into(imageView);
     }
 
     /**
@@ -421,13 +427,13 @@ public class CommonHelper {
         try {
             SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
             alertDialog.setCancelable(false);
-            alertDialog.e(title);
-            alertDialog.c(innerText);
-            alertDialog.a(cancelButton);
-            alertDialog.b(confirmButton);
-            alertDialog.a(true);
-            alertDialog.a(SweetAlertDialog::cancel);
-            alertDialog.b(sweetAlertDialog -> {
+            alertDialog.setTitleText(title);
+            alertDialog.setContentText(innerText);
+            alertDialog.setCancelText(cancelButton);
+            alertDialog.setConfirmText(confirmButton);
+            alertDialog.showCancelButton(true);
+            alertDialog.setCancelClickListener(SweetAlertDialog::cancel);
+            alertDialog.setConfirmClickListener(sweetAlertDialog -> {
                 listener.onSweetConfirm(sweetAlertDialog);
             });
             alertDialog.show();
@@ -464,31 +470,31 @@ public class CommonHelper {
 
     public static void setupAlertDialog(String confirmTitle, String desc,
                                         SweetAlertDialog alertDialog) {
-        alertDialog.e(confirmTitle);
-        alertDialog.c(desc);
-        alertDialog.a(false);
-        alertDialog.b(false);
-        alertDialog.a(5);
+        alertDialog.setTitleText(confirmTitle);
+        alertDialog.setContentText(desc);
+        alertDialog.showCancelButton(false);
+        alertDialog.showContentText(false);
+        alertDialog.changeAlertType(5);
     }
 
     public static void setupAlertWithButton(String confirmTitle, String confirmButton,
                                             SweetAlertDialog alertDialog, String desc) {
-        alertDialog.e(confirmTitle);
-        alertDialog.c(desc);
-        alertDialog.b(confirmButton);
-        alertDialog.b(SweetAlertDialog::a);
-        alertDialog.a(false);
-        alertDialog.a(1);
+        alertDialog.setTitleText(confirmTitle);
+        alertDialog.setContentText(desc);
+        alertDialog.setConfirmText(confirmButton);
+        alertDialog.setConfirmClickListener(SweetAlertDialog::dismissWithAnimation);
+        alertDialog.showCancelButton(false);
+        alertDialog.changeAlertType(1);
     }
 
     public static void setupAlertWithTwoButtons(String confirmTitle, String desc,
                                                 String confirmButton, SweetAlertDialog alertDialog) {
-        alertDialog.e(confirmTitle);
-        alertDialog.c(desc);
-        alertDialog.b(confirmButton);
-        alertDialog.b(SweetAlertDialog::a);
-        alertDialog.a(false);
-        alertDialog.a(2);
+        alertDialog.setTitleText(confirmTitle);
+        alertDialog.setContentText(desc);
+        alertDialog.setConfirmText(confirmButton);
+        alertDialog.setConfirmClickListener(SweetAlertDialog::dismissWithAnimation);
+        alertDialog.showCancelButton(false);
+        alertDialog.changeAlertType(2);
     }
 
     public static Dialog showPlanDetailDialog(Context context, String content) {
@@ -529,6 +535,42 @@ public class CommonHelper {
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * Runs the call once, on the main thread, when a network comes up. It listens on the
+     * application context, so a Service can defer a call as well as a screen can; the call itself
+     * checks the network again and may defer once more.
+     */
+    public static void runWhenConnected(Context context, Runnable call) {
+        if (context == null) {
+            return;
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
+            return;
+        }
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        NetworkRequest request = new NetworkRequest.Builder()
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .build();
+        connectivityManager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+            private boolean done;
+
+            @Override
+            public void onAvailable(Network network) {
+                // Called on a connectivity thread, possibly more than once: run the call only once.
+                mainHandler.post(() -> {
+                    if (done) {
+                        return;
+                    }
+                    done = true;
+                    connectivityManager.unregisterNetworkCallback(this);
+                    call.run();
+                });
+            }
+        });
     }
 
     public static String getOrderStatusText(Context context, int statusCode) {
@@ -572,14 +614,14 @@ public class CommonHelper {
      * ones in the uploaded JSON; all rows are saved in one transaction.
      */
     private static void markOrdersSynced() {
-        List<LocalOrder> unsynced = i_2.find(LocalOrder.class, "SYNCED = ?", "0");
+        List<LocalOrder> unsynced = SugarRecord.find(LocalOrder.class, "SYNCED = ?", "0");
         java.util.List<LocalOrder> orders = new ArrayList<>();
         for (LocalOrder order : unsynced) {
             order.setSynced(1);
             orders.add(order);
         }
 
-        i_2.saveInTx(orders);
+        SugarRecord.saveInTx(orders);
         Log.i("HelperFunctions", "changeSyncFlag: success");
     }
 
@@ -614,7 +656,7 @@ public class CommonHelper {
     private static String buildUnsyncedOrdersJson() {
         String data = null;
         try {
-            List<LocalOrder> listData = i_2.find(LocalOrder.class, "SYNCED = ?", "0");
+            List<LocalOrder> listData = SugarRecord.find(LocalOrder.class, "SYNCED = ?", "0");
             if (listData != null && listData.size() > 0) {
                 JSONArray orders = new JSONArray();
                 for (LocalOrder order : listData) {
@@ -745,6 +787,7 @@ public class CommonHelper {
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.findViewById(R.id.bt_close).setOnClickListener(view -> dialog.dismiss());
+            dialog.show();
             dialog.getWindow().setAttributes(params);
         }
         userPreferences.incrementTrialAlertCount();

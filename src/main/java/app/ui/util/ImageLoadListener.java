@@ -2,23 +2,23 @@ package app.ui.util;
 
 import android.graphics.drawable.Drawable;
 
-import c.c.a.f.a.h_2;
-import c.c.a.f.d_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.w;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Holds no state, and every override returns false without side effects.
  */
-final class ImageLoadListener implements d_2<Drawable> {
+final class ImageLoadListener implements RequestListener<Drawable> {
     @Override
-    public boolean a(w e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean a(Drawable resource, Object model, h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

@@ -52,7 +52,7 @@ public class Accounting {
         int y = Integer.parseInt(dd[0].trim());
         int m = Integer.parseInt(dd[1].trim());
         int d = Integer.parseInt(dd[2].trim());
-        PersianCalendar persianCalendar = new PersianCalendar(new GregorianCalendar(y, m, d));
+        PersianCalendar persianCalendar = new PersianCalendar(new GregorianCalendar(y, m - 1, d));
 
         // Parts are joined with "/" and no zero padding, so month 3 prints as "3".
         String date = persianCalendar.getYear() + "/" + persianCalendar.getMonth() + "/" + persianCalendar.getDay() + " " + getDate().substring(11);

@@ -48,7 +48,7 @@ public class Checkout {
         int yearG = Integer.parseInt(dateStr[0].trim());
         int monthG = Integer.parseInt(dateStr[1].trim());
         int dayG = Integer.parseInt(dateStr[2].trim());
-        GregorianCalendar greg  = new GregorianCalendar(yearG, monthG, dayG);
+        GregorianCalendar greg  = new GregorianCalendar(yearG, monthG - 1, dayG);
         PersianCalendar persian = new PersianCalendar(greg);
         // Everything from index 11 on is kept verbatim, so "2020-05-10 14:30:00" ends in "
         // 14:30:00". The Persian parts are not zero-padded.

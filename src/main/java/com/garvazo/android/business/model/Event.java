@@ -49,7 +49,7 @@ public class Event {
         PersianCalendar pc = new PersianCalendar(y, m, d);
         GregorianCalendar gregorianCalendar = pc.toGregorian();
         String toReturn = String.valueOf(gregorianCalendar.get(Calendar.YEAR));
-        m = gregorianCalendar.get(Calendar.MONTH);
+        m = gregorianCalendar.get(Calendar.MONTH) + 1;
         // Single-digit values get a leading zero: 5 becomes "-05", while 12 stays "-12".
         if (String.valueOf(m).length() == 1) {
             toReturn += "-0" + m;
@@ -106,7 +106,7 @@ public class Event {
         int yearG = Integer.parseInt(dateStr[0].trim());
         int monthG = Integer.parseInt(dateStr[1].trim());
         int dayG = Integer.parseInt(dateStr[2].trim());
-        GregorianCalendar greg = new GregorianCalendar(yearG, monthG, dayG);
+        GregorianCalendar greg = new GregorianCalendar(yearG, monthG - 1, dayG);
         PersianCalendar persian = new PersianCalendar(greg);
         return persian.getYear() + "/" + persian.getMonth() + "/" + persian.getDay();
     }

@@ -90,10 +90,10 @@ public class Notification {
                 PersianCalendar persianCalendar = new PersianCalendar(gregorian);
 
 
-                String monthName = persianCalendar.c();
-                return persianCalendar.a()+ " "
+                String monthName = persianCalendar.getMonthName();
+                return persianCalendar.getDay()+ " "
                         + monthName+ " "
-                        + persianCalendar.d();
+                        + persianCalendar.getYear();
             } else {
                 // A minimum resolution of 1000 ms lets the text go down to seconds.
                 return DateUtils.getRelativeTimeSpanString(nowTime.getTime(),

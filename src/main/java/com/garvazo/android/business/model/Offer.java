@@ -47,9 +47,9 @@ public class Offer {
         int day = Integer.parseInt(date[2]);
 
         PersianCalendar persianCalendar = new PersianCalendar(year, month, day);
-        GregorianCalendar gregorianCalendar = persianCalendar.e();
+        GregorianCalendar gregorianCalendar = persianCalendar.toGregorian();
         String yGregorian = String.valueOf(gregorianCalendar.get(Calendar.YEAR));
-        String mGregorian = String.valueOf(gregorianCalendar.get(Calendar.MONTH));
+        String mGregorian = String.valueOf(gregorianCalendar.get(Calendar.MONTH) + 1);
         // A single-digit month or day gets a leading zero, so 7 becomes "07".
         if(mGregorian.length() == 1){
             mGregorian = "0" + mGregorian;
@@ -82,11 +82,11 @@ public class Offer {
         int month = Integer.parseInt(date[1].trim());
         int day = Integer.parseInt(date[2].trim());
 
-        GregorianCalendar gregorian = new GregorianCalendar(year, month, day);
+        GregorianCalendar gregorian = new GregorianCalendar(year, month - 1, day);
         PersianCalendar persianCalendar = new PersianCalendar(gregorian);
-        return persianCalendar.d() + "/"
-                + persianCalendar.b()+ "/"
-                + persianCalendar.a();
+        return persianCalendar.getYear() + "/"
+                + persianCalendar.getMonth()+ "/"
+                + persianCalendar.getDay();
     }
 
     public Map<String, String> getPicture() {

@@ -67,11 +67,11 @@ public class Order implements Serializable {
         int month = Integer.parseInt(dateorder[1].trim());
         int day = Integer.parseInt(dateorder[2].trim());
 
-        GregorianCalendar gregorian = new GregorianCalendar(year, month, day);
+        GregorianCalendar gregorian = new GregorianCalendar(year, month - 1, day);
         PersianCalendar persianCalendar = new PersianCalendar(gregorian);
-        return persianCalendar.d() + "/"
-                + persianCalendar.b()+ "/"
-                + persianCalendar.a() + " "
+        return persianCalendar.getYear() + "/"
+                + persianCalendar.getMonth()+ "/"
+                + persianCalendar.getDay() + " "
                 + getDate_of_order().substring(11);
     }
 

@@ -1,7 +1,7 @@
 package com.garvazo.android.business.model.delegate;
 
 import app.api.JsonResponseParser;
-import c.h.i_2;
+import com.orm.SugarRecord;
 
 import com.garvazo.android.business.model.BaseInformation;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Keeps the base-information JSON as a single stored row: readers use only the first row, and
  * writers overwrite it.
  */
-public class UserInfo extends i_2<UserInfo> {
+public class UserInfo extends SugarRecord<UserInfo> {
     private String userInfoJson;
 
     public UserInfo() {

@@ -21,8 +21,8 @@ public class AboutActivity extends LocaleActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(getResources().getString(R.string.about));
         CommonHelper.applyToolbarTypeface(toolbar, this);
     }

@@ -99,13 +99,13 @@ public class AccountingActivity extends LocaleActivity {
         // only the icon's drawn pixels.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getResources().getString(R.string.accounting));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.accounting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CommonHelper.applyToolbarTypeface(toolbar, this);
     }
 
     private void setupClickListeners() {
-        tabLayout.a(new AccountingTabListener(this));
+        tabLayout.addOnTabSelectedListener(new AccountingTabListener(this));
         // Pager fragments are looked up by the tag the pager adapter assigns to them
         addButton.setOnClickListener(v -> {
             // Gives null if the current page's fragment has not been created, and instanceof is

@@ -6,7 +6,7 @@ import app.ui.animation.ViewAnimations;
 
 import com.google.android.material.tabs.TabLayout;
 
-class AccountingTabListener implements TabLayout.c_2 {
+class AccountingTabListener implements TabLayout.OnTabSelectedListener {
     final AccountingActivity activity;
 
     AccountingTabListener(AccountingActivity accountingActivity) {
@@ -14,13 +14,13 @@ class AccountingTabListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // When the value is 2, addButton fades in after 100 ms. Any other value hides it at once.
-        if (tab.c() == 2) {
+        if (tab.getPosition() == 2) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -32,7 +32,7 @@ class AccountingTabListener implements TabLayout.c_2 {
         }
         // This check is separate from the one above, so both buttons get their visibility set on
         // every call. A value of 1 fades in addAccountButton.
-        if (tab.c() == 1) {
+        if (tab.getPosition() == 1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -45,6 +45,6 @@ class AccountingTabListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

@@ -202,7 +202,7 @@ public class AddPlaceActivity extends LocaleActivity {
         } else {
             LoadingDialog loadingDialog = new LoadingDialog(AddPlaceActivity.this);
             loadingDialog.setMessage(getResources().getString(R.string.loading));
-            loadingDialog.setCancelable(false);
+            loadingDialog.setCancelable(true);
             loadingDialog.show();
         }
     }
@@ -220,7 +220,7 @@ public class AddPlaceActivity extends LocaleActivity {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             StateAdapter adapter = new StateAdapter(this, states);
-            adapter.setListener(state -> {
+            adapter.setOnStateClickListener(state -> {
                 selectedState = state;
                 stateLabel.setText(selectedState.toString());
                 mBottomSheetDialog.dismiss();

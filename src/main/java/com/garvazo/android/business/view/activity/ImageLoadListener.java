@@ -3,13 +3,13 @@ package com.garvazo.android.business.view.activity;
 import android.graphics.drawable.Drawable;
 import android.widget.ProgressBar;
 
-import c.c.a.f.a.h_2;
-import c.c.a.f.d_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.w;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
-class ImageLoadListener implements d_2<Drawable> {
+class ImageLoadListener implements RequestListener<Drawable> {
     final MainActivity activity;
     final ProgressBar progressBar;
 
@@ -19,13 +19,13 @@ class ImageLoadListener implements d_2<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable drawable, Object obj, h_2<Drawable> target, a_2 dataSource, boolean z) {
+    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
         this.progressBar.setVisibility(8);
         return false;
     }
 
     @Override
-    public boolean a(w exception, Object obj, h_2<Drawable> target, boolean z) {
+    public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z) {
         this.progressBar.setVisibility(8);
         return true;
     }

@@ -6,7 +6,7 @@ import app.ui.adapter.InboxAdapter;
 
 import com.garvazo.android.business.model.Inbox;
 
-class InboxItemListener implements InboxAdapter.ItemActionListener {
+class InboxItemListener implements InboxAdapter.InboxItemListener {
     final InboxActivity activity;
 
     InboxItemListener(InboxActivity inboxActivity) {

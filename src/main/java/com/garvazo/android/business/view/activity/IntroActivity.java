@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.preferences.UserPreferences;
-import app.client.android.business.ui.fragment.IntroFragment;
-import app.client.android.business.ui.fragment.IntroLanguageFragment;
+import app.business.fragment.IntroFragment;
+import app.business.fragment.LanguageFragment2;
 import app.ui.util.LocaleHelper;
 
 import com.github.paolorotolo.appintro.AppIntro;
@@ -76,7 +76,7 @@ public class IntroActivity extends AppIntro {
 
         settingsManager = new UserPreferences(this);
 
-        addSlide(new IntroLanguageFragment());
+        addSlide(new LanguageFragment2());
         addSlide(new IntroFragment());
 
         //Change done label
@@ -103,7 +103,7 @@ public class IntroActivity extends AppIntro {
         // Slides are added in onCreate, so the pager can move here. When a language is already
         // chosen, the language slide is skipped.
         if (LocaleHelper.isLanguageChosen(this)) {
-            pager.goToNextSlide(); // Go to next screen from the first one
+            pager.setCurrentItem(pager.getCurrentItem() + 1); // Go to next screen from the first one
         }
     }
 }

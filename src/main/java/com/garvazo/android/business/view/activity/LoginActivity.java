@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import app.client.android.business.api.ApiClient;
+import app.api.ApiRequests;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -31,7 +31,7 @@ public class LoginActivity extends LocaleActivity {
     private EditText passwordEditText;
 
     private void loadUserInfo() {
-        ApiClient.getBaseInformation(this,
+        ApiRequests.getBaseInformation(this,
                 (InformationDelegate.baseInformation) information -> {
                     // A null result finishes the login screen instead of opening the main screen.
                     if (information != null) {
@@ -73,7 +73,7 @@ public class LoginActivity extends LocaleActivity {
                 .addOnCompleteListener((OnCompleteListener<InstanceIdResult>) task -> {
 
                     // Check if getInstanceId was successful
-                    if (!task.e()) {
+                    if (!task.isSuccessful()) {
                         // On failure nothing navigates, and the progress bar shown by login stays
                         // visible.
                         Log.w("firebase getInstanceId",
@@ -83,8 +83,8 @@ public class LoginActivity extends LocaleActivity {
                     }
                     // Base information is loaded once the register call reports back, whatever the
                     // result value is.
-                    ApiClient.registerDevice(LoginActivity.this,
-                            Objects.requireNonNull(task.getResult()).a(),
+                    ApiRequests.registerDevice(LoginActivity.this,
+                            Objects.requireNonNull(task.getResult()).getToken(),
                             result -> loadUserInfo());
                 });
     }
@@ -109,7 +109,7 @@ public class LoginActivity extends LocaleActivity {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        ApiClient.login(this,
+        ApiRequests.login(this,
                 phone,
                 password,
                 user -> {

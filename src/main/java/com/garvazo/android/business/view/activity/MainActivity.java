@@ -30,8 +30,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.android.business.api.ApiClient;
-import app.client.android.business.api.NotificationCountListener;
+import app.api.ApiRequests;
+import app.api.CountListener;
 import app.api.client.NetworkUtils;
 import app.preferences.UserPreferences;
 import app.ui.adapter.MenuAdapter;
@@ -138,10 +138,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
      * login screen opened, finishing this one.
      */
     final void checkSessionAndLogin() {
-        ApiClient.logout(MainActivity.this,
+        ApiRequests.logout(MainActivity.this,
                 isLogin -> {
                     if (isLogin) {
-                        sessionManager.clear();
+                        sessionManager.clear2();
                         openLogin();
                     }
                 });
@@ -189,8 +189,8 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 openHelp();
                 break;
         }
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -239,13 +239,13 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             RequestOptions options = new RequestOptions();
-            options.b();
+            options.centerCrop();
             RequestBuilder<Drawable> request = Glide.with(MainActivity.this).load(slide.getMedia());
-            request.a(new ImageLoadListener(MainActivity.this, progressBar));
+            request.addListener(new ImageLoadListener(MainActivity.this, progressBar));
             request.apply(options);
             request.into(imageView);
         });
-        banner.a(R.layout.item_banner, slides, null);
+        banner.setData(R.layout.item_banner, slides, null);
     }
 
     private void showPurchaseResultDialog(AccountPackage ap) {
@@ -292,7 +292,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     private void fetchPlanResult() {
-        ApiClient.getPlanInfo(this,
+        ApiRequests.getPlanInfo(this,
                 (AccountPackage.PackagesDelegate.GetPlanInfoListener) ap -> {
                     if (ap != null) {
                         showPurchaseResultDialog(ap);
@@ -371,8 +371,8 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     private void refreshNotifications() {
-        ApiClient.getNotificationCount(this,
-                (NotificationCountListener) count -> {
+        ApiRequests.getNotificationCount(this,
+                (CountListener) count -> {
                     notificationCount = count;
                     updateNotificationBadge();
                 });
@@ -381,7 +381,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     private void loadSliders() {
         // Without a network, no request is made and the banner keeps its current state.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ApiClient.getSliders(this,
+            ApiRequests.getSliders(this,
                     (SliderSlide.GetSlidersListiner) dm -> {
                         if (dm != null) {
                             setupBanner(dm);
@@ -478,10 +478,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     private void openMainFragment() {
         LanguageFragment languageFragment = new LanguageFragment();
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
-        transaction.a(R.id.main_container, languageFragment);
-        transaction.a(LanguageFragment.class.getName());
-        transaction.a();
+                .beginTransaction();
+        transaction.replace(R.id.main_container, languageFragment);
+        transaction.addToBackStack(LanguageFragment.class.getName());
+        transaction.commit();
     }
 
     private void openLogin() {
@@ -513,7 +513,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             startActivity(intent);
         } else {
             if (NetworkUtils.isNetworkAvailable(this)) {
-                ApiClient.getPlanInfo(this,
+                ApiRequests.getPlanInfo(this,
                         (AccountPackage.PackagesDelegate.GetPlanInfoListener) ap -> {
                             if (ap != null) {
                                 String content = getResources().getString(R.string.your_subscribe) + "\n" +
@@ -536,7 +536,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         item.getItemId();
         // Every navigation item just closes the drawer and is reported as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -546,14 +546,14 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // Restores the app title when the language screen is on top, before super pops it.
             Fragment fragment = getSupportFragmentManager()
                     .findFragmentById(R.id.main_container);
             if (fragment instanceof LanguageFragment) {
-                setTitle(getResources().getString(com.wang.avi.R.string.app_name));
+                setTitle(getResources().getString(R.string.app_name));
             }
             super.onBackPressed();
         }
@@ -582,8 +582,8 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -662,7 +662,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     }
 
     public void showPlanDialog(View view) {
-        ApiClient.getPlanInfo(this,
+        ApiRequests.getPlanInfo(this,
                 (AccountPackage.PackagesDelegate.GetPlanInfoListener) ap -> {
                     if (ap != null) {
                         // Plan 2 shows its details with a packages link, plan 1 adds the upgrade

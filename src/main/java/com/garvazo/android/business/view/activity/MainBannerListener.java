@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-class MainBannerListener implements BGABanner.c_2 {
+class MainBannerListener implements BGABanner.Delegate {
     final MainActivity activity;
 
     MainBannerListener(MainActivity mainActivity) {
@@ -15,6 +15,6 @@ class MainBannerListener implements BGABanner.c_2 {
      * This callback has an empty body, so the activity reacts to nothing from the banner.
      */
     @Override
-    public void a(BGABanner bGABanner, View view, Object obj, int i) {
+    public void onBannerItemClick(BGABanner bGABanner, View view, Object obj, int i) {
     }
 }

@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.f.a.a.C;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.RequestParams;
 import app.api.ApiRequests;
 import app.ui.util.CommonHelper;
 import app.ui.animation.ViewAnimations;
@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.a.a.a_2;
+import me.echodev.resizer.Resizer;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -92,7 +92,7 @@ public class MenuActivity extends LocaleActivity {
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Request code 97 is what onActivityResult checks to send the picked image on to
             // cropping.
-            startActivityForResult(ImagePicker.getPickImageIntent(this), code);
+            startActivityForResult(ImagePicker.createChooserIntent(this), code);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.allow_storage_access), 34, perms);
         }
@@ -104,8 +104,8 @@ public class MenuActivity extends LocaleActivity {
      * retry.
      */
     private void moveMenuItem(final Dialog dialog, final Category srcCategory, final Category dstCategory, final CategoryMenuItem menuItem) {
-        ViewAnimations.hide(saveButton);
-        ViewAnimations.show(addMenuProgress);
+        ViewAnimations.fadeOut(saveButton);
+        ViewAnimations.fadeIn(addMenuProgress);
         ApiRequests.changeMenuItemCategory(this, dstCategory.getId(), menuItem.getId(), success -> {
             if (success) {
                 List<CategoryMenuItem> selectedCategoryItems = srcCategory.getMenuItems();
@@ -125,11 +125,11 @@ public class MenuActivity extends LocaleActivity {
                 selected.setMenuItems(items);
 
                 categories.set(categories.indexOf(selected), selected);
-                categoryAdapter.refresh();
+                categoryAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             } else {
-                ViewAnimations.hide(addMenuProgress);
-                ViewAnimations.show(saveButton);
+                ViewAnimations.fadeOut(addMenuProgress);
+                ViewAnimations.fadeIn(saveButton);
             }
         });
     }
@@ -176,38 +176,38 @@ public class MenuActivity extends LocaleActivity {
         } else {
             categoryItems.add(saveMenuItem);
         }
-        C params = new C();
+        RequestParams params = new RequestParams();
         // The server type id is one-based while the local countsType is the zero-based spinner
         // position. For example, position 0 is sent as 1.
-        params.a("typeid", typeSpinner.getSelectedItemPosition() + 1);
-        params.a("prices", toJson(menuItemPrices));
-        params.a("folderid", selectedCategory.getId());
-        params.a("name", saveMenuItem.getTitle());
-        params.a("description", saveMenuItem.getDescription());
+        params.put("typeid", typeSpinner.getSelectedItemPosition() + 1);
+        params.put("prices", toJson(menuItemPrices));
+        params.put("folderid", selectedCategory.getId());
+        params.put("name", saveMenuItem.getTitle());
+        params.put("description", saveMenuItem.getDescription());
 
         // If this block throws IOException, convertedFile stays null and is passed on as it is.
         File convertedFile = null;
         try {
-            a_2 resizer = new a_2(this);
-            resizer.b(1080);
-            resizer.a(75);
-            resizer.c("JPEG");
-            resizer.b("resized_image");
-            resizer.a(getCacheDir().getPath());
-            resizer.a(photoFile);
-            convertedFile = resizer.a();
+            Resizer resizer = new Resizer(this);
+            resizer.setTargetLength(1080);
+            resizer.setQuality(75);
+            resizer.setOutputFormat("JPEG");
+            resizer.setOutputFilename("resized_image");
+            resizer.setOutputDirPath(getCacheDir().getPath());
+            resizer.setSourceImage(photoFile);
+            convertedFile = resizer.getResizedFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            params.a("itempicture", convertedFile);
+            params.put("itempicture", convertedFile);
         } catch (FileNotFoundException fileNotFound) {
             fileNotFound.printStackTrace();
         }
         // The save button is swapped for the progress bar so the request cannot be sent twice.
         // Each failure branch swaps them back.
-        ViewAnimations.hide(saveButton);
-        ViewAnimations.show(addMenuProgress);
+        ViewAnimations.fadeOut(saveButton);
+        ViewAnimations.fadeIn(addMenuProgress);
         if (editMenuItem != null) {
             // Copied into a final local because the lambda cannot capture categoryItems, which may
             // be reassigned above.
@@ -216,11 +216,11 @@ public class MenuActivity extends LocaleActivity {
                 if (success) {
                     selectedCategory.setMenuItems(finalCategoryItems);
                     categories.set(categories.indexOf(selectedCategory), selectedCategory);
-                    categoryAdapter.refresh();
+                    categoryAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                 } else {
-                    ViewAnimations.hide(addMenuProgress);
-                    ViewAnimations.show(saveButton);
+                    ViewAnimations.fadeOut(addMenuProgress);
+                    ViewAnimations.fadeIn(saveButton);
                 }
             });
         } else {
@@ -229,11 +229,11 @@ public class MenuActivity extends LocaleActivity {
                 if (success) {
                     selectedCategory.setMenuItems(finalCategoryItems);
                     categories.set(categories.indexOf(selectedCategory), selectedCategory);
-                    categoryAdapter.refresh();
+                    categoryAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                 } else {
-                    ViewAnimations.hide(addMenuProgress);
-                    ViewAnimations.show(saveButton);
+                    ViewAnimations.fadeOut(addMenuProgress);
+                    ViewAnimations.fadeIn(saveButton);
                 }
             });
         }
@@ -262,8 +262,8 @@ public class MenuActivity extends LocaleActivity {
     }
 
     private void addCategory(final Button saveButton, String title, final ProgressBar progressBar, final Dialog dialog) {
-        ViewAnimations.hide(saveButton);
-        ViewAnimations.show(progressBar);
+        ViewAnimations.fadeOut(saveButton);
+        ViewAnimations.fadeIn(progressBar);
         ApiRequests.addCategory(this, title, id -> {
             // The callback returns the new category's id, and an id above 0 counts as created. The
             // category is added locally only then, with the title the user typed.
@@ -272,17 +272,17 @@ public class MenuActivity extends LocaleActivity {
                 category.setId(id);
                 category.setTitle(title);
                 categories.add(category);
-                categoryAdapter.refresh();
+                categoryAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             } else {
-                ViewAnimations.hide(progressBar);
-                ViewAnimations.show(saveButton);
+                ViewAnimations.fadeOut(progressBar);
+                ViewAnimations.fadeIn(saveButton);
             }
         });
     }
 
     private void loadImage(ImageView imageView, Uri imageUri) {
-        c_2.a(this).a(new File(imageUri.getPath())).a(imageView);
+        Glide.with(this).load(new File(imageUri.getPath())).into(imageView);
     }
 
     private void addPriceRow(LinearLayout priceParent) {
@@ -307,7 +307,7 @@ public class MenuActivity extends LocaleActivity {
             priceRows.remove(menuItemRow);
             priceParent.removeView(menuItemRow);
         });
-        CommonHelper.applyTypeface((ViewGroup) menuItemRow, CommonHelper.getTypeface(MenuActivity.this));
+        CommonHelper.applyTypeface((ViewGroup) menuItemRow, CommonHelper.getRegularTypeface(MenuActivity.this));
         priceRows.add(menuItemRow);
         priceParent.addView(menuItemRow);
     }
@@ -338,7 +338,7 @@ public class MenuActivity extends LocaleActivity {
             EditText sizeEdit = menuItemRow.findViewById(R.id.item_size);
             priceEdit.setText(String.valueOf(menuItem.getMenuItemPrices().get(i).getPrice()));
             sizeEdit.setText(String.valueOf(menuItem.getMenuItemPrices().get(i).getSize()));
-            CommonHelper.applyTypeface((ViewGroup) menuItemRow, CommonHelper.getTypeface(MenuActivity.this));
+            CommonHelper.applyTypeface((ViewGroup) menuItemRow, CommonHelper.getRegularTypeface(MenuActivity.this));
             priceRows.add(menuItemRow);
             priceParent.addView(menuItemRow);
         }
@@ -395,7 +395,7 @@ public class MenuActivity extends LocaleActivity {
             }, 200);
         }
         ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
-        CommonHelper.applyFont(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
+        CommonHelper.applyFontFromAssets(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
         dialog.show();
         // The width and height are applied after show(). lp was copied from the window's
         // attributes before showing.
@@ -403,19 +403,19 @@ public class MenuActivity extends LocaleActivity {
     }
 
     private void updateCategory(final Category selectedCategory, final Button saveButton, final String title, final ProgressBar progressBar, final Dialog dialog) {
-        ViewAnimations.hide(saveButton);
-        ViewAnimations.show(progressBar);
+        ViewAnimations.fadeOut(saveButton);
+        ViewAnimations.fadeIn(progressBar);
         // The title is changed locally only after the server accepts it, so a failed request
         // leaves the old title shown.
         ApiRequests.updateCategory(this, selectedCategory.getId(), title, success -> {
             if (success) {
                 selectedCategory.setTitle(title);
                 categories.set(categories.indexOf(selectedCategory), selectedCategory);
-                categoryAdapter.refresh();
+                categoryAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             } else {
-                ViewAnimations.hide(progressBar);
-                ViewAnimations.show(saveButton);
+                ViewAnimations.fadeOut(progressBar);
+                ViewAnimations.fadeIn(saveButton);
             }
         });
 
@@ -430,6 +430,7 @@ public class MenuActivity extends LocaleActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_menu);
         dialog.setCancelable(true);
+        photoFile = null;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -466,7 +467,7 @@ public class MenuActivity extends LocaleActivity {
             // Locked so an edited item stays in its own category; see the indexOf lookup in
             // saveMenuItem.
             categorySpinner.setEnabled(false);
-            CommonHelper.loadPhoto(MenuActivity.this, foodImage, selectedMenuItem.getPhoto().get("400s"));
+            CommonHelper.loadImageUrl(MenuActivity.this, foodImage, selectedMenuItem.getPhoto().get("400s"));
             titleEdit.setText(selectedMenuItem.getTitle());
             descriptionEdit.setText(selectedMenuItem.getDescription());
             // countsType is stored as the zero-based spinner position, so it can be selected back
@@ -503,7 +504,7 @@ public class MenuActivity extends LocaleActivity {
             addPriceRow(priceParent);
         });
         ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
-        CommonHelper.applyFont(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
+        CommonHelper.applyFontFromAssets(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
         // priceRows is a field shared across dialogs. Clearing it on dismiss keeps rows from a
         // closed dialog out of the next one's validation and save.
         dialog.setOnDismissListener(dialogInterface -> priceRows.clear());
@@ -516,7 +517,7 @@ public class MenuActivity extends LocaleActivity {
      */
     private String toJson(List<MenuItemPrice> menuItemPrices) {
         try {
-            return new c.e.b.o().a(menuItemPrices);
+            return new com.google.gson.Gson().toJson(menuItemPrices);
         } catch (Exception ex) {
             return null;
         }
@@ -535,7 +536,7 @@ public class MenuActivity extends LocaleActivity {
     }
 
 
-    private void editCategory(Category category) {
+    final void editCategory(Category category) {
         // Ignores categories that are no longer in the list, such as ones deleted while an item
         // view was still showing.
         if (categories.contains(category)) {
@@ -544,7 +545,7 @@ public class MenuActivity extends LocaleActivity {
     }
 
     private void deleteCategory(Category category, SweetAlertDialog sweetAlertDialog) {
-        CommonHelper.setDialogProgress(getResources().getString(R.string.deleting), "", sweetAlertDialog);
+        CommonHelper.setupAlertDialog(getResources().getString(R.string.deleting), "", sweetAlertDialog);
         ApiRequests.deleteCategory(MenuActivity.this, category.getId(), (success, message) -> {
             if (success) {
                 if (categories.contains(category)) {
@@ -552,15 +553,15 @@ public class MenuActivity extends LocaleActivity {
                 }
                 // The adapter shares the categories list, so refresh is enough to show the
                 // removal.
-                categoryAdapter.refresh();
-                CommonHelper.setDialogSuccess(
+                categoryAdapter.notifyDataSetChanged();
+                CommonHelper.setupAlertWithTwoButtons(
                         getResources().getString(R.string.delete_success),
                         getResources().getString(R.string.delete_success_content),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog
                 );
             } else {
-                CommonHelper.setDialogError(
+                CommonHelper.setupAlertWithButton(
                         getResources().getString(R.string.delete),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog,
@@ -570,14 +571,14 @@ public class MenuActivity extends LocaleActivity {
         });
     }
 
-    private void editMenuItem(Category category, CategoryMenuItem menuItem) {
+    final void editMenuItem(Category category, CategoryMenuItem menuItem) {
         if (categories.contains(category)) {
             showMenuItemDialog(category, menuItem);
         }
     }
 
     private void deleteMenuItem(Category category, CategoryMenuItem menuItem, SweetAlertDialog sweetAlertDialog) {
-        CommonHelper.setDialogProgress(getResources().getString(R.string.deleting), "", sweetAlertDialog);
+        CommonHelper.setupAlertDialog(getResources().getString(R.string.deleting), "", sweetAlertDialog);
         ApiRequests.deleteMenuItem(MenuActivity.this, menuItem.getId(), (success, message) -> {
             if (success) {
                 if (categories.contains(category)) {
@@ -585,14 +586,14 @@ public class MenuActivity extends LocaleActivity {
                     // make remove throw.
                     category.getMenuItems().remove(category.getMenuItems().indexOf(menuItem));
                 }
-                categoryAdapter.refresh();
-                CommonHelper.setDialogSuccess(getResources().getString(R.string.delete_success),
+                categoryAdapter.notifyDataSetChanged();
+                CommonHelper.setupAlertWithTwoButtons(getResources().getString(R.string.delete_success),
                         getResources().getString(R.string.delete_success_content),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog
                 );
             } else {
-                CommonHelper.setDialogError(
+                CommonHelper.setupAlertWithButton(
                         getResources().getString(R.string.delete),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog,
@@ -604,7 +605,7 @@ public class MenuActivity extends LocaleActivity {
 
 
     final void confirmDeleteCategory(final Category selectedCategory) {
-        CommonHelper.showConfirmDialog(this, getResources().getString(R.string.delete_alert_title),
+        CommonHelper.showSweetAlert(this, getResources().getString(R.string.delete_alert_title),
                 getResources().getString(R.string.delete_alert_content),
                 getResources().getString(R.string.delete_alert_cancel_text),
                 getResources().getString(R.string.delete_alert_confirm_text),
@@ -674,19 +675,19 @@ public class MenuActivity extends LocaleActivity {
 
     private void loadCategories() {
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequests.getCategories(this, foodCategories -> {
+        ApiRequests.getMenu(this, foodCategories -> {
             progressBar.setVisibility(View.GONE);
             // A null result means the load failed; only the progress bar is hidden. Results are
             // appended rather than replacing the list, and onCreate is the only caller.
             if (foodCategories != null) {
                 categories.addAll(foodCategories);
-                categoryAdapter.refresh();
+                categoryAdapter.notifyDataSetChanged();
             }
         });
     }
 
     final void confirmDeleteMenuItem(final Category selectedCategory, final CategoryMenuItem selectedItem) {
-        CommonHelper.showConfirmDialog(this, getResources().getString(R.string.delete_alert_title),
+        CommonHelper.showSweetAlert(this, getResources().getString(R.string.delete_alert_title),
                 getResources().getString(R.string.delete_alert_content),
                 getResources().getString(R.string.delete_alert_cancel_text),
                 getResources().getString(R.string.delete_alert_confirm_text),
@@ -706,8 +707,8 @@ public class MenuActivity extends LocaleActivity {
         categoryLayout = findViewById(R.id.lyt_category);
         menuLayout = findViewById(R.id.lyt_menu);
         // Both option layouts start hidden, in line with expanded being false.
-        ViewAnimations.initHidden(categoryLayout);
-        ViewAnimations.initHidden(menuLayout);
+        ViewAnimations.hideInstantly(categoryLayout);
+        ViewAnimations.hideInstantly(menuLayout);
         backdrop.setVisibility(View.GONE);
     }
 
@@ -716,23 +717,23 @@ public class MenuActivity extends LocaleActivity {
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow_white_24dp);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getResources().getString(R.string.menu));
-        getSupportActionBar().d(true);
-        CommonHelper.applyToolbarFont(toolbar, MenuActivity.this);
+        getSupportActionBar().setTitle(getResources().getString(R.string.menu));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        CommonHelper.applyToolbarTypeface(toolbar, MenuActivity.this);
     }
 
     private void toggleFab(View view) {
         // The flag flips first so the rotation and the shown or hidden layouts follow the new
         // state. It starts false, matching the hidden layouts set in initViews.
         expanded = !expanded;
-        ViewAnimations.rotateFab(view, expanded);
+        ViewAnimations.rotateArrow(view, expanded);
         if (expanded) {
-            ViewAnimations.showIn(menuLayout);
-            ViewAnimations.showIn(categoryLayout);
+            ViewAnimations.slideIn(menuLayout);
+            ViewAnimations.slideIn(categoryLayout);
             backdrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimations.showOut(menuLayout);
-            ViewAnimations.showOut(categoryLayout);
+            ViewAnimations.slideOut(menuLayout);
+            ViewAnimations.slideOut(categoryLayout);
             backdrop.setVisibility(View.GONE);
         }
     }
@@ -777,7 +778,7 @@ public class MenuActivity extends LocaleActivity {
         setContentView(R.layout.activity_menu);
         categories = new ArrayList<>();
         // The adapter gets the same list instance. Every change to categories in this class is
-        // followed by categoryAdapter.refresh().
+        // followed by categoryAdapter.notifyDataSetChanged().
         categoryAdapter = new CategoryAdapter(this, categories);
         categoryAdapter.setListener(new MenuItemListener(MenuActivity.this));
         initToolbar();

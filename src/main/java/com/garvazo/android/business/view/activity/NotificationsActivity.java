@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.h_2;
-import b.j.a.o;
-import b.j.a.z;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.animation.ViewAnimations;
 import app.ui.util.CommonHelper;
@@ -65,8 +65,8 @@ public class NotificationsActivity extends LocaleActivity {
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow_white_24dp);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getResources().getString(R.string.notifications));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.notifications));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CommonHelper.applyToolbarTypeface(toolbar, this);
     }
 
@@ -122,15 +122,15 @@ public class NotificationsActivity extends LocaleActivity {
      * always have the same length and share positions. getItem returns the same pre-built instance
      * for a position every time.
      */
-    private class TabsAdapter extends z {
-        private final List<h_2> fragments = new ArrayList<>();
+    private class TabsAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabsAdapter(o fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void addPage(h_2 fragment, String title) {
+        public void addPage(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -141,7 +141,7 @@ public class NotificationsActivity extends LocaleActivity {
         }
 
         @Override
-        public h_2 getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -30,10 +30,10 @@ import app.ui.animation.ViewAnimations;
 import app.ui.adapter.OfferAdapter;
 import app.ui.util.CommonHelper;
 
-import c.c.a.c_2;
-import c.f.a.a.C;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.RequestParams;
 
-import cn.pedant.SweetAlert.q;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.kyfe.business.R;
@@ -111,7 +111,7 @@ public class OffersActivity extends LocaleActivity {
                     offer.setTempImage(tempImageFile);
                 // When editing, the offer is the list's own item, so indexOf finds it.
                 offers.set(offers.indexOf(offer), offer);
-                offersAdapter.refreshItems();
+                offersAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
@@ -139,9 +139,9 @@ public class OffersActivity extends LocaleActivity {
     }
 
     private void loadImage(ImageView imageView, Uri imageUri) {
-        c_2.a(this)
-                .a(new File(imageUri.getPath()))
-                .a(imageView);
+        Glide.with(this)
+                .load(new File(imageUri.getPath()))
+                .into(imageView);
     }
 
     private void showOfferDialog(Offer offer) {
@@ -181,7 +181,7 @@ public class OffersActivity extends LocaleActivity {
         if (offer != null) {
             offerName.setText(offer.getTitle());
             offerDescription.setText(offer.getContent());
-            if (offer.getExpired() != null || !TextUtils.isEmpty(offer.getExpired())) {
+            if (offer.getExpired() != null && !TextUtils.isEmpty(offer.getExpired())) {
                 offerExpirationDate.setText(offer.getPersianDate());
             }
             offerPrice.setText(String.valueOf(offer.getPrice()));
@@ -205,28 +205,28 @@ public class OffersActivity extends LocaleActivity {
      * Builds the create/edit request. Price is cast to int, so 12.9 is sent as 12. type is always
      * 1. endtime is sent only when an expiry is set.
      */
-    private C buildOfferParams(Offer offer) {
-        C requestParams = new C();
-        requestParams.a("title", offer.getTitle());
-        requestParams.a("content", offer.getContent());
+    private RequestParams buildOfferParams(Offer offer) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("title", offer.getTitle());
+        requestParams.put("content", offer.getContent());
         if (offer.getExpired() != null)
-            requestParams.a("endtime", offer.getExpired());
-        requestParams.a("price", (int) offer.getPrice());
-        requestParams.a("type", 1);
+            requestParams.put("endtime", offer.getExpired());
+        requestParams.put("price", (int) offer.getPrice());
+        requestParams.put("type", 1);
 
         // If compression throws IOException, the request is still sent, just without
         // "offerpicture".
         if (tempImageFile != null) {
             try {
                 // Resize the picked image into the cache directory before uploading it
-                g.a.a.a_2 compressor = new g.a.a.a_2(this);
-                compressor.b(1080);
-                compressor.a(75);
-                compressor.c("JPEG");
-                compressor.b("resized_image");
-                compressor.a(getCacheDir().getPath());
-                compressor.a(tempImageFile);
-                requestParams.a("offerpicture", compressor.a());
+                me.echodev.resizer.Resizer compressor = new me.echodev.resizer.Resizer(this);
+                compressor.setTargetLength(1080);
+                compressor.setQuality(75);
+                compressor.setOutputFormat("JPEG");
+                compressor.setOutputFilename("resized_image");
+                compressor.setOutputDirPath(getCacheDir().getPath());
+                compressor.setSourceImage(tempImageFile);
+                requestParams.put("offerpicture", compressor.getResizedFile());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -243,7 +243,7 @@ public class OffersActivity extends LocaleActivity {
             contentProgress.setVisibility(View.GONE);
             if (listOfOffers != null) {
                 offers.addAll(listOfOffers);
-                offersAdapter.refreshItems();
+                offersAdapter.notifyDataSetChanged();
                 if (listOfOffers.size() == 0) {
                     noFeedLayout.setVisibility(View.VISIBLE);
                 }
@@ -268,7 +268,7 @@ public class OffersActivity extends LocaleActivity {
                     offer.setTempImage(tempImageFile);
 
                     offers.add(offer);
-                    offersAdapter.refreshItems();
+                    offersAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                     noFeedLayout.setVisibility(View.GONE);
 
@@ -294,13 +294,13 @@ public class OffersActivity extends LocaleActivity {
         }
     }
 
-    private void deleteOffer(Offer offer, q sweetAlertDialog) {
+    private void deleteOffer(Offer offer, SweetAlertDialog sweetAlertDialog) {
         CommonHelper.setupAlertDialog(getResources().getString(R.string.deleting), "", sweetAlertDialog);
         ApiRequests.deleteOffer(this, offer.getId(), (isSuccess, statusCode) -> {
             if (isSuccess) {
                 // The offer object comes from the adapter, so it is present in the list.
                 offers.remove(offers.indexOf(offer));
-                offersAdapter.refreshItems();
+                offersAdapter.notifyDataSetChanged();
                 CommonHelper.setupAlertWithTwoButtons(getResources().getString(R.string.delete_success),
                         getResources().getString(R.string.delete_success_content),
                         getResources().getString(R.string.ok),
@@ -352,8 +352,8 @@ public class OffersActivity extends LocaleActivity {
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow_white_24dp);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getResources().getString(R.string.offers));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.offers));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CommonHelper.applyToolbarTypeface(toolbar, this);
     }
 

@@ -9,8 +9,8 @@ import app.business.fragment.AboutFragment;
 import app.business.fragment.LocalOrderDetailFragment;
 import app.business.fragment.PrivacyPolicyFragment;
 
-import b.j.a.C;
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.kyfe.business.R;
 import com.garvazo.android.business.model.LocalOrder;
@@ -28,43 +28,43 @@ public class OptionActivity extends LocaleActivity {
         if (type.equals("about")) {
             setTitle(getResources().getString(R.string.about));
             AboutFragment aboutFragment = new AboutFragment();
-            C transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container, aboutFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, aboutFragment);
             // Each fragment goes on the back stack under its class name. The first one shown gives
             // a back stack count of 1, which onBackPressed treats as closing the screen.
-            transaction.a(AboutFragment.class.getName());
-            transaction.a();
+            transaction.addToBackStack(AboutFragment.class.getName());
+            transaction.commit();
         } else if (type.equals("privacy")) {
             setTitle(getResources().getString(R.string.privacy_policy));
             PrivacyPolicyFragment privacyFragment = new PrivacyPolicyFragment();
-            C transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container, privacyFragment);
-            transaction.a(PrivacyPolicyFragment.class.getName());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, privacyFragment);
+            transaction.addToBackStack(PrivacyPolicyFragment.class.getName());
+            transaction.commit();
         } else if (type.equals("in_person_order") && localOrder != null) {
             setTitle(getResources().getString(R.string.order, localOrder.getLocalOrderId()));
-            h_2 orderDetailFragment = new LocalOrderDetailFragment();
+            Fragment orderDetailFragment = new LocalOrderDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("local_order", localOrder);
             orderDetailFragment.setArguments(bundle);
-            C transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container, orderDetailFragment);
-            transaction.a(LocalOrderDetailFragment.class.getName());
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, orderDetailFragment);
+            transaction.addToBackStack(LocalOrderDetailFragment.class.getName());
+            transaction.commit();
         }
     }
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         CommonHelper.applyToolbarTypeface(toolbar, this);
     }
 
     @Override
     public void onBackPressed() {
-        int count = getSupportFragmentManager().b();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
 
         // The last fragment on the back stack closes the screen
         if (count == 1) {

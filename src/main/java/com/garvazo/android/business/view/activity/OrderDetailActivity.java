@@ -52,7 +52,7 @@ public class OrderDetailActivity extends LocaleActivity {
     private void showOrder(Order order) {
         this.order = order;
         orderAdapter = new OrderDetailAdapter(this, order);
-        orderAdapter.setShowButtons(true);
+        orderAdapter.shouldShowFooters(true);
         recyclerView.setAdapter(orderAdapter);
     }
 
@@ -68,13 +68,14 @@ public class OrderDetailActivity extends LocaleActivity {
         if (orderId == null) {
             CustomToast.showToast(this, getResources().getString(R.string.order_is_not_found));
             onBackPressed();
+            return;
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CommonHelper.applyToolbarFont(toolbar, this, "fonts/irsansb.ttf");
+        CommonHelper.applyFontFromAssets(toolbar, this, "fonts/irsansb.ttf");
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The toolbar title is the raw order id from the intent.
         setTitle(orderId);
 
@@ -82,7 +83,7 @@ public class OrderDetailActivity extends LocaleActivity {
         recyclerView.setMotionEventSplittingEnabled(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         loadOrder(orderId);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.h_2;
-import b.j.a.o;
-import b.j.a.z;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.api.ApiRequests;
 import app.api.ResultListener;
@@ -49,11 +49,11 @@ public class ProfileActivity extends LocaleActivity {
      * Pages and titles sit in two parallel lists that addFragment always fills together, so a page
      * index is also a title index.
      */
-    class TabPagerAdapter extends z {
-        private final List<h_2> fragments = new ArrayList<>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(o fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -61,7 +61,7 @@ public class ProfileActivity extends LocaleActivity {
             return this.titles.get(index);
         }
 
-        public void addFragment(h_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
@@ -72,7 +72,7 @@ public class ProfileActivity extends LocaleActivity {
         }
 
         @Override
-        public h_2 getItem(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
@@ -121,23 +121,23 @@ public class ProfileActivity extends LocaleActivity {
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         // The indexes follow the page order set in setupViewPager.
-        tabLayout.b(0).b((int) R.drawable.ic_info_sign_24dp);
-        tabLayout.b(1).b((int) R.drawable.ic_map_pin_marked_24dp);
-        tabLayout.b(2).b((int) R.drawable.ic_time_lapse_24dp);
+        tabLayout.getTabAt(0).setIcon((int) R.drawable.ic_info_sign_24dp);
+        tabLayout.getTabAt(1).setIcon((int) R.drawable.ic_map_pin_marked_24dp);
+        tabLayout.getTabAt(2).setIcon((int) R.drawable.ic_time_lapse_24dp);
         // Index 3 exists only when the documents page was added, so the same isapproved check
         // guards it.
         if (Global.baseInformation.getIsapproved() != 1) {
-            tabLayout.b(3).b((int) R.drawable.ic_archive_black_24dp);
+            tabLayout.getTabAt(3).setIcon((int) R.drawable.ic_archive_black_24dp);
         }
         // The first page starts in colorAccent and the rest in grey_5. ProfileTabListener later
         // applies the same pair of colours.
-        tabLayout.b(0).b().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-        tabLayout.b(1).b().setColorFilter(getResources().getColor(R.color.grey_5), PorterDuff.Mode.SRC_IN);
-        tabLayout.b(2).b().setColorFilter(getResources().getColor(R.color.grey_5), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_5), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_5), PorterDuff.Mode.SRC_IN);
         if (Global.baseInformation.getIsapproved() != 1) {
-            tabLayout.b(3).b().setColorFilter(getResources().getColor(R.color.grey_5), PorterDuff.Mode.SRC_IN);
+            tabLayout.getTabAt(3).getIcon().setColorFilter(getResources().getColor(R.color.grey_5), PorterDuff.Mode.SRC_IN);
         }
-        tabLayout.a(new ProfileTabListener(this));
+        tabLayout.addOnTabSelectedListener(new ProfileTabListener(this));
     }
 
     /**
@@ -148,7 +148,7 @@ public class ProfileActivity extends LocaleActivity {
         CommonHelper.setupAlertDialog(getResources().getString(R.string.confirmation_request), getResources().getString(R.string.sending), sweetAlertDialog);
         ApiRequests.completeRegistration(this, new ResultListener() {
             @Override
-            public void resultStatus(boolean success) {
+            public void processFinished(boolean success) {
                 if (success) {
                     CommonHelper.setupAlertWithTwoButtons(ProfileActivity.this.getResources().getString(R.string.confirmation_request), ProfileActivity.this.getResources().getString(R.string.confirm_request_sent_success), ProfileActivity.this.getResources().getString(R.string.ok), sweetAlertDialog);
                     ProfileActivity.this.accountStatusView.setText(ProfileActivity.this.getResources().getString(R.string.account_status, new Object[]{ProfileActivity.this.getResources().getString(R.string.pending)}));
@@ -164,8 +164,8 @@ public class ProfileActivity extends LocaleActivity {
         toolbar.setNavigationIcon((int) R.drawable.ic_left_arrow_white_24dp);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getResources().getString(R.string.information));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.information));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CommonHelper.applyToolbarTypeface(toolbar, this);
     }
 

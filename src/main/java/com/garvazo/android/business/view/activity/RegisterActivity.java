@@ -2,7 +2,7 @@ package com.garvazo.android.business.view.activity;
 
 import android.os.Bundle;
 
-import b.j.a.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.business.fragment.SignUpFragment;
 
@@ -17,9 +17,9 @@ public class RegisterActivity extends LocaleActivity {
      */
     private void setupRegisterFragment() {
         SignUpFragment signUpFragment = new SignUpFragment();
-        C transaction = getSupportFragmentManager().a();
-        transaction.a((int) R.id.container, signUpFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace((int) R.id.container, signUpFragment);
+        transaction.commit();
     }
 
     @Override

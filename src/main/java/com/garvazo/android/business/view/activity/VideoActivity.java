@@ -2,13 +2,13 @@ package com.garvazo.android.business.view.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.kyfe.business.R;
 
 import tcking.github.com.giraffeplayer2.VideoView;
 
-public class VideoActivity extends o {
+public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -17,7 +17,7 @@ public class VideoActivity extends o {
         String stringExtra = getIntent().getStringExtra("video_url");
         // Without the video_url extra there is nothing to play, so the activity closes right away.
         if (stringExtra != null) {
-            videoView.a(stringExtra).getPlayer().start();
+            videoView.setVideoPath(stringExtra).getPlayer().start();
         } else {
             finish();
         }

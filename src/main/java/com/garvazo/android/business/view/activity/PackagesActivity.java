@@ -1,0 +1,30 @@
+package com.garvazo.android.business.view.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.kyfe.business.R;
+import com.garvazo.android.business.view.base.LocaleActivity;
+
+/**
+ * The subscription packages screen; its list and purchase come with the dashboard's plans issue.
+ */
+public class PackagesActivity extends LocaleActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_option);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.packages));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+}

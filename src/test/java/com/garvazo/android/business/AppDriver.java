@@ -1,0 +1,122 @@
+package com.garvazo.android.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Drives the app as its host would: the backend stand-in on a free loopback port with the app's
+ * base addresses pointed at it, screens started from the intents the app sends, and the main
+ * looper run while replies come back.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    public static BackendServer startBackend() {
+        BackendServer server = BackendServer.start(0);
+        String base = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("backend.business.url", base + "business/");
+        System.setProperty("backend.api.url", base + "api/");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive from the HTTP threads. */
+    public static void waitUntil(BooleanSupplier condition) {
+        if (!holdsWithin(condition, 15000)) {
+            throw new AssertionError("timed out waiting");
+        }
+    }
+
+    private static boolean holdsWithin(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the screen to start another one and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent next = startedWithin(activity, 15000);
+        if (next == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
+        }
+        return next;
+    }
+
+    /** The next screen the activity starts within the time, or null. */
+    public static Intent startedWithin(Activity activity, long millis) {
+        Intent[] next = new Intent[1];
+        holdsWithin(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts a person sees on the screen: shown text views, and hints of empty inputs. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        // Shown and on the screen: a pager's neighbouring pages lie outside it.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if ((text == null || text.length() == 0) && view instanceof EditText) {
+                text = textView.getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
