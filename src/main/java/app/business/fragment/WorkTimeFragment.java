@@ -481,7 +481,7 @@ public class WorkTimeFragment extends BaseFragment {
                 saveButton.setProgress(success ? 100 : -1);
                 // Writes the on-screen state back into Global.baseInformation so that a later
                 // loadOpenHours shows it.
-                collectOpenHours();
+                if (success) collectOpenHours();
                 new Handler().postDelayed(() -> saveButton.setProgress(0), 2000);
             }, 1000);
         });
