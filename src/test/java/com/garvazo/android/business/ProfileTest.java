@@ -139,12 +139,15 @@ public class ProfileTest {
 
         TabLayout tabs = profile.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(tabs.getTabAt(i).getIcon() != null && tabs.getTabAt(i).getText() == null);
+        }
         assertEquals(View.GONE, profile.findViewById(R.id.account_status_lyt).getVisibility());
-        assertEquals("Information", profile.getSupportActionBar().getTitle());
+        assertEquals(context.getString(R.string.information), profile.getSupportActionBar().getTitle());
         selectTab(profile, 2);
-        assertEquals("Working hours", profile.getSupportActionBar().getTitle());
+        assertEquals(context.getString(R.string.work_time), profile.getSupportActionBar().getTitle());
         selectTab(profile, 1);
-        assertEquals("Location", profile.getSupportActionBar().getTitle());
+        assertEquals(context.getString(R.string.location), profile.getSupportActionBar().getTitle());
     }
 
     @Test
@@ -161,10 +164,10 @@ public class ProfileTest {
         assertEquals(List.of("Iranian"), chips(page, R.id.style_chips_input));
         assertEquals(List.of("Kebab"), chips(page, R.id.category_chips_input));
 
-        pickFromList(page, R.id.bType_list_button, "Business type", "cafe");
-        pickFromList(page, R.id.foodStyle_list_button, "Food style", "Italian");
-        pickFromList(page, R.id.cat_list_button, "Category", "Pizza");
-        pickFromList(page, R.id.del_cat_list_button, "Delivery category", "Pick-up");
+        pickFromList(page, R.id.bType_list_button, R.string.business_type, "cafe");
+        pickFromList(page, R.id.foodStyle_list_button, R.string.food_style, "Italian");
+        pickFromList(page, R.id.cat_list_button, R.string.category, "Pizza");
+        pickFromList(page, R.id.del_cat_list_button, R.string.delivery_category, "Pick-up");
         assertEquals(List.of("Iranian", "Italian"), chips(page, R.id.style_chips_input));
         ((EditText) page.findViewById(R.id.email_txt)).setText("hello@saras.example");
         ((EditText) page.findViewById(R.id.deliveryCost_txt)).setText("20000");
@@ -277,11 +280,19 @@ public class ProfileTest {
         int place = newPlaceOwnedBy("989122222222", "newbie-pass");
         ProfileActivity profile = openProfile();
         selectTab(profile, 3);
-        assertEquals("Documents", profile.getSupportActionBar().getTitle());
+        assertEquals(context.getString(R.string.documents), profile.getSupportActionBar().getTitle());
         View page = page(profile, UploadDocumentsFragment.class);
         allowPickingImages();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         page.findViewById(R.id.business_license_btn).performClick();
+        // Storage access is asked first; once given, the picker opens.
+        ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                List.of(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         pickAndCrop(profile, picture(1600, 1600));
         assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         page.findViewById(R.id.electric_bill_btn).performClick();
@@ -366,7 +377,7 @@ public class ProfileTest {
         View page = page(profile, InformationFragment.class);
         assertEquals(View.GONE, page.findViewById(R.id.food_order_parent_lyt).getVisibility());
         settle(() -> chips(page, R.id.style_chips_input).size() == 1);
-        pickFromList(page, R.id.foodStyle_list_button, "Food style", "Bakery");
+        pickFromList(page, R.id.foodStyle_list_button, R.string.food_style, "Bakery");
         CircularProgressButton save = page.findViewById(R.id.save_btn);
         save.performClick();
         settle(() -> "\u2713".contentEquals(save.getText()));
@@ -516,11 +527,11 @@ public class ProfileTest {
     }
 
     /** Opens a chip list with its button, checks the dialog's title and taps the row. */
-    private static void pickFromList(View page, int button, String title, String row) {
+    private static void pickFromList(View page, int button, int title, String row) {
         settle(() -> page.findViewById(button).getVisibility() == View.VISIBLE);
         page.findViewById(button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(page.getContext().getString(title), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
@@ -533,7 +544,7 @@ public class ProfileTest {
                 return;
             }
         }
-        throw new AssertionError("no row " + row + " in " + title);
+        throw new AssertionError("no row " + row);
     }
 
     private static void setTime(View page, int field, int hour, int minute) {
