@@ -159,7 +159,7 @@ public class ProfileTest {
         assertEquals("sara@example.com", text(page, R.id.email_txt));
         assertEquals("12 Valiasr St", text(page, R.id.address_txt));
         assertEquals("50000", text(page, R.id.minOrderPrice_txt));
-        settle(() -> chips(page, R.id.del_cat_chips_input).contains("Own courier"));
+        assertEquals(List.of("Own courier"), chips(page, R.id.del_cat_chips_input));
         assertEquals(List.of("restaurant"), chips(page, R.id.type_chips_input));
         assertEquals(List.of("Iranian"), chips(page, R.id.style_chips_input));
         assertEquals(List.of("Kebab"), chips(page, R.id.category_chips_input));
@@ -359,7 +359,6 @@ public class ProfileTest {
     public void saveWithoutFoodStyleShowsItsErrorAndSendsNothing() {
         ProfileActivity profile = openProfileAs("989121111111", "owner-pass");
         View page = page(profile, InformationFragment.class);
-        settle(() -> chips(page, R.id.style_chips_input).size() == 1 && chips(page, R.id.type_chips_input).size() == 1);
 
         removeChip(page, R.id.style_chips_input, "Iranian");
         removeChip(page, R.id.type_chips_input, "restaurant");
@@ -376,7 +375,6 @@ public class ProfileTest {
         ProfileActivity profile = openProfileAs("989121111111", "owner-pass");
         View page = page(profile, InformationFragment.class);
         assertEquals(View.GONE, page.findViewById(R.id.food_order_parent_lyt).getVisibility());
-        settle(() -> chips(page, R.id.style_chips_input).size() == 1);
         pickFromList(page, R.id.foodStyle_list_button, R.string.food_style, "Bakery");
         CircularProgressButton save = page.findViewById(R.id.save_btn);
         save.performClick();
@@ -384,7 +382,6 @@ public class ProfileTest {
         assertEquals("[1,200]", server.baseInformation(OWNER_PLACE).get("cuisines").toString());
 
         View reopened = page(openProfile(), InformationFragment.class);
-        settle(() -> chips(reopened, R.id.style_chips_input).size() == 2);
         assertEquals(List.of("Iranian", "Bakery"), chips(reopened, R.id.style_chips_input));
     }
 
@@ -463,7 +460,13 @@ public class ProfileTest {
         Activity main = AppDriver.launch(AppDriver.nextStarted(splash));
         main.findViewById(R.id.header_lyt).performClick();
         ProfileActivity profile = (ProfileActivity) AppDriver.launch(AppDriver.nextStarted(main));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The form's lists have come when their buttons show, with the saved chips restored.
+        View information = page(profile, InformationFragment.class);
+        List<Integer> buttons = new ArrayList<>(List.of(R.id.bType_list_button, R.id.foodStyle_list_button, R.id.cat_list_button));
+        if (Global.baseInformation.getPlanid() > 1) {
+            buttons.add(R.id.del_cat_list_button);
+        }
+        settle(() -> buttons.stream().allMatch(id -> information.findViewById(id).getVisibility() == View.VISIBLE));
         return profile;
     }
 
@@ -528,7 +531,6 @@ public class ProfileTest {
 
     /** Opens a chip list with its button, checks the dialog's title and taps the row. */
     private static void pickFromList(View page, int button, int title, String row) {
-        settle(() -> page.findViewById(button).getVisibility() == View.VISIBLE);
         page.findViewById(button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(page.getContext().getString(title), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
