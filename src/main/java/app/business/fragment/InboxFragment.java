@@ -37,7 +37,7 @@ import org.json.JSONArray;
 public class InboxFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    InboxAdapter adapter;
+    public InboxAdapter adapter;
     private List<Inbox> inboxes;
     private ActionMode actionMode;
     private InboxActionModeCallback actionCallback;
@@ -57,7 +57,7 @@ public class InboxFragment extends Fragment {
         actionCallback = new InboxActionModeCallback();
     }
 
-    void showMessage(Inbox item) {
+    public void showMessage(Inbox item) {
         ApiRequests.markMessageAsRead(getContext(), item.getId(), result -> {
             if (result) {
                 item.setIsread(1);
@@ -75,7 +75,7 @@ public class InboxFragment extends Fragment {
         fragment.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 
-    final void startSelection(int position) {
+    public final void startSelection(int position) {
         // Only one action mode is started. Later selections reuse it until the destroy callback
         // sets it back to null.
         if (actionMode == null) {

@@ -32,7 +32,7 @@ class MenuScrollListener extends RecyclerView.OnScrollListener {
             notificationsFragment.loading = true;
             notificationsFragment.page++;
             notificationsFragment.moreLoadingLayout.setVisibility(View.VISIBLE);
-            notificationsFragment.loadNotifications(lastPosition);
+            notificationsFragment.loadNotifications(lastPosition + 1);
         }
     }
 }

@@ -236,6 +236,39 @@ public final class BackendServer {
         return new ArrayList<>(requestLog);
     }
 
+    /**
+     * The platform's notice to the place about one of its orders, triggered by that order's
+     * customer: dated now and unread. Returns the new notification id.
+     */
+    public synchronized int notifyOrder(int placeId, String orderId) {
+        Place place = place(placeId);
+        JsonObject order = findBy(place.orders, "orderid", orderId);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + orderId);
+        }
+        JsonObject notification = new JsonObject();
+        notification.addProperty("id", nextId++);
+        notification.addProperty("triggeredby", order.get("customerid").getAsInt());
+        notification.addProperty("creationDate", System.currentTimeMillis() / 1000L);
+        notification.addProperty("isRead", 0);
+        notification.addProperty("order_id", orderId);
+        place.notifications.add(notification);
+        return notification.get("id").getAsInt();
+    }
+
+    /** A message from the platform into the place's inbox, dated now and unread. Returns its id. */
+    public synchronized int addInboxMessage(int placeId, String title, String content) {
+        Place place = place(placeId);
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextId++);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("createdon", System.currentTimeMillis() / 1000L);
+        message.addProperty("isread", 0);
+        place.messages.add(message);
+        return message.get("id").getAsInt();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer server = start(port);

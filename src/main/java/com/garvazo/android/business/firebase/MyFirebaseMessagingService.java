@@ -98,10 +98,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addNextIntent(resultIntent);
         stackBuilder.addNextIntent(open);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every notification.
-        // The newest intent's extras (such as order_id) replace those of notifications still
-        // shown.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's own id is the request code, so each notification keeps its own
+        // PendingIntent and extras (such as order_id); a later push does not replace them.
+        int notificationId = notificationIdCounter.getAndIncrement();
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (notificationManager != null) {
-            notificationManager.notify(notificationIdCounter.getAndIncrement() /* ID of notification */, notificationBuilder.build());
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
         }
     }
 

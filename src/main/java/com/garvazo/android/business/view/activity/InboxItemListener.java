@@ -2,14 +2,15 @@ package com.garvazo.android.business.view.activity;
 
 import android.view.View;
 
+import app.business.fragment.InboxFragment;
 import app.ui.adapter.InboxAdapter;
 
 import com.garvazo.android.business.model.Inbox;
 
 class InboxItemListener implements InboxAdapter.InboxItemListener {
-    final InboxActivity activity;
+    final InboxFragment activity;
 
-    InboxItemListener(InboxActivity inboxActivity) {
+    InboxItemListener(InboxFragment inboxActivity) {
         this.activity = inboxActivity;
     }
 
@@ -19,7 +20,7 @@ class InboxItemListener implements InboxAdapter.InboxItemListener {
         if (this.activity.adapter.getSelectedCount() > 0) {
             this.activity.startSelection(i);
         } else {
-            this.activity.markAsRead(inbox);
+            this.activity.showMessage(inbox);
         }
     }
 
