@@ -22,6 +22,7 @@ import app.preferences.UserPreferences;
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.view.activity.MainActivity;
 import com.garvazo.android.business.view.activity.NotificationsActivity;
+import com.garvazo.android.business.view.activity.SplashActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.kyfe.business.R;
@@ -66,14 +67,13 @@ public class InboxTest {
     }
 
     /** Signs the owner in as login does, starts the app and taps the dashboard's bell. */
-    static NotificationsActivity openFromBell(Context context) {
+    private NotificationsActivity openFromBell() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] signedIn = new boolean[1];
         ApiRequests.login(host, "989121111111", "owner-pass", user -> signedIn[0] = user != null);
         AppDriver.waitUntil(() -> signedIn[0]);
         new UserPreferences(context).setShowIntro(false);
-        Activity splash = Robolectric.buildActivity(
-                com.garvazo.android.business.view.activity.SplashActivity.class).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = (MainActivity) AppDriver.launch(AppDriver.nextStarted(splash));
         AppDriver.waitUntil(() -> main.findViewById(R.id.notification_badge) != null);
         ((View) main.findViewById(R.id.notification_badge).getParent()).performClick();
@@ -148,9 +148,10 @@ public class InboxTest {
 
     @Test
     public void tappedMessageOpensInSheetAndIsMarkedRead() {
-        screen = openFromBell(context);
+        screen = openFromBell();
         waitForRows(2);
         assertEquals(Arrays.asList("New feature", "Welcome"), rows());
+        assertTrue("a divider between rows", row(1).getTop() > row(0).getBottom());
         assertEquals(0, message(52).get("isread").getAsInt());
 
         row("New feature").performClick();
@@ -171,7 +172,7 @@ public class InboxTest {
     public void selectedMessagesAreArchivedAndOnlyTheirRowsGo() {
         int first = server.addInboxMessage(PLACE, "Plan renewed", "Your plan runs another month.");
         int second = server.addInboxMessage(PLACE, "Tax form", "Send your tax form.");
-        screen = openFromBell(context);
+        screen = openFromBell();
         waitForRows(4);
 
         select("Welcome", "Plan renewed", "Tax form");
@@ -189,9 +190,11 @@ public class InboxTest {
         assertEquals(Arrays.asList("New feature", "Welcome"), rows());
         assertFalse(message(51).has("archived"));
         assertFalse(message(52).has("archived"));
-        // Leaving the mode cleared the selection: no row shows its check mark.
+        // Leaving the mode cleared the selection and brought the toolbar back.
         for (int i = 0; i < 2; i++) {
             assertEquals(View.GONE, row(i).findViewById(R.id.lyt_checked).getVisibility());
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.toolbar).getVisibility());
     }
 }
