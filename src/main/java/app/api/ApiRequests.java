@@ -12,6 +12,7 @@ import com.garvazo.android.business.model.AccountPackage;
 import com.garvazo.android.business.model.Accounting;
 import com.garvazo.android.business.model.Checkout;
 import com.garvazo.android.business.model.City;
+import com.garvazo.android.business.model.Event;
 import com.garvazo.android.business.model.Inbox;
 import com.garvazo.android.business.model.Offer;
 import com.garvazo.android.business.model.PlaceCategory;
@@ -38,9 +39,9 @@ import java.util.HashMap;
  *
  * Hosts: the api host serves the account (paths "user.*") and the shared lookups ("common.*");
  * the business host serves everything about the signed-in owner's place ("information.*",
- * "menu.*", "offers.*", "admin.*", "inbox.*", "financial.*", "plan.*"). Reads ("get...") go as GET
- * with the parameters in the query, everything else as POST. The contract is written out in
- * stubs/README.md.
+ * "menu.*", "offers.*", "events.*", "admin.*", "inbox.*", "financial.*", "plan.*"). Reads
+ * ("get...") go as GET with the parameters in the query, everything else as POST. The contract is
+ * written out in stubs/README.md.
  */
 public class ApiRequests {
 
@@ -425,6 +426,37 @@ public class ApiRequests {
         params.put("id", offerId);
         new BackendClient(context, new ResponseDispatcher(new ResultMessageAdapter(listener, context)))
                 .postToBusiness("offers.deleteOffer", params, authHeaders(context));
+    }
+
+    // ══════════════════════════ Events (business host) ══════════════════════════
+
+    public static void getEvents(Context context, Event.OnRecieveEvents.listOfEvents listener) {
+        new BackendClient(context, new ResponseDispatcher(new EventsCallback(listener, context)))
+                .getFromBusiness("events.getEvents", new RequestParams(), authHeaders(context));
+    }
+
+    /**
+     * The listener gets the new event's id, or -1.
+     */
+    public static void addEvent(Context context, RequestParams params, Event.OnRecieveEvents.OnAddEvent listener) {
+        new BackendClient(context, new ResponseDispatcher(new AddEventCallback(listener, context)))
+                .postToBusiness("events.addEvent", params, authHeaders(context));
+    }
+
+    /**
+     * The event's id joins the caller's parameters.
+     */
+    public static void editEvent(Context context, int eventId, RequestParams params, ResultListener listener) {
+        params.put("id", eventId);
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
+                .postToBusiness("events.editEvent", params, authHeaders(context));
+    }
+
+    public static void deleteEvent(Context context, int eventId, StatusListener listener) {
+        RequestParams params = new RequestParams();
+        params.put("id", eventId);
+        new BackendClient(context, new ResponseDispatcher(new ResultMessageAdapter(listener, context)))
+                .postToBusiness("events.deleteEvent", params, authHeaders(context));
     }
 
     // ══════════════════════════ Orders and notifications (business host) ══════════════════════════

@@ -209,8 +209,9 @@ public final class BackendServer {
     }
 
     /**
-     * A copy of one of the place's lists: "folders", "items", "offers", "orders", "offlineorders",
-     * "notifications", "messages", "banks", "withdrawals", "accounting" or "documents".
+     * A copy of one of the place's lists: "folders", "items", "offers", "events", "orders",
+     * "offlineorders", "notifications", "messages", "banks", "withdrawals", "accounting" or
+     * "documents".
      */
     public synchronized JsonArray placeList(int placeId, String name) {
         List<JsonObject> list = place(placeId).list(name);
@@ -464,6 +465,19 @@ public final class BackendServer {
         route("business", "POST", "offers.deleteOffer", true, r -> {
             Place place = ownPlace(r);
             place.offers.remove(requireById(place.offers, r.intParam("id")));
+            return new JsonPrimitive(true);
+        });
+
+        route("business", "GET", "events.getEvents", true, r -> toArray(ownPlace(r).events));
+        route("business", "POST", "events.addEvent", true, this::addEvent);
+        route("business", "POST", "events.editEvent", true, r -> {
+            Place place = ownPlace(r);
+            fillEvent(requireById(place.events, r.intParam("id")), r);
+            return new JsonPrimitive(true);
+        });
+        route("business", "POST", "events.deleteEvent", true, r -> {
+            Place place = ownPlace(r);
+            place.events.remove(requireById(place.events, r.intParam("id")));
             return new JsonPrimitive(true);
         });
 
@@ -790,7 +804,7 @@ public final class BackendServer {
             answer.add(field.getKey(), field.getValue().deepCopy());
         }
         answer.addProperty("offer_count", Math.max(0, plan.get("offerscount").getAsInt() - place.offers.size()));
-        answer.addProperty("event_count", plan.get("eventscount").getAsInt());
+        answer.addProperty("event_count", Math.max(0, plan.get("eventscount").getAsInt() - place.events.size()));
         answer.addProperty("planid", place.planId);
         answer.addProperty("plan_title", plan.get("title").getAsString());
         return answer;
@@ -999,6 +1013,42 @@ public final class BackendServer {
         }
         if (r.files.containsKey("offerpicture")) {
             offer.add("picture", photoUrls(r.file("offerpicture")));
+        }
+    }
+
+    // ══════════════════════════ Events ══════════════════════════
+
+    private JsonElement addEvent(Request r) {
+        Place place = ownPlace(r);
+        if (place.events.size() >= requirePlan(place.planId).get("eventscount").getAsInt()) {
+            throw new ApiError(400, 1003);
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("id", nextId++);
+        event.add("picture", photoUrls(null));
+        fillEvent(event, r);
+        place.events.add(event);
+        return event.get("id");
+    }
+
+    /**
+     * An event has a start and an end, each "yyyy-MM-dd HH:mm:ss", as the app reads them.
+     */
+    private void fillEvent(JsonObject event, Request r) {
+        String start = r.param("starttime");
+        String end = r.param("endtime");
+        for (String time : new String[]{start, end}) {
+            if (!time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+                throw new ApiError(400, 1003);
+            }
+        }
+        event.addProperty("title", r.param("title"));
+        event.addProperty("content", r.optional("content", ""));
+        event.addProperty("price", r.optionalInt("price"));
+        event.addProperty("starttime", start);
+        event.addProperty("endtime", end);
+        if (r.files.containsKey("eventpicture")) {
+            event.add("picture", photoUrls(r.file("eventpicture")));
         }
     }
 
@@ -1462,6 +1512,7 @@ public final class BackendServer {
         final List<JsonObject> folders = new ArrayList<>();
         final List<JsonObject> items = new ArrayList<>();
         final List<JsonObject> offers = new ArrayList<>();
+        final List<JsonObject> events = new ArrayList<>();
         final List<JsonObject> orders = new ArrayList<>();
         final List<JsonObject> offlineOrders = new ArrayList<>();
         final List<JsonObject> notifications = new ArrayList<>();
@@ -1482,7 +1533,7 @@ public final class BackendServer {
             place.stateId = seed.get("stateid").getAsInt();
             place.cityId = seed.get("cityid").getAsInt();
             place.info = seed.getAsJsonObject("info").deepCopy();
-            for (String name : new String[]{"folders", "items", "offers", "orders", "offlineorders",
+            for (String name : new String[]{"folders", "items", "offers", "events", "orders", "offlineorders",
                     "notifications", "messages", "banks", "withdrawals", "accounting", "documents"}) {
                 if (seed.has(name)) {
                     for (JsonElement element : seed.getAsJsonArray(name)) {
@@ -1498,6 +1549,7 @@ public final class BackendServer {
                 case "folders": return folders;
                 case "items": return items;
                 case "offers": return offers;
+                case "events": return events;
                 case "orders": return orders;
                 case "offlineorders": return offlineOrders;
                 case "notifications": return notifications;

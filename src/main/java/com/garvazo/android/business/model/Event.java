@@ -21,7 +21,7 @@ public class Event {
     private String starttime;
     private String endtime;
     private Map<String, String> picture;
-    private File tempImage;
+    private transient File tempImage;
 
     public Event() {
     }

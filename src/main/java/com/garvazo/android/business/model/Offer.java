@@ -19,7 +19,7 @@ public class Offer {
     private String expired;
     private double price;
     private Map<String, String> picture;
-    private File tempImage;
+    private transient File tempImage;
 
     public Offer() {
     }
