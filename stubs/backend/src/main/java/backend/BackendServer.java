@@ -62,6 +62,8 @@ public final class BackendServer {
     private static final int PAGE_SIZE = 10;
     private static final String[] PHOTO_SIZES = {"100s", "200s", "400s", "960orig", "1920orig"};
     private static final String[] COUNTS_TYPES = {"gram", "number", "milliliter"};
+    /** The platform's share of every accepted order, in percent of what the customer paid. */
+    private static final int COMMISSION_PERCENT = 10;
     /** A 1x1 PNG, served for every picture nobody has uploaded. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
@@ -174,6 +176,19 @@ public final class BackendServer {
         return place(placeId).planId;
     }
 
+    /**
+     * The platform pays out the place's pending withdrawals now (status 2, transaction date now);
+     * only a test's own call does, as the platform's staff would.
+     */
+    public synchronized void payWithdrawals(int placeId) {
+        for (JsonObject withdrawal : place(placeId).withdrawals) {
+            if (withdrawal.get("status").getAsInt() == 1) {
+                withdrawal.addProperty("status", 2);
+                withdrawal.addProperty("transaction_date", now());
+            }
+        }
+    }
+
     /** The push token the user registered last, or null. */
     public synchronized String deviceToken(int userId) {
         Account account = accounts.get(userId);
@@ -210,7 +225,7 @@ public final class BackendServer {
 
     /**
      * A copy of one of the place's lists: "folders", "items", "offers", "orders", "offlineorders",
-     * "notifications", "messages", "banks", "withdrawals", "accounting" or "documents".
+     * "notifications", "messages", "banks", "withdrawals" or "documents".
      */
     public synchronized JsonArray placeList(int placeId, String name) {
         List<JsonObject> list = place(placeId).list(name);
@@ -565,7 +580,7 @@ public final class BackendServer {
         });
         route("business", "GET", "financial.getWithdrawals", true, r -> toArray(newestFirst(ownPlace(r).withdrawals, "request_date")));
         route("business", "POST", "financial.addWithdrawal", true, this::addWithdrawal);
-        route("business", "GET", "financial.getAccounting", true, r -> toArray(newestFirst(ownPlace(r).accounting, "date")));
+        route("business", "GET", "financial.getAccounting", true, r -> toArray(accounting(ownPlace(r))));
     }
 
     // ══════════════════════════ Account ══════════════════════════
@@ -1131,7 +1146,37 @@ public final class BackendServer {
     // ══════════════════════════ Money ══════════════════════════
 
     /**
-     * Pays out the whole balance (income minus what was paid out or is waiting) to the account.
+     * One row per order the place accepted (the statuses of admin.getAcceptedOrders), newest
+     * first: what the customer paid, the platform's commission in percent and the place's fee,
+     * the rest.
+     */
+    private List<JsonObject> accounting(Place place) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject order : newestFirst(place.orders, "date_of_order")) {
+            int status = order.get("status").getAsInt();
+            if (status != 2 && status != 4 && status != 6 && status != 7) {
+                continue;
+            }
+            long amount = 0;
+            for (JsonElement element : order.getAsJsonArray("items")) {
+                JsonObject line = element.getAsJsonObject();
+                amount += line.get("price").getAsLong() * line.get("qty").getAsInt();
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("orderid", order.get("orderid").getAsString());
+            row.addProperty("date", order.get("date_of_order").getAsString());
+            row.addProperty("amount", String.valueOf(amount));
+            row.addProperty("place_fee", amount - amount * COMMISSION_PERCENT / 100);
+            row.addProperty("commission", COMMISSION_PERCENT);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Pays out the whole balance (the accounting fees minus what was paid out or is waiting) to
+     * the account. A pending request refuses another (1500); so does one requested in the last
+     * 30 days and not canceled (1501).
      */
     private JsonElement addWithdrawal(Request r) {
         Place place = ownPlace(r);
@@ -1140,17 +1185,18 @@ public final class BackendServer {
         if (method != 1 && method != 2) {
             throw new ApiError(400, 1003);
         }
+        for (JsonObject withdrawal : place.withdrawals) {
+            if (withdrawal.get("status").getAsInt() == 1) {
+                throw new ApiError(409, 1500);
+            }
+        }
         long thirtyDaysAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         long balance = 0;
-        for (JsonObject entry : place.accounting) {
+        for (JsonObject entry : accounting(place)) {
             balance += entry.get("place_fee").getAsLong();
         }
         for (JsonObject withdrawal : place.withdrawals) {
-            int status = withdrawal.get("status").getAsInt();
-            if (status == 1) {
-                throw new ApiError(409, 1500);
-            }
-            if (status != 3) {
+            if (withdrawal.get("status").getAsInt() != 3) {
                 balance -= withdrawal.get("amount").getAsLong();
                 if (parse(withdrawal.get("request_date").getAsString()).getTime() > thirtyDaysAgo) {
                     throw new ApiError(409, 1501);
@@ -1468,7 +1514,6 @@ public final class BackendServer {
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> banks = new ArrayList<>();
         final List<JsonObject> withdrawals = new ArrayList<>();
-        final List<JsonObject> accounting = new ArrayList<>();
         final List<JsonObject> documents = new ArrayList<>();
 
         /**
@@ -1483,7 +1528,7 @@ public final class BackendServer {
             place.cityId = seed.get("cityid").getAsInt();
             place.info = seed.getAsJsonObject("info").deepCopy();
             for (String name : new String[]{"folders", "items", "offers", "orders", "offlineorders",
-                    "notifications", "messages", "banks", "withdrawals", "accounting", "documents"}) {
+                    "notifications", "messages", "banks", "withdrawals", "documents"}) {
                 if (seed.has(name)) {
                     for (JsonElement element : seed.getAsJsonArray(name)) {
                         place.list(name).add(element.getAsJsonObject().deepCopy());
@@ -1504,7 +1549,6 @@ public final class BackendServer {
                 case "messages": return messages;
                 case "banks": return banks;
                 case "withdrawals": return withdrawals;
-                case "accounting": return accounting;
                 case "documents": return documents;
                 default: throw new IllegalArgumentException("no list " + name);
             }
