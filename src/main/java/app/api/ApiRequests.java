@@ -1,7 +1,9 @@
 package app.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
+import android.webkit.WebView;
 
 import app.api.client.BackendClient;
 import app.preferences.UserPreferences;
@@ -476,6 +478,15 @@ public class ApiRequests {
         params.put("orders", orders);
         new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterOne(listener, context)))
                 .postToBusiness("admin.addOrder", params, authHeaders(context));
+    }
+
+    /**
+     * The invoice is a page on the business host rather than a JSON answer, so the WebView loads
+     * it itself, with the headers every call sends.
+     */
+    public static void loadInvoice(WebView webView, String orderId) {
+        webView.loadUrl(app.api.client.ApiRequests.buildBusinessUrl("admin.getInvoice?orderid=" + Uri.encode(orderId)),
+                authHeaders(webView.getContext()));
     }
 
     public static void getNotifications(Context context, int skip, NotificationsDelegate listener) {

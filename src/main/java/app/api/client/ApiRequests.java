@@ -14,7 +14,7 @@ public class ApiRequests {
      */
     private static AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
-    private static String buildBusinessUrl(String path) {
+    public static String buildBusinessUrl(String path) {
         return System.getProperty("backend.business.url", "https://business.backend.example/") + path;
     }
 

@@ -130,7 +130,7 @@ public class LocalOrdersFragment extends Fragment {
 
     private void loadData() {
         if (allOrdersSynced() && NetworkUtils.isNetworkAvailable(getContext())) {
-            loadOrders(0);
+            loadOrders(page);
         } else {
             loadLocalOrders();
         }

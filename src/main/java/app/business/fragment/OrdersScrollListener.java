@@ -32,7 +32,7 @@ class OrdersScrollListener extends RecyclerView.OnScrollListener {
             ordersFragment.loading = true;
             ordersFragment.page++;
             ordersFragment.moreLoadingLayout.setVisibility(View.VISIBLE);
-            ordersFragment.loadOrders(lastPosition);
+            ordersFragment.loadOrders(lastPosition + 1);
         }
     }
 }

@@ -221,6 +221,40 @@ public final class BackendServer {
         return copy;
     }
 
+    /**
+     * A customer's order reaching the place, as the platform passes it on: dated now, with the
+     * customer's phone and address and one line of the place's first menu item at its first price.
+     * Returns the new order id.
+     */
+    public synchronized String addOrder(int placeId, int customerId, int status) {
+        Place place = place(placeId);
+        JsonObject customer = customers.get(customerId);
+        if (customer == null) {
+            throw new IllegalArgumentException("no customer " + customerId);
+        }
+        JsonObject item = place.items.get(0);
+        JsonObject price = item.getAsJsonArray("prices").get(0).getAsJsonObject();
+        JsonObject line = new JsonObject();
+        line.addProperty("foodid", item.get("id").getAsInt());
+        line.addProperty("name", item.get("name").getAsString());
+        line.addProperty("price", price.get("price").getAsLong());
+        line.addProperty("qty", 1);
+        line.addProperty("size", price.get("size").getAsInt());
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderid", "A" + nextId++);
+        order.addProperty("customerid", customerId);
+        order.addProperty("date_of_order", now());
+        order.addProperty("status", status);
+        order.addProperty("phone", customer.get("phone").getAsString());
+        order.addProperty("address", customer.get("address").getAsString());
+        order.addProperty("description", "");
+        order.add("items", lines);
+        place.orders.add(order);
+        return order.get("orderid").getAsString();
+    }
+
     /** Every SMS and voice call the server would have sent, oldest first: "SMS to N: text". */
     public synchronized List<String> sentMessages() {
         return new ArrayList<>(sentMessages);
@@ -276,11 +310,16 @@ public final class BackendServer {
                     if (route.auth) {
                         request.account = authenticate(exchange);
                     }
-                    JsonObject answer = new JsonObject();
-                    answer.addProperty("error", false);
-                    answer.add("data", route.handler.handle(request));
                     status = 200;
-                    body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                    if (route.page != null) {
+                        body = route.page.handle(request).getBytes(StandardCharsets.UTF_8);
+                        contentType = "text/html; charset=utf-8";
+                    } else {
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("error", false);
+                        answer.add("data", route.handler.handle(request));
+                        body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                    }
                 }
             } catch (ApiError e) {
                 status = e.status;
@@ -343,7 +382,12 @@ public final class BackendServer {
     // ══════════════════════════ Routes ══════════════════════════
 
     private void route(String host, String verb, String path, boolean auth, Handler handler) {
-        routes.put(host + "/" + path, new Route(verb, auth, handler));
+        routes.put(host + "/" + path, new Route(verb, auth, handler, null));
+    }
+
+    /** A route that answers with an HTML page rather than the JSON envelope. */
+    private void page(String host, String path, PageHandler page) {
+        routes.put(host + "/" + path, new Route("GET", true, null, page));
     }
 
     private void registerRoutes() {
@@ -490,6 +534,10 @@ public final class BackendServer {
         route("business", "POST", "admin.denyOrder", true, r -> {
             requirePendingOrder(ownPlace(r), r.param("orderid")).addProperty("status", 3);
             return new JsonPrimitive(true);
+        });
+        page("business", "admin.getInvoice", r -> {
+            Place place = ownPlace(r);
+            return invoiceHtml(place, orderJson(place, requireOrder(place, r.param("orderid"))));
         });
         route("business", "POST", "admin.addOrder", true, this::addOfflineOrders);
         route("business", "GET", "admin.getOfflineOrders", true, r -> {
@@ -1048,6 +1096,42 @@ public final class BackendServer {
         return answer;
     }
 
+    /**
+     * The printable invoice of one order: the place, the customer, each line and the total, all
+     * from the order as getOrderDetails serves it.
+     */
+    private String invoiceHtml(Place place, JsonObject order) {
+        JsonObject user = order.getAsJsonObject("user");
+        StringBuilder html = new StringBuilder();
+        html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
+                .append("<meta name=\"viewport\" content=\"width=device-width\"></head><body>")
+                .append("<h2>").append(html(place.info.get("name").getAsString())).append("</h2>")
+                .append("<p>Invoice ").append(html(order.get("orderid").getAsString()))
+                .append("<br>").append(html(order.get("date_of_order").getAsString())).append("</p>")
+                .append("<p>").append(html(user.get("firstname").getAsString() + " " + user.get("lastname").getAsString()))
+                .append("<br>").append(html(order.get("address").getAsString()))
+                .append("<br>").append(html(order.get("phone").getAsString())).append("</p>")
+                .append("<table><tr><th>Item</th><th>Size</th><th>Qty</th><th>Price</th><th>Total</th></tr>");
+        for (JsonElement element : order.getAsJsonArray("details")) {
+            JsonObject line = element.getAsJsonObject();
+            html.append("<tr><td>").append(html(line.getAsJsonObject("food_details").get("name").getAsString()))
+                    .append("</td><td>").append(line.get("size").getAsInt())
+                    .append("</td><td>").append(line.get("qty").getAsInt())
+                    .append("</td><td>").append(line.get("price").getAsLong())
+                    .append("</td><td>").append(line.get("total_price").getAsLong()).append("</td></tr>");
+        }
+        html.append("</table><p><b>Total: ").append(order.get("totalamount").getAsLong()).append("</b></p>");
+        String description = order.get("description").getAsString();
+        if (!description.isEmpty()) {
+            html.append("<p>").append(html(description)).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private JsonObject requireOrder(Place place, String orderId) {
         for (JsonObject order : place.orders) {
             if (order.get("orderid").getAsString().equals(orderId)) {
@@ -1408,15 +1492,22 @@ public final class BackendServer {
         JsonElement handle(Request request);
     }
 
+    private interface PageHandler {
+        String handle(Request request);
+    }
+
+    /** Answers through handler with the JSON envelope, or through page with HTML. */
     private static final class Route {
         final String verb;
         final boolean auth;
         final Handler handler;
+        final PageHandler page;
 
-        Route(String verb, boolean auth, Handler handler) {
+        Route(String verb, boolean auth, Handler handler, PageHandler page) {
             this.verb = verb;
             this.auth = auth;
             this.handler = handler;
+            this.page = page;
         }
     }
 
