@@ -51,14 +51,19 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAME
     "${RES_ARGS[@]}" "${ASSETS[@]}" -J $GEN -F $T/resources.ap_
 
 # The libraries' code reads R in its own package: one small R per library package whose inner
-# classes extend the app R's (made non-final).
+# classes extend the app R's (made non-final). The app also reads the R of a library that is not
+# served (com.wang.avi, in MainActivity), which gets the same.
 APP_R=$GEN/${APP_PACKAGE//.//}/R.java
 sed -i 's/public static final class/public static class/' "$APP_R"
 KINDS=$(grep -o 'public static class [a-z_]*' "$APP_R" | awk '{print $4}')
+R_PACKAGES="com.wang.avi"
 for manifest in $T/aar-unpacked/*/AndroidManifest.xml stubs/*/AndroidManifest.xml; do
     [ -f "$manifest" ] || continue
     pkg=$(grep -o 'package="[^"]*"' "$manifest" | head -1 | cut -d'"' -f2)
     [ -z "$pkg" ] || [ "$pkg" = "$APP_PACKAGE" ] && continue
+    R_PACKAGES="$R_PACKAGES $pkg"
+done
+for pkg in $R_PACKAGES; do
     mkdir -p "$GEN/${pkg//.//}"
     {
         echo "package $pkg;"

@@ -330,6 +330,23 @@ public class ApiRequests {
                 .getFromBusiness("plan.getPlanInfo", new RequestParams(), authHeaders(context));
     }
 
+    public static void getPackages(Context context, AccountPackage.PackagesDelegate.GetPackagesListener listener) {
+        new BackendClient(context, new ResponseDispatcher(new PackagesAdapter(listener, context)))
+                .getFromBusiness("plan.getPackages", new RequestParams(), authHeaders(context));
+    }
+
+    /**
+     * The payment page of a plan for the stored owner's place, which the browser opens. A browser
+     * sends no headers, so the place goes in the query. The page ends at mobofoodbusiness://panel,
+     * which MainActivity handles.
+     */
+    public static String getPaymentUrl(Context context, int planId) {
+        RequestParams params = new RequestParams();
+        params.put("placeid", new UserPreferences(context).getUser().getPlaceid());
+        params.put("planid", planId);
+        return app.api.client.ApiRequests.getBusinessPageUrl("plan.payment", params);
+    }
+
     // ══════════════════════════ Menu (business host) ══════════════════════════
 
     /**

@@ -18,6 +18,14 @@ public class ApiRequests {
         return System.getProperty("backend.business.url", "https://business.backend.example/") + path;
     }
 
+    /**
+     * The address of a business-host page that the browser opens rather than this client, with
+     * the parameters in its query.
+     */
+    public static String getBusinessPageUrl(String url, RequestParams parameters) {
+        return AsyncHttpClient.getUrlWithQueryString(true, buildBusinessUrl(url), parameters);
+    }
+
     public static void getFromBusiness(String url, RequestParams parameters, ResponseHandlerInterface responseHandler,
                                        HashMap<String, String> headers) {
         httpClient.setTimeout(30000);

@@ -262,6 +262,11 @@ public final class BackendServer {
                     status = 200;
                     body = file;
                     contentType = "image/png";
+                } else if (path.equals("/business/plan.payment")) {
+                    // The billing service's page, which the app opens in the browser.
+                    status = 200;
+                    body = paymentPage(Request.read(exchange)).getBytes(StandardCharsets.UTF_8);
+                    contentType = "text/html; charset=utf-8";
                 } else {
                     String[] parts = path.split("/");
                     // "/business/menu.getMenu" splits into "", "business", "menu.getMenu".
@@ -398,15 +403,6 @@ public final class BackendServer {
         });
         route("business", "GET", "plan.getPlanInfo", true, r -> requirePlan(ownPlace(r).planId).deepCopy());
         route("business", "GET", "plan.getPackages", true, r -> plans.deepCopy());
-        route("business", "POST", "plan.buyPlan", true, r -> {
-            Place place = ownPlace(r);
-            requirePlan(r.intParam("planid"));
-            // Payment here never goes through, so the plan stays as it is.
-            JsonObject payment = new JsonObject();
-            payment.addProperty("paid", false);
-            payment.addProperty("planid", place.planId);
-            return payment;
-        });
 
         route("business", "GET", "menu.getMenu", true, r -> menuJson(ownPlace(r)));
         route("business", "POST", "menu.addCategory", true, r -> {
@@ -782,6 +778,31 @@ public final class BackendServer {
      * Stored fields, plus what follows from the state: the plan, and the offers and events left in
      * the plan's quota.
      */
+    /**
+     * The payment page of a plan for a place (placeid, planid in the query; a browser sends no
+     * headers). Payment here never goes through, so the plan stays as it is, and the page sends
+     * the browser back to the app's mobofoodbusiness://panel.
+     */
+    private String paymentPage(Request r) {
+        Place place = places.get(r.intParam("placeid"));
+        if (place == null) {
+            throw new ApiError(404, 1200);
+        }
+        JsonObject plan = requirePlan(r.intParam("planid"));
+        String back = "mobofoodbusiness://panel";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta http-equiv=\"refresh\" content=\"3;url=" + back + "\"></head><body>"
+                + "<h1>" + escapeHtml(plan.get("title").getAsString()) + "</h1>"
+                + "<p>" + escapeHtml(place.info.get("name").getAsString()) + ": "
+                + plan.get("price").getAsLong() + "</p>"
+                + "<p>Payment not completed.</p>"
+                + "<a href=\"" + back + "\">Back to the app</a></body></html>";
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private JsonObject baseInformationJson(Place place) {
         JsonObject plan = requirePlan(place.planId);
         JsonObject answer = new JsonObject();

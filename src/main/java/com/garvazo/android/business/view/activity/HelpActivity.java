@@ -1,30 +1,23 @@
 package com.garvazo.android.business.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.kyfe.business.R;
 import com.garvazo.android.business.view.base.LocaleActivity;
 
 /**
- * The help screen; its list of help videos comes with the dashboard issue.
+ * The drawer's help entry: plays the help video in VideoActivity and steps aside, so Back from
+ * the video returns to the dashboard.
  */
 public class HelpActivity extends LocaleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_option);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getResources().getString(R.string.help));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
+        Intent intent = new Intent(this, VideoActivity.class);
+        intent.putExtra("video_url", getResources().getString(R.string.help_video_url));
+        startActivity(intent);
+        finish();
     }
 }

@@ -553,7 +553,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             Fragment fragment = getSupportFragmentManager()
                     .findFragmentById(R.id.main_container);
             if (fragment instanceof LanguageFragment) {
-                setTitle(getResources().getString(R.string.app_name));
+                setTitle(getResources().getString(com.wang.avi.R.string.app_name));
             }
             super.onBackPressed();
         }
