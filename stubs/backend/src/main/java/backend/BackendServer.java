@@ -775,10 +775,6 @@ public final class BackendServer {
     }
 
     /**
-     * Stored fields, plus what follows from the state: the plan, and the offers and events left in
-     * the plan's quota.
-     */
-    /**
      * The payment page of a plan for a place (placeid, planid in the query; a browser sends no
      * headers). Payment here never goes through, so the plan stays as it is, and the page sends
      * the browser back to the app's mobofoodbusiness://panel.
@@ -803,6 +799,10 @@ public final class BackendServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    /**
+     * Stored fields, plus what follows from the state: the plan, and the offers and events left in
+     * the plan's quota.
+     */
     private JsonObject baseInformationJson(Place place) {
         JsonObject plan = requirePlan(place.planId);
         JsonObject answer = new JsonObject();
