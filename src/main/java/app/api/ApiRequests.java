@@ -340,7 +340,7 @@ public class ApiRequests {
 
     /**
      * The payment page of a plan for the stored owner's place, which the browser opens. A browser
-     * sends no headers, so the place goes in the query. The page ends at mobofoodbusiness://panel,
+     * sends no headers, so the place goes in the query. The page ends at the app's deep link,
      * which MainActivity handles.
      */
     public static String getPaymentUrl(Context context, int planId) {

@@ -853,7 +853,7 @@ public final class BackendServer {
     /**
      * The payment page of a plan for a place (placeid, planid in the query; a browser sends no
      * headers). Payment here never goes through, so the plan stays as it is, and the page sends
-     * the browser back to the app's mobofoodbusiness://panel.
+     * the browser back to the app's deep link.
      */
     private String paymentPage(Request r) {
         Place place = places.get(r.intParam("placeid"));

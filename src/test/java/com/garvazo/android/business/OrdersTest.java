@@ -267,7 +267,9 @@ public class OrdersTest {
         assertEquals(26, new HashSet<>(rows).size());
         assertTrue(rows.get(25).startsWith("Order A1001|Pending|Ali Rezaei|4 Enghelab Sq|"));
         selectTab(orders, ACCEPTED);
-        assertEquals(List.of("Order A1002|Confirmed by restaurant|Maryam Hosseini|18 Azadi St|Total: 150000.00|"),
+        assertEquals(List.of("Order A1002|Confirmed by restaurant|Maryam Hosseini|18 Azadi St|Total: 150000.00|",
+                "Order A0995|Delivered|Ali Rezaei|4 Enghelab Sq|Total: 300000.00|",
+                "Order A0990|Delivered|Maryam Hosseini|18 Azadi St|Total: 450000.00|"),
                 rowTexts(ordersList(orders, ACCEPTED)));
         selectTab(orders, DENIED);
         assertEquals(List.of("Order A1003|Canceled|Ali Rezaei|4 Enghelab Sq|Total: 450000.00|"),
@@ -323,7 +325,7 @@ public class OrdersTest {
         AppDriver.waitUntil(() -> noOrders.getVisibility() == View.VISIBLE);
         selectTab(orders, ACCEPTED);
         RecyclerView accepted = ordersList(orders, ACCEPTED);
-        waitForRows(accepted, 2);
+        waitForRows(accepted, 4);
         assertTrue(rowTexts(accepted).get(0).startsWith("Order A1001|Confirmed by restaurant|"));
     }
 

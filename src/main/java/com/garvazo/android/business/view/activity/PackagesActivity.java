@@ -22,7 +22,7 @@ import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
  * Lists the subscription packages; choosing one opens its payment page in the browser. Payment
- * ends outside the app and comes back through mobofoodbusiness://panel to MainActivity, which asks
+ * ends outside the app and comes back through the deep link to MainActivity, which asks
  * the backend for the plan and shows the result.
  */
 public class PackagesActivity extends LocaleActivity {
