@@ -38,7 +38,7 @@ public class AboutHelpTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Taps the about screen's preference row at this position. */

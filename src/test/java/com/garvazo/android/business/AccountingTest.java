@@ -64,7 +64,7 @@ public class AccountingTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Logs in through the app's own request, which stores the user as login does. */

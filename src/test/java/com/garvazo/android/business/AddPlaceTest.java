@@ -73,7 +73,7 @@ public class AddPlaceTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Waits for the screen's loading dialog to show and go. */

@@ -11,10 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +40,24 @@ public final class AppDriver {
         System.setProperty("backend.business.url", base + "business/");
         System.setProperty("backend.api.url", base + "api/");
         return server;
+    }
+
+    /**
+     * Lets requests still in flight answer before the stand-in stops: a late answer would reach
+     * the next test's main looper.
+     */
+    public static void stopBackend(BackendServer server) {
+        ThreadPoolExecutor pool;
+        try {
+            Field client = app.api.client.ApiRequests.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds; replies arrive from the HTTP threads. */

@@ -77,7 +77,7 @@ public class DashboardTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Logs the seed owner in through the app's own request, then starts from the splash. */

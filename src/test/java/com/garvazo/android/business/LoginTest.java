@@ -39,7 +39,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     private void logIn(String code, String phone, String password) {

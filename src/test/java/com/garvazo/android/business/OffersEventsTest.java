@@ -86,7 +86,7 @@ public class OffersEventsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     // ── Offers ──

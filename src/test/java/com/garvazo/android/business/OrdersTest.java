@@ -87,7 +87,7 @@ public class OrdersTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Android's print service is the system's: the jobs the app hands it are recorded. */

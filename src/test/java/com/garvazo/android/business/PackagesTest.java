@@ -44,7 +44,7 @@ public class PackagesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     private static String fetch(String address) throws Exception {

@@ -59,7 +59,7 @@ public class PasswordRecoveryTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     private void openForgetPassword() {

@@ -53,7 +53,7 @@ public class SignUpTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Presses the login screen's register button and opens the screen it starts. */

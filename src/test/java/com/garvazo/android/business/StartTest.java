@@ -45,7 +45,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     private String startsFromSplash() {
