@@ -72,7 +72,7 @@ public class InPersonOrderTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     // ── Jobs ──
