@@ -63,7 +63,7 @@ public class InboxTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Signs the owner in as login does, starts the app and taps the dashboard's bell. */

@@ -52,7 +52,7 @@ public class NotificationsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     private void signIn(String mobile, String password) {

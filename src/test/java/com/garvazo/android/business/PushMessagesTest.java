@@ -48,7 +48,7 @@ public class PushMessagesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     private void signIn() {
