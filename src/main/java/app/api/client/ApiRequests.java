@@ -14,8 +14,16 @@ public class ApiRequests {
      */
     private static AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
-    private static String buildBusinessUrl(String path) {
+    public static String buildBusinessUrl(String path) {
         return System.getProperty("backend.business.url", "https://business.backend.example/") + path;
+    }
+
+    /**
+     * The address of a business-host page that the browser opens rather than this client, with
+     * the parameters in its query.
+     */
+    public static String getBusinessPageUrl(String url, RequestParams parameters) {
+        return AsyncHttpClient.getUrlWithQueryString(true, buildBusinessUrl(url), parameters);
     }
 
     public static void getFromBusiness(String url, RequestParams parameters, ResponseHandlerInterface responseHandler,

@@ -112,23 +112,9 @@ public class ProfileTest {
         Global.baseInformation = null;
     }
 
-    /** Lets the screens' last requests come back first, so that none lands in the next test. */
     @After
     public void tearDown() {
-        int served = -1;
-        for (int quiet = 0; quiet < 5; quiet++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (server.requestLog().size() != served) {
-                served = server.requestLog().size();
-                quiet = 0;
-            }
-            try {
-                Thread.sleep(60);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     // ══════════════════════════ Jobs ══════════════════════════
