@@ -140,7 +140,7 @@ public class ProfileTest {
     public void editedInformationIsSavedWithChipsFromTheLists() {
         server.setPlan(OWNER_PLACE, 2);
         ProfileActivity profile = openProfileAs("989121111111", "owner-pass");
-        View page = page(profile, InformationFragment.class);
+        View page = informationForm(profile);
 
         assertEquals("sara@example.com", text(page, R.id.email_txt));
         assertEquals("12 Valiasr St", text(page, R.id.address_txt));
@@ -344,7 +344,7 @@ public class ProfileTest {
     @Test
     public void saveWithoutFoodStyleShowsItsErrorAndSendsNothing() {
         ProfileActivity profile = openProfileAs("989121111111", "owner-pass");
-        View page = page(profile, InformationFragment.class);
+        View page = informationForm(profile);
 
         removeChip(page, R.id.style_chips_input, "Iranian");
         removeChip(page, R.id.type_chips_input, "restaurant");
@@ -359,7 +359,7 @@ public class ProfileTest {
     @Test
     public void savedFoodStyleWithLargeIdComesBackAsChip() {
         ProfileActivity profile = openProfileAs("989121111111", "owner-pass");
-        View page = page(profile, InformationFragment.class);
+        View page = informationForm(profile);
         assertEquals(View.GONE, page.findViewById(R.id.food_order_parent_lyt).getVisibility());
         pickFromList(page, R.id.foodStyle_list_button, R.string.food_style, "Bakery");
         CircularProgressButton save = page.findViewById(R.id.save_btn);
@@ -367,7 +367,7 @@ public class ProfileTest {
         settle(() -> "\u2713".contentEquals(save.getText()));
         assertEquals("[1,200]", server.baseInformation(OWNER_PLACE).get("cuisines").toString());
 
-        View reopened = page(openProfile(), InformationFragment.class);
+        View reopened = informationForm(openProfile());
         assertEquals(List.of("Iranian", "Bakery"), chips(reopened, R.id.style_chips_input));
     }
 
@@ -446,14 +446,19 @@ public class ProfileTest {
         Activity main = AppDriver.launch(AppDriver.nextStarted(splash));
         main.findViewById(R.id.header_lyt).performClick();
         ProfileActivity profile = (ProfileActivity) AppDriver.launch(AppDriver.nextStarted(main));
-        // The form's lists have come when their buttons show, with the saved chips restored.
-        View information = page(profile, InformationFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return profile;
+    }
+
+    /** The information form, once its lists have come: their buttons show, the saved chips are back. */
+    private static View informationForm(ProfileActivity profile) {
+        View page = page(profile, InformationFragment.class);
         List<Integer> buttons = new ArrayList<>(List.of(R.id.bType_list_button, R.id.foodStyle_list_button, R.id.cat_list_button));
         if (Global.baseInformation.getPlanid() > 1) {
             buttons.add(R.id.del_cat_list_button);
         }
-        settle(() -> buttons.stream().allMatch(id -> information.findViewById(id).getVisibility() == View.VISIBLE));
-        return profile;
+        settle(() -> buttons.stream().allMatch(id -> page.findViewById(id).getVisibility() == View.VISIBLE));
+        return page;
     }
 
     private static void selectTab(ProfileActivity profile, int index) {
