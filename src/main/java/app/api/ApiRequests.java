@@ -365,8 +365,11 @@ public class ApiRequests {
                 .postToBusiness("menu.deleteCategory", params, authHeaders(context));
     }
 
-    public static void addMenuItem(Context context, RequestParams params, ResultListener listener) {
-        new BackendClient(context, new ResponseDispatcher(new ActionFlagAdapter(listener, context)))
+    /**
+     * The listener gets the new item's id, or -1, so that later edits reach the item saved.
+     */
+    public static void addMenuItem(Context context, RequestParams params, CountListener listener) {
+        new BackendClient(context, new ResponseDispatcher(new IntAdapter(listener, context)))
                 .postToBusiness("menu.addMenuItem", params, authHeaders(context));
     }
 

@@ -225,8 +225,11 @@ public class MenuActivity extends LocaleActivity {
             });
         } else {
             final List<CategoryMenuItem> finalCategoryItems = categoryItems;
-            ApiRequests.addMenuItem(MenuActivity.this, params, success -> {
-                if (success) {
+            ApiRequests.addMenuItem(MenuActivity.this, params, id -> {
+                if (id > 0) {
+                    // The server's id replaces the made-up one, so that editing, moving or
+                    // deleting the item before a reload reaches this item.
+                    saveMenuItem.setId(id);
                     selectedCategory.setMenuItems(finalCategoryItems);
                     categories.set(categories.indexOf(selectedCategory), selectedCategory);
                     categoryAdapter.notifyDataSetChanged();
@@ -271,6 +274,8 @@ public class MenuActivity extends LocaleActivity {
                 Category category = new Category();
                 category.setId(id);
                 category.setTitle(title);
+                // An empty list, as a loaded category without items has, so items can be moved in.
+                category.setMenuItems(new ArrayList<>());
                 categories.add(category);
                 categoryAdapter.notifyDataSetChanged();
                 dialog.dismiss();
@@ -467,7 +472,10 @@ public class MenuActivity extends LocaleActivity {
             // Locked so an edited item stays in its own category; see the indexOf lookup in
             // saveMenuItem.
             categorySpinner.setEnabled(false);
-            CommonHelper.loadImageUrl(MenuActivity.this, foodImage, selectedMenuItem.getPhoto().get("400s"));
+            // An item added since the last load has no photo map yet.
+            if (selectedMenuItem.getPhoto() != null) {
+                CommonHelper.loadImageUrl(MenuActivity.this, foodImage, selectedMenuItem.getPhoto().get("400s"));
+            }
             titleEdit.setText(selectedMenuItem.getTitle());
             descriptionEdit.setText(selectedMenuItem.getDescription());
             // countsType is stored as the zero-based spinner position, so it can be selected back
