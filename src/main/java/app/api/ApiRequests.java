@@ -1,7 +1,9 @@
 package app.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
+import android.webkit.WebView;
 
 import app.api.client.BackendClient;
 import app.preferences.UserPreferences;
@@ -12,6 +14,7 @@ import com.garvazo.android.business.model.AccountPackage;
 import com.garvazo.android.business.model.Accounting;
 import com.garvazo.android.business.model.Checkout;
 import com.garvazo.android.business.model.City;
+import com.garvazo.android.business.model.Event;
 import com.garvazo.android.business.model.Inbox;
 import com.garvazo.android.business.model.Offer;
 import com.garvazo.android.business.model.PlaceCategory;
@@ -38,9 +41,9 @@ import java.util.HashMap;
  *
  * Hosts: the api host serves the account (paths "user.*") and the shared lookups ("common.*");
  * the business host serves everything about the signed-in owner's place ("information.*",
- * "menu.*", "offers.*", "admin.*", "inbox.*", "financial.*", "plan.*"). Reads ("get...") go as GET
- * with the parameters in the query, everything else as POST. The contract is written out in
- * stubs/README.md.
+ * "menu.*", "offers.*", "events.*", "admin.*", "inbox.*", "financial.*", "plan.*"). Reads
+ * ("get...") go as GET with the parameters in the query, everything else as POST. The contract is
+ * written out in stubs/README.md.
  */
 public class ApiRequests {
 
@@ -330,6 +333,23 @@ public class ApiRequests {
                 .getFromBusiness("plan.getPlanInfo", new RequestParams(), authHeaders(context));
     }
 
+    public static void getPackages(Context context, AccountPackage.PackagesDelegate.GetPackagesListener listener) {
+        new BackendClient(context, new ResponseDispatcher(new PackagesAdapter(listener, context)))
+                .getFromBusiness("plan.getPackages", new RequestParams(), authHeaders(context));
+    }
+
+    /**
+     * The payment page of a plan for the stored owner's place, which the browser opens. A browser
+     * sends no headers, so the place goes in the query. The page ends at the app's deep link,
+     * which MainActivity handles.
+     */
+    public static String getPaymentUrl(Context context, int planId) {
+        RequestParams params = new RequestParams();
+        params.put("placeid", new UserPreferences(context).getUser().getPlaceid());
+        params.put("planid", planId);
+        return app.api.client.ApiRequests.getBusinessPageUrl("plan.payment", params);
+    }
+
     // ══════════════════════════ Menu (business host) ══════════════════════════
 
     /**
@@ -430,6 +450,37 @@ public class ApiRequests {
                 .postToBusiness("offers.deleteOffer", params, authHeaders(context));
     }
 
+    // ══════════════════════════ Events (business host) ══════════════════════════
+
+    public static void getEvents(Context context, Event.OnRecieveEvents.listOfEvents listener) {
+        new BackendClient(context, new ResponseDispatcher(new EventsCallback(listener, context)))
+                .getFromBusiness("events.getEvents", new RequestParams(), authHeaders(context));
+    }
+
+    /**
+     * The listener gets the new event's id, or -1.
+     */
+    public static void addEvent(Context context, RequestParams params, Event.OnRecieveEvents.OnAddEvent listener) {
+        new BackendClient(context, new ResponseDispatcher(new AddEventCallback(listener, context)))
+                .postToBusiness("events.addEvent", params, authHeaders(context));
+    }
+
+    /**
+     * The event's id joins the caller's parameters.
+     */
+    public static void editEvent(Context context, int eventId, RequestParams params, ResultListener listener) {
+        params.put("id", eventId);
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
+                .postToBusiness("events.editEvent", params, authHeaders(context));
+    }
+
+    public static void deleteEvent(Context context, int eventId, StatusListener listener) {
+        RequestParams params = new RequestParams();
+        params.put("id", eventId);
+        new BackendClient(context, new ResponseDispatcher(new ResultMessageAdapter(listener, context)))
+                .postToBusiness("events.deleteEvent", params, authHeaders(context));
+    }
+
     // ══════════════════════════ Orders and notifications (business host) ══════════════════════════
 
     /**
@@ -479,6 +530,15 @@ public class ApiRequests {
         params.put("orders", orders);
         new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterOne(listener, context)))
                 .postToBusiness("admin.addOrder", params, authHeaders(context));
+    }
+
+    /**
+     * The invoice is a page on the business host rather than a JSON answer, so the WebView loads
+     * it itself, with the headers every call sends.
+     */
+    public static void loadInvoice(WebView webView, String orderId) {
+        webView.loadUrl(app.api.client.ApiRequests.buildBusinessUrl("admin.getInvoice?orderid=" + Uri.encode(orderId)),
+                authHeaders(webView.getContext()));
     }
 
     public static void getNotifications(Context context, int skip, NotificationsDelegate listener) {

@@ -62,6 +62,8 @@ public final class BackendServer {
     private static final int PAGE_SIZE = 10;
     private static final String[] PHOTO_SIZES = {"100s", "200s", "400s", "960orig", "1920orig"};
     private static final String[] COUNTS_TYPES = {"gram", "number", "milliliter"};
+    /** The platform's share of every accepted order, in percent of what the customer paid. */
+    private static final int COMMISSION_PERCENT = 10;
     /** A 1x1 PNG, served for every picture nobody has uploaded. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
@@ -174,6 +176,19 @@ public final class BackendServer {
         return place(placeId).planId;
     }
 
+    /**
+     * The platform pays out the place's pending withdrawals now (status 2, transaction date now);
+     * only a test's own call does, as the platform's staff would.
+     */
+    public synchronized void payWithdrawals(int placeId) {
+        for (JsonObject withdrawal : place(placeId).withdrawals) {
+            if (withdrawal.get("status").getAsInt() == 1) {
+                withdrawal.addProperty("status", 2);
+                withdrawal.addProperty("transaction_date", now());
+            }
+        }
+    }
+
     /** The push token the user registered last, or null. */
     public synchronized String deviceToken(int userId) {
         Account account = accounts.get(userId);
@@ -209,8 +224,8 @@ public final class BackendServer {
     }
 
     /**
-     * A copy of one of the place's lists: "folders", "items", "offers", "orders", "offlineorders",
-     * "notifications", "messages", "banks", "withdrawals", "accounting" or "documents".
+     * A copy of one of the place's lists: "folders", "items", "offers", "events", "orders",
+     * "offlineorders", "notifications", "messages", "banks", "withdrawals" or "documents".
      */
     public synchronized JsonArray placeList(int placeId, String name) {
         List<JsonObject> list = place(placeId).list(name);
@@ -219,6 +234,40 @@ public final class BackendServer {
             copy.add(item.deepCopy());
         }
         return copy;
+    }
+
+    /**
+     * A customer's order reaching the place, as the platform passes it on: dated now, with the
+     * customer's phone and address and one line of the place's first menu item at its first price.
+     * Returns the new order id.
+     */
+    public synchronized String addOrder(int placeId, int customerId, int status) {
+        Place place = place(placeId);
+        JsonObject customer = customers.get(customerId);
+        if (customer == null) {
+            throw new IllegalArgumentException("no customer " + customerId);
+        }
+        JsonObject item = place.items.get(0);
+        JsonObject price = item.getAsJsonArray("prices").get(0).getAsJsonObject();
+        JsonObject line = new JsonObject();
+        line.addProperty("foodid", item.get("id").getAsInt());
+        line.addProperty("name", item.get("name").getAsString());
+        line.addProperty("price", price.get("price").getAsLong());
+        line.addProperty("qty", 1);
+        line.addProperty("size", price.get("size").getAsInt());
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderid", "A" + nextId++);
+        order.addProperty("customerid", customerId);
+        order.addProperty("date_of_order", now());
+        order.addProperty("status", status);
+        order.addProperty("phone", customer.get("phone").getAsString());
+        order.addProperty("address", customer.get("address").getAsString());
+        order.addProperty("description", "");
+        order.add("items", lines);
+        place.orders.add(order);
+        return order.get("orderid").getAsString();
     }
 
     /** Every SMS and voice call the server would have sent, oldest first: "SMS to N: text". */
@@ -262,6 +311,11 @@ public final class BackendServer {
                     status = 200;
                     body = file;
                     contentType = "image/png";
+                } else if (path.equals("/business/plan.payment")) {
+                    // The billing service's page, which the app opens in the browser.
+                    status = 200;
+                    body = paymentPage(Request.read(exchange)).getBytes(StandardCharsets.UTF_8);
+                    contentType = "text/html; charset=utf-8";
                 } else {
                     String[] parts = path.split("/");
                     // "/business/menu.getMenu" splits into "", "business", "menu.getMenu".
@@ -276,11 +330,16 @@ public final class BackendServer {
                     if (route.auth) {
                         request.account = authenticate(exchange);
                     }
-                    JsonObject answer = new JsonObject();
-                    answer.addProperty("error", false);
-                    answer.add("data", route.handler.handle(request));
                     status = 200;
-                    body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                    if (route.page != null) {
+                        body = route.page.handle(request).getBytes(StandardCharsets.UTF_8);
+                        contentType = "text/html; charset=utf-8";
+                    } else {
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("error", false);
+                        answer.add("data", route.handler.handle(request));
+                        body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                    }
                 }
             } catch (ApiError e) {
                 status = e.status;
@@ -343,7 +402,12 @@ public final class BackendServer {
     // ══════════════════════════ Routes ══════════════════════════
 
     private void route(String host, String verb, String path, boolean auth, Handler handler) {
-        routes.put(host + "/" + path, new Route(verb, auth, handler));
+        routes.put(host + "/" + path, new Route(verb, auth, handler, null));
+    }
+
+    /** A route that answers with an HTML page rather than the JSON envelope. */
+    private void page(String host, String path, PageHandler page) {
+        routes.put(host + "/" + path, new Route("GET", true, null, page));
     }
 
     private void registerRoutes() {
@@ -398,15 +462,6 @@ public final class BackendServer {
         });
         route("business", "GET", "plan.getPlanInfo", true, r -> requirePlan(ownPlace(r).planId).deepCopy());
         route("business", "GET", "plan.getPackages", true, r -> plans.deepCopy());
-        route("business", "POST", "plan.buyPlan", true, r -> {
-            Place place = ownPlace(r);
-            requirePlan(r.intParam("planid"));
-            // Payment here never goes through, so the plan stays as it is.
-            JsonObject payment = new JsonObject();
-            payment.addProperty("paid", false);
-            payment.addProperty("planid", place.planId);
-            return payment;
-        });
 
         route("business", "GET", "menu.getMenu", true, r -> menuJson(ownPlace(r)));
         route("business", "POST", "menu.addCategory", true, r -> {
@@ -467,6 +522,19 @@ public final class BackendServer {
             return new JsonPrimitive(true);
         });
 
+        route("business", "GET", "events.getEvents", true, r -> toArray(ownPlace(r).events));
+        route("business", "POST", "events.addEvent", true, this::addEvent);
+        route("business", "POST", "events.editEvent", true, r -> {
+            Place place = ownPlace(r);
+            fillEvent(requireById(place.events, r.intParam("id")), r);
+            return new JsonPrimitive(true);
+        });
+        route("business", "POST", "events.deleteEvent", true, r -> {
+            Place place = ownPlace(r);
+            place.events.remove(requireById(place.events, r.intParam("id")));
+            return new JsonPrimitive(true);
+        });
+
         route("business", "GET", "admin.getPendingOrders", true, r -> ordersPage(r, s -> s == 0 || s == 1));
         route("business", "GET", "admin.getAcceptedOrders", true, r -> ordersPage(r, s -> s == 2 || s == 4 || s == 6 || s == 7));
         route("business", "GET", "admin.getDeniedOrders", true, r -> ordersPage(r, s -> s == 3));
@@ -490,6 +558,10 @@ public final class BackendServer {
         route("business", "POST", "admin.denyOrder", true, r -> {
             requirePendingOrder(ownPlace(r), r.param("orderid")).addProperty("status", 3);
             return new JsonPrimitive(true);
+        });
+        page("business", "admin.getInvoice", r -> {
+            Place place = ownPlace(r);
+            return invoiceHtml(place, orderJson(place, requireOrder(place, r.param("orderid"))));
         });
         route("business", "POST", "admin.addOrder", true, this::addOfflineOrders);
         route("business", "GET", "admin.getOfflineOrders", true, r -> {
@@ -565,7 +637,7 @@ public final class BackendServer {
         });
         route("business", "GET", "financial.getWithdrawals", true, r -> toArray(newestFirst(ownPlace(r).withdrawals, "request_date")));
         route("business", "POST", "financial.addWithdrawal", true, this::addWithdrawal);
-        route("business", "GET", "financial.getAccounting", true, r -> toArray(newestFirst(ownPlace(r).accounting, "date")));
+        route("business", "GET", "financial.getAccounting", true, r -> toArray(accounting(ownPlace(r))));
     }
 
     // ══════════════════════════ Account ══════════════════════════
@@ -779,6 +851,31 @@ public final class BackendServer {
     }
 
     /**
+     * The payment page of a plan for a place (placeid, planid in the query; a browser sends no
+     * headers). Payment here never goes through, so the plan stays as it is, and the page sends
+     * the browser back to the app's deep link.
+     */
+    private String paymentPage(Request r) {
+        Place place = places.get(r.intParam("placeid"));
+        if (place == null) {
+            throw new ApiError(404, 1200);
+        }
+        JsonObject plan = requirePlan(r.intParam("planid"));
+        String back = "mobofoodbusiness://panel";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta http-equiv=\"refresh\" content=\"3;url=" + back + "\"></head><body>"
+                + "<h1>" + escapeHtml(plan.get("title").getAsString()) + "</h1>"
+                + "<p>" + escapeHtml(place.info.get("name").getAsString()) + ": "
+                + plan.get("price").getAsLong() + "</p>"
+                + "<p>Payment not completed.</p>"
+                + "<a href=\"" + back + "\">Back to the app</a></body></html>";
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
      * Stored fields, plus what follows from the state: the plan, and the offers and events left in
      * the plan's quota.
      */
@@ -790,7 +887,7 @@ public final class BackendServer {
             answer.add(field.getKey(), field.getValue().deepCopy());
         }
         answer.addProperty("offer_count", Math.max(0, plan.get("offerscount").getAsInt() - place.offers.size()));
-        answer.addProperty("event_count", plan.get("eventscount").getAsInt());
+        answer.addProperty("event_count", Math.max(0, plan.get("eventscount").getAsInt() - place.events.size()));
         answer.addProperty("planid", place.planId);
         answer.addProperty("plan_title", plan.get("title").getAsString());
         return answer;
@@ -1002,6 +1099,42 @@ public final class BackendServer {
         }
     }
 
+    // ══════════════════════════ Events ══════════════════════════
+
+    private JsonElement addEvent(Request r) {
+        Place place = ownPlace(r);
+        if (place.events.size() >= requirePlan(place.planId).get("eventscount").getAsInt()) {
+            throw new ApiError(400, 1003);
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("id", nextId++);
+        event.add("picture", photoUrls(null));
+        fillEvent(event, r);
+        place.events.add(event);
+        return event.get("id");
+    }
+
+    /**
+     * An event has a start and an end, each "yyyy-MM-dd HH:mm:ss", as the app reads them.
+     */
+    private void fillEvent(JsonObject event, Request r) {
+        String start = r.param("starttime");
+        String end = r.param("endtime");
+        for (String time : new String[]{start, end}) {
+            if (!time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+                throw new ApiError(400, 1003);
+            }
+        }
+        event.addProperty("title", r.param("title"));
+        event.addProperty("content", r.optional("content", ""));
+        event.addProperty("price", r.optionalInt("price"));
+        event.addProperty("starttime", start);
+        event.addProperty("endtime", end);
+        if (r.files.containsKey("eventpicture")) {
+            event.add("picture", photoUrls(r.file("eventpicture")));
+        }
+    }
+
     // ══════════════════════════ Orders and notifications ══════════════════════════
 
     private JsonArray ordersPage(Request r, Predicate<Integer> status) {
@@ -1046,6 +1179,42 @@ public final class BackendServer {
         answer.add("details", details);
         answer.addProperty("totalamount", total);
         return answer;
+    }
+
+    /**
+     * The printable invoice of one order: the place, the customer, each line and the total, all
+     * from the order as getOrderDetails serves it.
+     */
+    private String invoiceHtml(Place place, JsonObject order) {
+        JsonObject user = order.getAsJsonObject("user");
+        StringBuilder html = new StringBuilder();
+        html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
+                .append("<meta name=\"viewport\" content=\"width=device-width\"></head><body>")
+                .append("<h2>").append(html(place.info.get("name").getAsString())).append("</h2>")
+                .append("<p>Invoice ").append(html(order.get("orderid").getAsString()))
+                .append("<br>").append(html(order.get("date_of_order").getAsString())).append("</p>")
+                .append("<p>").append(html(user.get("firstname").getAsString() + " " + user.get("lastname").getAsString()))
+                .append("<br>").append(html(order.get("address").getAsString()))
+                .append("<br>").append(html(order.get("phone").getAsString())).append("</p>")
+                .append("<table><tr><th>Item</th><th>Size</th><th>Qty</th><th>Price</th><th>Total</th></tr>");
+        for (JsonElement element : order.getAsJsonArray("details")) {
+            JsonObject line = element.getAsJsonObject();
+            html.append("<tr><td>").append(html(line.getAsJsonObject("food_details").get("name").getAsString()))
+                    .append("</td><td>").append(line.get("size").getAsInt())
+                    .append("</td><td>").append(line.get("qty").getAsInt())
+                    .append("</td><td>").append(line.get("price").getAsLong())
+                    .append("</td><td>").append(line.get("total_price").getAsLong()).append("</td></tr>");
+        }
+        html.append("</table><p><b>Total: ").append(order.get("totalamount").getAsLong()).append("</b></p>");
+        String description = order.get("description").getAsString();
+        if (!description.isEmpty()) {
+            html.append("<p>").append(html(description)).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private JsonObject requireOrder(Place place, String orderId) {
@@ -1131,7 +1300,37 @@ public final class BackendServer {
     // ══════════════════════════ Money ══════════════════════════
 
     /**
-     * Pays out the whole balance (income minus what was paid out or is waiting) to the account.
+     * One row per order the place accepted (the statuses of admin.getAcceptedOrders), newest
+     * first: what the customer paid, the platform's commission in percent and the place's fee,
+     * the rest.
+     */
+    private List<JsonObject> accounting(Place place) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject order : newestFirst(place.orders, "date_of_order")) {
+            int status = order.get("status").getAsInt();
+            if (status != 2 && status != 4 && status != 6 && status != 7) {
+                continue;
+            }
+            long amount = 0;
+            for (JsonElement element : order.getAsJsonArray("items")) {
+                JsonObject line = element.getAsJsonObject();
+                amount += line.get("price").getAsLong() * line.get("qty").getAsInt();
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("orderid", order.get("orderid").getAsString());
+            row.addProperty("date", order.get("date_of_order").getAsString());
+            row.addProperty("amount", String.valueOf(amount));
+            row.addProperty("place_fee", amount - amount * COMMISSION_PERCENT / 100);
+            row.addProperty("commission", COMMISSION_PERCENT);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Pays out the whole balance (the accounting fees minus what was paid out or is waiting) to
+     * the account. A pending request refuses another (1500); so does one requested in the last
+     * 30 days and not canceled (1501).
      */
     private JsonElement addWithdrawal(Request r) {
         Place place = ownPlace(r);
@@ -1140,17 +1339,18 @@ public final class BackendServer {
         if (method != 1 && method != 2) {
             throw new ApiError(400, 1003);
         }
+        for (JsonObject withdrawal : place.withdrawals) {
+            if (withdrawal.get("status").getAsInt() == 1) {
+                throw new ApiError(409, 1500);
+            }
+        }
         long thirtyDaysAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         long balance = 0;
-        for (JsonObject entry : place.accounting) {
+        for (JsonObject entry : accounting(place)) {
             balance += entry.get("place_fee").getAsLong();
         }
         for (JsonObject withdrawal : place.withdrawals) {
-            int status = withdrawal.get("status").getAsInt();
-            if (status == 1) {
-                throw new ApiError(409, 1500);
-            }
-            if (status != 3) {
+            if (withdrawal.get("status").getAsInt() != 3) {
                 balance -= withdrawal.get("amount").getAsLong();
                 if (parse(withdrawal.get("request_date").getAsString()).getTime() > thirtyDaysAgo) {
                     throw new ApiError(409, 1501);
@@ -1408,15 +1608,22 @@ public final class BackendServer {
         JsonElement handle(Request request);
     }
 
+    private interface PageHandler {
+        String handle(Request request);
+    }
+
+    /** Answers through handler with the JSON envelope, or through page with HTML. */
     private static final class Route {
         final String verb;
         final boolean auth;
         final Handler handler;
+        final PageHandler page;
 
-        Route(String verb, boolean auth, Handler handler) {
+        Route(String verb, boolean auth, Handler handler, PageHandler page) {
             this.verb = verb;
             this.auth = auth;
             this.handler = handler;
+            this.page = page;
         }
     }
 
@@ -1462,13 +1669,13 @@ public final class BackendServer {
         final List<JsonObject> folders = new ArrayList<>();
         final List<JsonObject> items = new ArrayList<>();
         final List<JsonObject> offers = new ArrayList<>();
+        final List<JsonObject> events = new ArrayList<>();
         final List<JsonObject> orders = new ArrayList<>();
         final List<JsonObject> offlineOrders = new ArrayList<>();
         final List<JsonObject> notifications = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> banks = new ArrayList<>();
         final List<JsonObject> withdrawals = new ArrayList<>();
-        final List<JsonObject> accounting = new ArrayList<>();
         final List<JsonObject> documents = new ArrayList<>();
 
         /**
@@ -1482,8 +1689,8 @@ public final class BackendServer {
             place.stateId = seed.get("stateid").getAsInt();
             place.cityId = seed.get("cityid").getAsInt();
             place.info = seed.getAsJsonObject("info").deepCopy();
-            for (String name : new String[]{"folders", "items", "offers", "orders", "offlineorders",
-                    "notifications", "messages", "banks", "withdrawals", "accounting", "documents"}) {
+            for (String name : new String[]{"folders", "items", "offers", "events", "orders", "offlineorders",
+                    "notifications", "messages", "banks", "withdrawals", "documents"}) {
                 if (seed.has(name)) {
                     for (JsonElement element : seed.getAsJsonArray(name)) {
                         place.list(name).add(element.getAsJsonObject().deepCopy());
@@ -1498,13 +1705,13 @@ public final class BackendServer {
                 case "folders": return folders;
                 case "items": return items;
                 case "offers": return offers;
+                case "events": return events;
                 case "orders": return orders;
                 case "offlineorders": return offlineOrders;
                 case "notifications": return notifications;
                 case "messages": return messages;
                 case "banks": return banks;
                 case "withdrawals": return withdrawals;
-                case "accounting": return accounting;
                 case "documents": return documents;
                 default: throw new IllegalArgumentException("no list " + name);
             }
