@@ -22,11 +22,11 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -88,7 +88,7 @@ public class MenuTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stopBackend(server);
     }
 
     /** Logs in, starts as the app does, and picks "menu" in the dashboard's drawer. */
@@ -175,21 +175,19 @@ public class MenuTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Picks an entry of the popup menu that is showing, as a tap on it would. */
-    private void pickFromPopup(int titleRes) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView entries = findList(windows.get(windows.size() - 1));
-        assertNotNull("no popup menu showing", entries);
-        String title = menu.getString(titleRes);
+    /** Picks the entry with the id in the popup menu that is showing, as a tap on it would. */
+    private static void pickFromPopup(int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView entries = findList(popup.getContentView());
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            MenuItem item = (MenuItem) entries.getAdapter().getItem(i);
-            if (title.equals(item.getTitle().toString())) {
+            if (((MenuItem) entries.getAdapter().getItem(i)).getItemId() == itemId) {
                 entries.performItemClick(null, i, entries.getAdapter().getItemId(i));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        throw new AssertionError("no popup entry " + title);
+        throw new AssertionError("no popup entry " + itemId);
     }
 
     private static ListView findList(View view) {
@@ -355,7 +353,7 @@ public class MenuTest {
     @Test
     public void categoryIsRenamedFromItsPopup() {
         categoryRow("Kebabs").findViewById(R.id.bt_more).performClick();
-        pickFromPopup(R.string.edit);
+        pickFromPopup(R.id.action_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(menu.getString(R.string.edit_category), text(dialog.getWindow().getDecorView(), R.id.dialog_title));
         EditText title = dialog.findViewById(R.id.category_title);
@@ -371,7 +369,7 @@ public class MenuTest {
     @Test
     public void categoryIsDeletedWithItsItemsAfterConfirming() {
         categoryRow("Kebabs").findViewById(R.id.bt_more).performClick();
-        pickFromPopup(R.string.delete);
+        pickFromPopup(R.id.action_delete);
         SweetAlertDialog alert = confirmDelete();
 
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, alert.getAlertType());
@@ -389,7 +387,7 @@ public class MenuTest {
         AppDriver.waitUntil(() -> gone[0]);
 
         categoryRow("Drinks").findViewById(R.id.bt_more).performClick();
-        pickFromPopup(R.string.delete);
+        pickFromPopup(R.id.action_delete);
         SweetAlertDialog alert = confirmDelete();
 
         assertEquals(SweetAlertDialog.ERROR_TYPE, alert.getAlertType());
@@ -430,7 +428,7 @@ public class MenuTest {
     @Test
     public void menuItemIsEditedFromItsPopup() {
         itemRow("Kebabs", "Koobideh").findViewById(R.id.menuItem_bt_more).performClick();
-        pickFromPopup(R.string.edit);
+        pickFromPopup(R.id.action_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(menu.getString(R.string.edit_menu), text(dialog.getWindow().getDecorView(), R.id.dialog_title));
         EditText title = dialog.findViewById(R.id.foodTitle_txt);
@@ -450,7 +448,7 @@ public class MenuTest {
     @Test
     public void menuItemMovesToAnotherCategory() {
         itemRow("Kebabs", "Koobideh").findViewById(R.id.menuItem_bt_more).performClick();
-        pickFromPopup(R.string.change_category);
+        pickFromPopup(R.id.action_change);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner categories = dialog.findViewById(R.id.spn_cateories);
         assertEquals("Kebabs", categories.getSelectedItem().toString());
@@ -465,7 +463,7 @@ public class MenuTest {
     @Test
     public void menuItemIsDeletedAfterConfirming() {
         itemRow("Drinks", "Doogh").findViewById(R.id.menuItem_bt_more).performClick();
-        pickFromPopup(R.string.delete);
+        pickFromPopup(R.id.action_delete);
         SweetAlertDialog alert = confirmDelete();
 
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, alert.getAlertType());
@@ -479,7 +477,7 @@ public class MenuTest {
         int served = server.placeList(1, "items").size();
 
         itemRow("Drinks", "Tea").findViewById(R.id.menuItem_bt_more).performClick();
-        pickFromPopup(R.string.edit);
+        pickFromPopup(R.id.action_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.foodTitle_txt)).setText("Green tea");
         save(dialog);
@@ -513,7 +511,7 @@ public class MenuTest {
         save(dialog);
 
         itemRow("Kebabs", "Koobideh").findViewById(R.id.menuItem_bt_more).performClick();
-        pickFromPopup(R.string.change_category);
+        pickFromPopup(R.id.action_change);
         Dialog move = ShadowDialog.getLatestDialog();
         ((Spinner) move.findViewById(R.id.spn_cateories)).setSelection(2);
         save(move);
