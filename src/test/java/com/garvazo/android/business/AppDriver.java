@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +36,14 @@ public final class AppDriver {
     }
 
     public static BackendServer startBackend() {
+        // android-async-http 1.4.9 shares one HttpContext between the requests of a client, so two
+        // requests at once can pick up each other's released connection ("Connection has been shut
+        // down"); the host runs them one at a time.
+        AsyncHttpClient client = httpClient();
+        if (!(client.getThreadPool() instanceof ThreadPoolExecutor)
+                || ((ThreadPoolExecutor) client.getThreadPool()).getMaximumPoolSize() != 1) {
+            client.setThreadPool(Executors.newFixedThreadPool(1));
+        }
         BackendServer server = BackendServer.start(0);
         String base = "http://127.0.0.1:" + server.port() + "/";
         System.setProperty("backend.business.url", base + "business/");
@@ -47,17 +56,21 @@ public final class AppDriver {
      * the next test's main looper.
      */
     public static void stopBackend(BackendServer server) {
-        ThreadPoolExecutor pool;
-        try {
-            Field client = app.api.client.ApiRequests.class.getDeclaredField("httpClient");
-            client.setAccessible(true);
-            pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
         waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /** The app's one shared HTTP client. */
+    private static AsyncHttpClient httpClient() {
+        try {
+            Field client = app.api.client.ApiRequests.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            return (AsyncHttpClient) client.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; replies arrive from the HTTP threads. */
