@@ -20,10 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiRequests;
-import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.model.User;
 import com.garvazo.android.business.view.activity.AccountingActivity;
 import com.garvazo.android.business.view.activity.SplashActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -67,18 +65,9 @@ public class AccountingTest {
         AppDriver.stopBackend(server);
     }
 
-    /** Logs in through the app's own request, which stores the user as login does. */
-    private void logIn(String mobile, String password) {
-        User[] user = new User[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, mobile, password, result -> user[0] = result);
-        AppDriver.waitUntil(() -> user[0] != null);
-        new UserPreferences(context).setShowIntro(false);
-    }
-
     /** The owner of place 1, signed in, on the accounting screen opened directly. */
     private AccountingActivity openAsOwner() {
-        logIn("989121111111", "owner-pass");
+        AppDriver.logIn("989121111111", "owner-pass");
         return Robolectric.buildActivity(AccountingActivity.class).setup().get();
     }
 
@@ -165,7 +154,7 @@ public class AccountingTest {
 
     @Test
     public void reportFromTheDrawerListsAcceptedOrders() {
-        logIn("989121111111", "owner-pass");
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(1, 2);
         Activity main = startMain();
         RecyclerView drawer = main.findViewById(R.id.main_recycler);
@@ -199,7 +188,7 @@ public class AccountingTest {
 
     @Test
     public void placeWithoutOrdersShowsNoFeed() {
-        logIn("989122222222", "newbie-pass");
+        AppDriver.logIn("989122222222", "newbie-pass");
         int[] placeId = new int[1];
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ApiRequests.addPlace(host, 1, 1, 1, "Corner Cafe", id -> placeId[0] = id);
@@ -317,7 +306,7 @@ public class AccountingTest {
     /** The purchase check: on plan 1 the drawer offers no accounting. */
     @Test
     public void planOneDrawerHasNoAccounting() {
-        logIn("989121111111", "owner-pass");
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity main = startMain();
         RecyclerView drawer = main.findViewById(R.id.main_recycler);
         layOut(drawer);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiRequests;
 import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.config.Global;
@@ -61,11 +59,7 @@ public class AddPlaceTest {
         server = AppDriver.startBackend();
         Global.baseInformation = null;
         // Signs in as the seed user without a place, stored as login stores it.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] signedIn = new boolean[1];
-        ApiRequests.login(host, MOBILE, "newbie-pass", user -> signedIn[0] = user != null);
-        AppDriver.waitUntil(() -> signedIn[0]);
-        new UserPreferences(context).setShowIntro(false);
+        AppDriver.logIn(MOBILE, "newbie-pass");
         // The start sends such a user to this screen, which loads the provinces behind a dialog.
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         addPlace = (AddPlaceActivity) AppDriver.launch(AppDriver.nextStarted(splash));

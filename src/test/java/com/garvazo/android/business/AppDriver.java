@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.api.ApiRequests;
+import app.preferences.UserPreferences;
+
+import com.garvazo.android.business.model.User;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
@@ -71,6 +75,16 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in through the app's own request, which stores the user as the login screen does. */
+    public static User logIn(String mobile, String password) {
+        User[] user = new User[1];
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiRequests.login(host, mobile, password, result -> user[0] = result);
+        waitUntil(() -> user[0] != null);
+        new UserPreferences(host).setShowIntro(false);
+        return user[0];
     }
 
     /** Runs the main looper until the condition holds; replies arrive from the HTTP threads. */

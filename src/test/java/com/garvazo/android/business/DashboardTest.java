@@ -82,11 +82,7 @@ public class DashboardTest {
 
     /** Logs the seed owner in through the app's own request, then starts from the splash. */
     static ActivityController<MainActivity> startDashboard() {
-        boolean[] done = new boolean[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, "989121111111", "owner-pass", user -> done[0] = true);
-        AppDriver.waitUntil(() -> done[0]);
-        new UserPreferences(RuntimeEnvironment.getApplication()).setShowIntro(false);
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(splash)).setup();
     }

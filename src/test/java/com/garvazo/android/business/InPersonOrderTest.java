@@ -50,7 +50,6 @@ import java.util.List;
 import app.api.ApiRequests;
 import app.business.fragment.CartFragment;
 import app.business.fragment.MenuListFragment;
-import app.preferences.UserPreferences;
 import backend.BackendServer;
 
 /**
@@ -263,18 +262,9 @@ public class InPersonOrderTest {
 
     // ── Helpers ──
 
-    /** Logs in through the app's own request, which stores the user as login does. */
-    private void logIn() {
-        boolean[] done = new boolean[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, "989121111111", "owner-pass", user -> done[0] = true);
-        AppDriver.waitUntil(() -> done[0]);
-        new UserPreferences(context).setShowIntro(false);
-    }
-
     /** The dashboard as a start with a stored user reaches it, base information loaded. */
     private MainActivity openDashboard() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return (MainActivity) AppDriver.launch(AppDriver.nextStarted(splash));
     }

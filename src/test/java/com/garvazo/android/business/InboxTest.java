@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiRequests;
-import app.preferences.UserPreferences;
-
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.view.activity.MainActivity;
 import com.garvazo.android.business.view.activity.NotificationsActivity;
@@ -68,11 +65,7 @@ public class InboxTest {
 
     /** Signs the owner in as login does, starts the app and taps the dashboard's bell. */
     private NotificationsActivity openFromBell() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] signedIn = new boolean[1];
-        ApiRequests.login(host, "989121111111", "owner-pass", user -> signedIn[0] = user != null);
-        AppDriver.waitUntil(() -> signedIn[0]);
-        new UserPreferences(context).setShowIntro(false);
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = (MainActivity) AppDriver.launch(AppDriver.nextStarted(splash));
         AppDriver.waitUntil(() -> main.findViewById(R.id.notification_badge) != null);

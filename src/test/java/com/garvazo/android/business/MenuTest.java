@@ -33,12 +33,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiRequests;
-import app.preferences.UserPreferences;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.model.User;
 import com.garvazo.android.business.view.activity.MenuActivity;
 import com.garvazo.android.business.view.activity.SplashActivity;
 import com.google.gson.JsonElement;
@@ -93,11 +91,7 @@ public class MenuTest {
 
     /** Logs in, starts as the app does, and picks "menu" in the dashboard's drawer. */
     private MenuActivity openMenuFromDrawer() {
-        User[] user = new User[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, "989121111111", "owner-pass", result -> user[0] = result);
-        AppDriver.waitUntil(() -> user[0] != null);
-        new UserPreferences(context).setShowIntro(false);
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity main = AppDriver.launch(AppDriver.nextStarted(splash));
         RecyclerView drawer = main.findViewById(R.id.main_recycler);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiRequests;
-import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.view.activity.MainActivity;
@@ -55,17 +54,9 @@ public class NotificationsTest {
         AppDriver.stopBackend(server);
     }
 
-    private void signIn(String mobile, String password) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] signedIn = new boolean[1];
-        ApiRequests.login(host, mobile, password, user -> signedIn[0] = user != null);
-        AppDriver.waitUntil(() -> signedIn[0]);
-        new UserPreferences(context).setShowIntro(false);
-    }
-
     /** The owner's dashboard, as the start opens it. */
     private ActivityController<MainActivity> dashboard() {
-        signIn("989121111111", "owner-pass");
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent main = AppDriver.nextStarted(splash);
         return Robolectric.buildActivity(MainActivity.class, main).setup();
@@ -153,7 +144,7 @@ public class NotificationsTest {
 
     @Test
     public void placeWithoutNotificationsShowsNotFound() {
-        signIn("989122222222", "newbie-pass");
+        AppDriver.logIn("989122222222", "newbie-pass");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         int[] placeId = new int[1];
         ApiRequests.addPlace(host, 1, 1, 1, "Reza's Cafe", id -> placeId[0] = id);

@@ -35,9 +35,7 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.view.activity.EventsActivity;
 import com.garvazo.android.business.view.activity.MainActivity;
-import com.garvazo.android.business.view.activity.OffersActivity;
 import com.garvazo.android.business.view.activity.SplashActivity;
 import com.google.gson.JsonObject;
 import com.kyfe.business.R;
@@ -62,7 +60,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ApiRequests;
-import app.preferences.UserPreferences;
 import backend.BackendServer;
 
 /**
@@ -129,7 +126,7 @@ public class OffersEventsTest {
 
     @Test
     public void addOfferPastThePlanShowsItsLimit() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         // The free plan allows three offers; the seed place holds one.
         addOfferThroughApp("Second");
         addOfferThroughApp("Third");
@@ -230,7 +227,7 @@ public class OffersEventsTest {
 
     @Test
     public void eventsDrawerEntryListsTheEvents() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(PLACE, 2);
         addEventThroughApp("Live music", "2024-03-20 18:30:00", "2024-03-21 22:00:00");
         openDashboard();
@@ -246,7 +243,7 @@ public class OffersEventsTest {
 
     @Test
     public void addEventSendsStartEndAndPicture() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(PLACE, 2);
         Activity events = openFromDashboard(R.id.events_lyt);
         assertEquals(View.VISIBLE, events.findViewById(R.id.noFeed_layout).getVisibility());
@@ -297,7 +294,7 @@ public class OffersEventsTest {
 
     @Test
     public void newEventNeedsItsEnd() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(PLACE, 2);
         Activity events = openFromDashboard(R.id.events_lyt);
         events.findViewById(R.id.fab_add).performClick();
@@ -317,7 +314,7 @@ public class OffersEventsTest {
 
     @Test
     public void editEventFromItsMenu() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(PLACE, 2);
         addEventThroughApp("Live music", "2024-03-20 18:30:00", "2024-03-21 22:00:00");
         Activity events = openFromDashboard(R.id.events_lyt);
@@ -340,7 +337,7 @@ public class OffersEventsTest {
 
     @Test
     public void deleteEventAfterConfirming() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(PLACE, 2);
         addEventThroughApp("Live music", "2024-03-20 18:30:00", "2024-03-21 22:00:00");
         Activity events = openFromDashboard(R.id.events_lyt);
@@ -354,21 +351,9 @@ public class OffersEventsTest {
 
     // ── Helpers ──
 
-    /** Logs in through the app's own request, which stores the user as login does. */
-    private void logIn() {
-        if (new UserPreferences(context).getUser() != null) {
-            return;
-        }
-        boolean[] done = new boolean[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, "989121111111", "owner-pass", user -> done[0] = true);
-        AppDriver.waitUntil(() -> done[0]);
-        new UserPreferences(context).setShowIntro(false);
-    }
-
     /** The dashboard as a start with a stored user reaches it, base information loaded. */
     private void openDashboard() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         main = (MainActivity) AppDriver.launch(AppDriver.nextStarted(splash));
     }

@@ -63,7 +63,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.api.ApiRequests;
-import app.preferences.UserPreferences;
 import backend.BackendServer;
 
 /**
@@ -105,19 +104,9 @@ public class OrdersTest {
 
     // ── Helpers ──
 
-    /** Logs in through the app's own request, which stores the user as login does. */
-    private User logIn() {
-        User[] user = new User[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, "989121111111", "owner-pass", result -> user[0] = result);
-        AppDriver.waitUntil(() -> user[0] != null);
-        new UserPreferences(context).setShowIntro(false);
-        return user[0];
-    }
-
     /** The owner of place 1, on a plan that has orders, opens the orders screen. */
     private OrdersActivity openOrders() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(1, 2);
         return Robolectric.buildActivity(OrdersActivity.class).setup().get();
     }
@@ -217,7 +206,7 @@ public class OrdersTest {
 
     @Test
     public void ordersOpenFromTheDashboardAboveTheFreePlan() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(1, 2);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = (MainActivity) AppDriver.launch(AppDriver.nextStarted(splash));
@@ -237,7 +226,7 @@ public class OrdersTest {
 
     @Test
     public void freePlanGetsThePlanOfferInsteadOfOrders() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = (MainActivity) AppDriver.launch(AppDriver.nextStarted(splash));
         row(main.findViewById(R.id.main_recycler), "Orders").performClick();
@@ -278,7 +267,7 @@ public class OrdersTest {
 
     @Test
     public void offlineListsShowTheNoInternetCard() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         server.setPlan(1, 2);
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
@@ -332,7 +321,7 @@ public class OrdersTest {
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
     public void denySendsTheAnswerAndLocksTheButtons() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         Intent intent = new Intent(context, OrderDetailActivity.class).putExtra("order_id", "A1001");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         AppDriver.waitUntil(() -> detail.findViewById(R.id.dismissed_btn) != null);
@@ -347,7 +336,7 @@ public class OrdersTest {
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
     public void anAnsweredOrderOpensWithItsButtonsLocked() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         Intent intent = new Intent(context, OrderDetailActivity.class).putExtra("order_id", "A1002");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         AppDriver.waitUntil(() -> detail.findViewById(R.id.accept_btn) != null);
@@ -358,7 +347,7 @@ public class OrdersTest {
 
     @Test
     public void aMissingOrderIdShowsNotFoundAndGoesBack() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         int served = server.requestLog().size();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
 
@@ -374,7 +363,7 @@ public class OrdersTest {
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
     public void theInvoiceShowsTheOrderFullWidthAndPrints() throws Exception {
-        User user = logIn();
+        User user = AppDriver.logIn("989121111111", "owner-pass");
         Intent intent = new Intent(context, OrderDetailActivity.class).putExtra("order_id", "A1001");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         AppDriver.waitUntil(() -> detail.findViewById(R.id.accept_btn) != null);
@@ -440,7 +429,7 @@ public class OrdersTest {
 
     @Test
     public void theInPersonTabListsTheRecordedOrdersByPage() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         uploadInPersonOrders(12);
         server.setPlan(1, 2);
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
@@ -460,7 +449,7 @@ public class OrdersTest {
 
     @Test
     public void anInPersonOrderOpensForEditingAndBecomesUnsynced() {
-        logIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         uploadInPersonOrders(1);
         server.setPlan(1, 2);
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();

@@ -18,13 +18,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.ApiRequests;
 import app.business.fragment.ForgetPasswordFragment;
 import app.business.fragment.RestoreConfirmFragment;
 import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.model.User;
 import com.garvazo.android.business.view.activity.AddPlaceActivity;
 import com.garvazo.android.business.view.activity.ForgetPasswordActivity;
 import com.garvazo.android.business.view.activity.LoginActivity;
@@ -162,10 +160,7 @@ public class PasswordRecoveryTest {
 
     /** Signs the owner in as the app stores a user, then opens the screen MainActivity opens. */
     private NewPasswordActivity openNewPassword() {
-        User[] user = new User[1];
-        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ApiRequests.login(host, "989121111111", "owner-pass", result -> user[0] = result);
-        AppDriver.waitUntil(() -> user[0] != null);
+        AppDriver.logIn("989121111111", "owner-pass");
         return Robolectric.buildActivity(NewPasswordActivity.class).setup().get();
     }
 

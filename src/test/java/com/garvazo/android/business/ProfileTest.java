@@ -38,7 +38,6 @@ import app.business.fragment.InformationFragment;
 import app.business.fragment.LocationPickerFragment;
 import app.business.fragment.UploadDocumentsFragment;
 import app.business.fragment.WorkTimeFragment;
-import app.preferences.UserPreferences;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -414,29 +413,20 @@ public class ProfileTest {
 
     // ══════════════════════════ Helpers ══════════════════════════
 
-    /** Logs in through the app's own request, which stores the user as login does. */
-    private void logIn(String mobile, String password) {
-        boolean[] done = new boolean[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, mobile, password, user -> done[0] = user != null);
-        AppDriver.waitUntil(() -> done[0]);
-        new UserPreferences(context).setShowIntro(false);
-    }
-
     /** A user without a place adds one through the app's request; it is not approved yet. */
     private int newPlaceOwnedBy(String mobile, String password) {
-        logIn(mobile, password);
+        AppDriver.logIn(mobile, password);
         int[] id = new int[1];
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ApiRequests.addPlace(host, 1, 1, 1, "Reza's Cafe", placeId -> id[0] = placeId);
         AppDriver.waitUntil(() -> id[0] != 0);
         // Signed in again, the stored user carries the new place.
-        logIn(mobile, password);
+        AppDriver.logIn(mobile, password);
         return id[0];
     }
 
     private ProfileActivity openProfileAs(String mobile, String password) {
-        logIn(mobile, password);
+        AppDriver.logIn(mobile, password);
         return openProfile();
     }
 

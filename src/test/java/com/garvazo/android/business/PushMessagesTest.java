@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import app.api.ApiRequests;
 import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.firebase.MyFirebaseMessagingService;
@@ -51,13 +49,6 @@ public class PushMessagesTest {
         AppDriver.stopBackend(server);
     }
 
-    private void signIn() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] signedIn = new boolean[1];
-        ApiRequests.login(host, "989121111111", "owner-pass", user -> signedIn[0] = user != null);
-        AppDriver.waitUntil(() -> signedIn[0]);
-    }
-
     /** Hands a data message to the service that the manifest names for push events. */
     private void deliver(String type, String title, String targetId) {
         Intent push = new Intent(MESSAGING_EVENT).setPackage(context.getPackageName());
@@ -92,7 +83,7 @@ public class PushMessagesTest {
 
     @Test
     public void eachPushOpensItsOwnScreen() {
-        signIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         deliver("order", "New order A1001", "A1001");
         deliver("order", "New order A1002", "A1002");
         deliver("inbox", "A message for you", null);
@@ -115,7 +106,7 @@ public class PushMessagesTest {
 
     @Test
     public void newTokenIsRegisteredForTheStoredUser() {
-        signIn();
+        AppDriver.logIn("989121111111", "owner-pass");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-2");
         AppDriver.waitUntil(() -> "token-2".equals(server.deviceToken(1)));
     }

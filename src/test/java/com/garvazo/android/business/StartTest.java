@@ -14,7 +14,6 @@ import app.api.ApiRequests;
 import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.model.User;
 import com.garvazo.android.business.model.delegate.InformationDelegate;
 import com.garvazo.android.business.view.activity.AddPlaceActivity;
 import com.garvazo.android.business.view.activity.IntroActivity;
@@ -53,16 +52,6 @@ public class StartTest {
         return AppDriver.nextStarted(splash).getComponent().getClassName();
     }
 
-    /** Logs in through the app's own request, which stores the user as login does. */
-    private User logIn(String mobile, String password) {
-        User[] user = new User[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequests.login(host, mobile, password, result -> user[0] = result);
-        AppDriver.waitUntil(() -> user[0] != null);
-        new UserPreferences(context).setShowIntro(false);
-        return user[0];
-    }
-
     @Test
     public void firstRunOpensIntro() {
         assertEquals(IntroActivity.class.getName(), startsFromSplash());
@@ -76,7 +65,7 @@ public class StartTest {
 
     @Test
     public void ownerLoadsBaseInformationAndOpensMain() {
-        logIn("989121111111", "owner-pass");
+        AppDriver.logIn("989121111111", "owner-pass");
         assertEquals(MainActivity.class.getName(), startsFromSplash());
         assertNotNull(Global.baseInformation);
         assertEquals("Sara's Kitchen", Global.baseInformation.getName());
@@ -84,14 +73,14 @@ public class StartTest {
 
     @Test
     public void userWithoutPlaceOpensAddPlace() {
-        logIn("989122222222", "newbie-pass");
+        AppDriver.logIn("989122222222", "newbie-pass");
         assertEquals(AddPlaceActivity.class.getName(), startsFromSplash());
     }
 
     @Test
     public void offlineStoredInformationOpensMain() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        logIn("989121111111", "owner-pass");
+        AppDriver.logIn("989121111111", "owner-pass");
         // A first online load stores the base information on the device.
         boolean[] loaded = new boolean[1];
         ApiRequests.getBaseInformation(host, (InformationDelegate.baseInformation) info -> loaded[0] = true);
