@@ -1,4 +1,3 @@
-// Stand-in for the ordering platform's backend (not to be had here); see the class comment and stubs/README.md.
 // Stand-in for the ordering platform's backend (a service, not reachable here): a small HTTP server
 // on 127.0.0.1 that serves both of its hosts from in-memory state seeded from backend/seed.json.
 package backend;
