@@ -195,12 +195,6 @@ public final class BackendServer {
         return account == null || account.device == null ? null : account.device.get("token").getAsString();
     }
 
-    /** What the user's last registerDevice sent (token, devicename, osversion, androidid), or null. */
-    public synchronized JsonObject registeredDevice(int userId) {
-        Account account = accounts.get(userId);
-        return account == null || account.device == null ? null : account.device.deepCopy();
-    }
-
     /** The id of the account with this mobile number, or 0. */
     public synchronized int userId(String mobile) {
         Account account = accountByMobile(mobile);

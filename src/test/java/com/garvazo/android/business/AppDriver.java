@@ -49,9 +49,8 @@ public final class AppDriver {
             client.setThreadPool(Executors.newFixedThreadPool(1));
         }
         BackendServer server = BackendServer.start(0);
-        String base = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("backend.business.url", base + "business/");
-        System.setProperty("backend.api.url", base + "api/");
+        System.setProperty("backend.business.url", server.businessUrl());
+        System.setProperty("backend.api.url", server.apiUrl());
         return server;
     }
 
