@@ -119,7 +119,7 @@ public class JsonResponseParser {
 
                 MenuItemPrice menuItemPrice = new MenuItemPrice();
                 menuItemPrice.setPrice(jsonObjectPrice.getInt("price"));
-                menuItemPrice.setSize(jsonObjectPrice.getInt("size"));
+                menuItemPrice.setSize((float) jsonObjectPrice.getDouble("size"));
                 itemPricesList.add(menuItemPrice);
             }
         } catch (JSONException e) {

@@ -64,6 +64,8 @@ public final class BackendServer {
     private static final String[] COUNTS_TYPES = {"gram", "number", "milliliter"};
     /** The platform's share of every accepted order, in percent of what the customer paid. */
     private static final int COMMISSION_PERCENT = 10;
+    /** Message and notice times are on the server's clock, which the app reads as 3 h 30 min behind. */
+    private static final long CLOCK_BEHIND_SECONDS = 3 * 3600 + 30 * 60;
     /** A 1x1 PNG, served for every picture nobody has uploaded. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
@@ -94,8 +96,8 @@ public final class BackendServer {
     private final Map<String, byte[]> media = new HashMap<>();
     private final List<String> sentMessages = new ArrayList<>();
     private final List<String> requestLog = new ArrayList<>();
-    /** New ids of every kind come from here; seed ids stay below 1000. */
-    private int nextId = 1000;
+    /** New ids of every kind come from here; seed ids (orders A1001-A1003 too) stay below 2000. */
+    private int nextId = 2000;
 
     private BackendServer(int port, JsonObject seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -292,7 +294,7 @@ public final class BackendServer {
         JsonObject notification = new JsonObject();
         notification.addProperty("id", nextId++);
         notification.addProperty("triggeredby", order.get("customerid").getAsInt());
-        notification.addProperty("creationDate", System.currentTimeMillis() / 1000L);
+        notification.addProperty("creationDate", System.currentTimeMillis() / 1000L - CLOCK_BEHIND_SECONDS);
         notification.addProperty("isRead", 0);
         notification.addProperty("order_id", orderId);
         place.notifications.add(notification);
@@ -306,7 +308,7 @@ public final class BackendServer {
         message.addProperty("id", nextId++);
         message.addProperty("title", title);
         message.addProperty("content", content);
-        message.addProperty("createdon", System.currentTimeMillis() / 1000L);
+        message.addProperty("createdon", System.currentTimeMillis() / 1000L - CLOCK_BEHIND_SECONDS);
         message.addProperty("isread", 0);
         place.messages.add(message);
         return message.get("id").getAsInt();
@@ -1073,7 +1075,7 @@ public final class BackendServer {
         for (JsonElement element : r.jsonArray("prices")) {
             JsonObject price = new JsonObject();
             price.addProperty("price", (long) element.getAsJsonObject().get("price").getAsDouble());
-            price.addProperty("size", (int) element.getAsJsonObject().get("size").getAsDouble());
+            price.add("size", element.getAsJsonObject().get("size"));
             prices.add(price);
         }
         if (prices.size() == 0) {
@@ -1264,7 +1266,8 @@ public final class BackendServer {
 
     /**
      * Orders taken on the device: each line's price is its line total at the menu's price for that
-     * size. An order id already stored is skipped, so a repeated upload is harmless.
+     * size. An order already stored under the same id is replaced: the app sends an order again
+     * after an edit.
      */
     private JsonElement addOfflineOrders(Request r) {
         Place place = ownPlace(r);
@@ -1272,9 +1275,6 @@ public final class BackendServer {
         for (JsonElement element : r.jsonArray("orders")) {
             JsonObject order = element.getAsJsonObject();
             String orderId = order.get("orderid").getAsString();
-            if (findBy(place.offlineOrders, "orderid", orderId) != null) {
-                continue;
-            }
             JsonObject stored = new JsonObject();
             stored.addProperty("orderid", orderId);
             stored.addProperty("orderdate", format(new Date(order.get("time").getAsLong() * 1000L)));
@@ -1300,6 +1300,9 @@ public final class BackendServer {
             }
             stored.add("order_details", details);
             received.add(stored);
+        }
+        for (JsonObject order : received) {
+            place.offlineOrders.remove(findBy(place.offlineOrders, "orderid", order.get("orderid").getAsString()));
         }
         place.offlineOrders.addAll(received);
         return new JsonPrimitive(true);

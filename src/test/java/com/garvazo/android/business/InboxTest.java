@@ -164,6 +164,9 @@ public class InboxTest {
         int second = server.addInboxMessage(PLACE, "Tax form", "Send your tax form.");
         screen = openFromBell();
         waitForRows(4);
+        // A message added now reads as just now.
+        String added = ((TextView) row("Tax form").findViewById(R.id.date)).getText().toString();
+        assertTrue(added, added.matches("\\d+ seconds? ago"));
 
         select("Welcome", "Plan renewed", "Tax form");
         // The toolbar gives way to the mode, titled with the count.

@@ -402,7 +402,7 @@ public class MenuTest {
         price(priceRow(dialog, 0), "300", "40000");
         dialog.findViewById(R.id.add_new_row).performClick();
         dialog.findViewById(R.id.add_new_row).performClick();
-        price(priceRow(dialog, 1), "500", "60000");
+        price(priceRow(dialog, 1), "0.5", "60000");
         priceRow(dialog, 2).findViewById(R.id.delete_button).performClick();
         assertEquals(2, ((LinearLayout) dialog.findViewById(R.id.price_parent)).getChildCount());
         pickPicture(dialog);
@@ -413,10 +413,16 @@ public class MenuTest {
         assertEquals("Fresh lemons", item.get("description").getAsString());
         assertEquals(12, item.get("folderid").getAsInt());
         assertEquals(3, item.get("typeid").getAsInt());
-        assertEquals("[{\"price\":40000,\"size\":300},{\"price\":60000,\"size\":500}]",
+        assertEquals("[{\"price\":40000,\"size\":300.0},{\"price\":60000,\"size\":0.5}]",
                 item.get("prices").toString());
         assertFalse(item.getAsJsonObject("photo").get("400s").getAsString().endsWith("placeholder.png"));
         assertEquals(List.of("Doogh", "Lemonade"), itemTitles("Drinks"));
+        // The next visit reads the half portion back from the backend.
+        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        list = menu.findViewById(R.id.menu_recycler);
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        LinearLayout prices = itemRow("Drinks", "Lemonade").findViewById(R.id.menu_item_price_parent);
+        assertEquals("0.5", text(prices.getChildAt(1), R.id.item_size));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvazo.android.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,6 +131,9 @@ public class NotificationsTest {
         }
         openFromBell(dashboard().get());
         AppDriver.waitUntil(() -> rows() == 10);
+        // A notice added now reads as just now.
+        String added = ((TextView) list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.date_txt)).getText().toString();
+        assertTrue(added, added.matches("\\d+ seconds? ago"));
 
         scrollToEnd(20);
         scrollToEnd(25);

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.model.LocalOrder;
 import com.garvazo.android.business.model.User;
+import com.garvazo.android.business.view.activity.InPersonOrderActivity;
 import com.garvazo.android.business.view.activity.MainActivity;
 import com.garvazo.android.business.view.activity.OptionActivity;
 import com.garvazo.android.business.view.activity.OrderDetailActivity;
@@ -35,6 +36,7 @@ import com.garvazo.android.business.view.activity.OrdersActivity;
 import com.garvazo.android.business.view.activity.PrintInvoiceActivity;
 import com.garvazo.android.business.view.activity.SplashActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kyfe.business.R;
 import com.orm.SugarRecord;
@@ -253,7 +255,8 @@ public class OrdersTest {
         waitForRows(pending, 26);
 
         List<String> rows = rowTexts(pending);
-        assertEquals(26, new HashSet<>(rows).size());
+        // Each row is an order of its own: new ids never repeat the seed's.
+        assertEquals(26, rows.stream().map(row -> row.substring(0, row.indexOf('|'))).distinct().count());
         assertTrue(rows.get(25).startsWith("Order A1001|Pending|Ali Rezaei|4 Enghelab Sq|"));
         selectTab(orders, ACCEPTED);
         assertEquals(List.of("Order A1002|Confirmed by restaurant|Maryam Hosseini|18 Azadi St|Total: 150000.00|",
@@ -491,5 +494,13 @@ public class OrdersTest {
         waitForRows(list, 1);
         assertTrue(rowTexts(list).get(0).endsWith("|Table 1|Total: 540000.00|"));
         assertEquals(fetches, requests("admin.getOfflineOrders"));
+
+        // Taking in-person orders syncs the edited order again; the backend keeps the edit.
+        Robolectric.buildActivity(InPersonOrderActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        AppDriver.waitUntil(() -> SugarRecord.find(LocalOrder.class, "LOCAL_ORDER_ID = ?", "P1").get(0).isSynced() == 1);
+        JsonArray lines = server.placeList(1, "offlineorders").get(0).getAsJsonObject().getAsJsonArray("order_details");
+        assertEquals(1, lines.size());
+        assertEquals(3, lines.get(0).getAsJsonObject().get("qty").getAsInt());
     }
 }
