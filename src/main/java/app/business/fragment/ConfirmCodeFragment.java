@@ -209,11 +209,11 @@ public class ConfirmCodeFragment extends BaseFragment {
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // A non-empty box with a following box moves focus forward. In every other case focus
-            // moves back, if a previous box exists.
+            // A non-empty box with a following box moves focus forward. An emptied box moves focus
+            // back, if a previous box exists.
             if (charSequence.length() > 0 && nextInput != null) {
                 nextInput.requestFocus();
-            } else if (previousInput != null) {
+            } else if (charSequence.length() == 0 && previousInput != null) {
                 previousInput.requestFocus();
             }
         }

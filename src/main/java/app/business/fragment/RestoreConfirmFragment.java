@@ -229,7 +229,7 @@ public class RestoreConfirmFragment extends BaseFragment {
 
     /**
      * Moves focus between the four code boxes. A box with text and a next box hands focus forward.
-     * Any other change hands focus back to the previous box, if there is one.
+     * An emptied box hands focus back to the previous box, if there is one.
      */
     class FieldWatcher implements TextWatcher {
 
@@ -247,7 +247,7 @@ public class RestoreConfirmFragment extends BaseFragment {
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence.length() > 0 && this.nextField != null) {
                 this.nextField.requestFocus();
-            } else if (this.previousField != null) {
+            } else if (charSequence.length() == 0 && this.previousField != null) {
                 this.previousField.requestFocus();
             }
         }

@@ -2,7 +2,6 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +56,7 @@ public class LocalOrderAdapter extends RecyclerView.Adapter<LocalOrderAdapter.Lo
         // The order string resource takes the local order id as its format argument.
         viewHolder.orderIdText.setText(context.getResources().getString(R.string.order, order.getLocalOrderId()));
         viewHolder.dateText.setText(order.getTimeAgo());
-        // Null or empty descriptions skip setText, leaving the view's current text.
-        if(!TextUtils.isEmpty(order.getDescription())) {
-            viewHolder.descriptionText.setText(order.getDescription());
-        }
+        viewHolder.descriptionText.setText(order.getDescription());
         double total = order.getTotalAmount();
         viewHolder.totalText.setText(context.getResources().getString(R.string.total_amount, total));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Intro: the language slide, then the info slide; Done opens login. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,13 @@ public class IntroTest {
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class, restart).setup().get();
         assertEquals(1, again.getPager().getCurrentItem());
         assertTrue(again.findViewById(R.id.intro_info_title).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void persianPhoneReadsRightToLeft() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, intro.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test

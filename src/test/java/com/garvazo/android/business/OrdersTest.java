@@ -420,7 +420,7 @@ public class OrdersTest {
             orders.append(i > 1 ? "," : "").append("{\"orderid\":\"P").append(i)
                     .append("\",\"time\":").append(1714550000 + i * 60)
                     .append(",\"payment_method\":").append(i % 2 + 1)
-                    .append(",\"description\":\"Table ").append(i)
+                    .append(",\"description\":\"").append(i % 2 == 1 ? "Table " + i : "")
                     .append("\",\"foods\":[{\"itemid\":21,\"size\":1,\"qty\":2},{\"itemid\":23,\"size\":300,\"qty\":1}]}");
         }
         Boolean[] done = new Boolean[1];
@@ -445,8 +445,12 @@ public class OrdersTest {
 
         List<String> rows = rowTexts(list);
         assertEquals(12, new HashSet<>(rows).size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("Order P12|"));
-        assertTrue(rows.get(0), rows.get(0).endsWith("|Table 12|Total: 390000.00|"));
+        for (int i = 0; i < 12; i++) {
+            int n = 12 - i;
+            // An order without a description shows none, whatever the row showed before.
+            assertTrue(rows.get(i), rows.get(i).startsWith("Order P" + n + "|")
+                    && rows.get(i).endsWith((n % 2 == 1 ? "|Table " + n : "|") + "|Total: 390000.00|"));
+        }
         assertEquals(12, SugarRecord.listAll(LocalOrder.class).size());
     }
 

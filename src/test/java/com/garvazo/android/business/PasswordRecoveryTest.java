@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,6 +88,8 @@ public class PasswordRecoveryTest {
         for (int i = 0; i < 4; i++) {
             ((EditText) view(boxes[i])).setText(code.substring(i, i + 1));
         }
+        // The last digit leaves the focus in the last box.
+        assertTrue(view(boxes[3]).isFocused());
         view(R.id.confirm_bt).performClick();
     }
 
@@ -156,6 +159,17 @@ public class PasswordRecoveryTest {
         assertEquals(forget.getString(R.string.calling_you), message.getText().toString());
         AppDriver.waitUntil(() -> server.sentMessages().contains("CALL to 989121111111: your code is " + code));
         AppDriver.waitUntil(() -> forget.getString(R.string.calling_you).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void persianPhoneReadsTheCountdownMinutesFirst() {
+        openForgetPassword();
+        requestCode("9121111111");
+        AppDriver.waitUntil(() -> shown() instanceof RestoreConfirmFragment);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
+        SignUpTest.assertShowsTimeLeft((TextView) view(R.id.call_count_down_msg_txt), 45);
     }
 
     /** Signs the owner in as the app stores a user, then opens the screen MainActivity opens. */

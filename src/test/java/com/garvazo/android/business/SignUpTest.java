@@ -31,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import backend.BackendServer;
 
@@ -108,10 +110,8 @@ public class SignUpTest {
         for (int i = 0; i < 4; i++) {
             EditText box = view.findViewById(boxes[i]);
             box.setText(code.substring(i, i + 1));
-            // Each digit moves the focus on to the next box.
-            if (i < 3) {
-                assertTrue(view.findViewById(boxes[i + 1]).isFocused());
-            }
+            // Each digit moves the focus on to the next box; the last box keeps it.
+            assertTrue(view.findViewById(boxes[Math.min(i + 1, 3)]).isFocused());
         }
         view.findViewById(R.id.confirm_bt).performClick();
     }
@@ -165,6 +165,9 @@ public class SignUpTest {
         assertTrue(shown() instanceof ConfirmCodeFragment);
         assertEquals(View.GONE, shown().requireView().findViewById(R.id.progress_bar).getVisibility());
         assertEquals(0, server.userId(MOBILE));
+        // Emptying a box hands the focus back to the one before.
+        type(R.id.forth_number_txt, "");
+        assertTrue(shown().requireView().findViewById(R.id.third_number_txt).isFocused());
     }
 
     @Test
@@ -196,12 +199,13 @@ public class SignUpTest {
         assertEquals(served, server.requestLog().size());
     }
 
-    /** The countdown shows the seconds left, or one less when its ticks run a little late. */
+    /** The countdown shows the time left as m:ss, or a second less when its ticks run a little late. */
     static void assertShowsTimeLeft(TextView message, long seconds) {
         String text = message.getText().toString();
-        String exact = message.getContext().getString(R.string.call_request_remaining, seconds / 60, seconds % 60);
-        String late = message.getContext().getString(R.string.call_request_remaining, (seconds - 1) / 60, (seconds - 1) % 60);
-        assertTrue(text, text.equals(exact) || text.equals(late));
+        Locale locale = message.getResources().getConfiguration().getLocales().get(0);
+        String exact = String.format(locale, "%d:%02d", seconds / 60, seconds % 60);
+        String late = String.format(locale, "%d:%02d", (seconds - 1) / 60, (seconds - 1) % 60);
+        assertTrue(text, text.contains(exact) || text.contains(late));
     }
 
     @Test
@@ -219,5 +223,17 @@ public class SignUpTest {
         String call = "CALL to " + MOBILE + ": your code is " + server.lastCodeSentTo(MOBILE);
         AppDriver.waitUntil(() -> server.sentMessages().contains(call));
         AppDriver.waitUntil(() -> register.getString(R.string.calling_you).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void persianPhoneReadsRightToLeftAndTheCountdownMinutesFirst() {
+        openRegister();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, register.getWindow().getDecorView().getLayoutDirection());
+        submitPhone(PHONE);
+        AppDriver.waitUntil(() -> shown() instanceof ConfirmCodeFragment);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertShowsTimeLeft(shown().requireView().findViewById(R.id.call_count_down_msg_txt), 105);
     }
 }
