@@ -4,7 +4,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.message.BasicHeader;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class ApiRequests {
 
@@ -12,7 +17,7 @@ public class ApiRequests {
      * One client instance, created once and shared by every request method below and by every
      * BackendClient.
      */
-    private static AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+    private static AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
 
     public static String buildBusinessUrl(String path) {
         return System.getProperty("backend.business.url", "https://business.backend.example/") + path;
@@ -29,47 +34,51 @@ public class ApiRequests {
     public static void getFromBusiness(String url, RequestParams parameters, ResponseHandlerInterface responseHandler,
                                        HashMap<String, String> headers) {
         httpClient.setTimeout(30000);
-        // A null header map is allowed and adds nothing. Each entry is applied to the shared
-        // client before the request is sent.
+        // A null header map is allowed and adds nothing. The entries go with this request alone,
+        // so none stays on the shared client for later requests.
+        List<Header> requestHeaders = new ArrayList<>();
         if (headers != null) {
             for (String key : headers.keySet()) {
-                httpClient.addHeader(key, headers.get(key));
+                requestHeaders.add(new BasicHeader(key, headers.get(key)));
             }
         }
-        httpClient.get(buildBusinessUrl(url), parameters, responseHandler);
+        httpClient.get(null, buildBusinessUrl(url), requestHeaders.toArray(new Header[0]), parameters, responseHandler);
     }
 
     public static void getFromApi(String url, RequestParams parameters, ResponseHandlerInterface responseHandler,
                                   HashMap<String, String> headers) {
         httpClient.setTimeout(30000);
+        List<Header> requestHeaders = new ArrayList<>();
         if (headers != null) {
             for (String key : headers.keySet()) {
-                httpClient.addHeader(key, headers.get(key));
+                requestHeaders.add(new BasicHeader(key, headers.get(key)));
             }
         }
         // Joined the same way as buildBusinessUrl, so paths here also go without a leading slash.
-        httpClient.get(System.getProperty("backend.api.url", "https://api.backend.example/") + url, parameters, responseHandler);
+        httpClient.get(null, System.getProperty("backend.api.url", "https://api.backend.example/") + url, requestHeaders.toArray(new Header[0]), parameters, responseHandler);
     }
 
     public static void postToBusiness(String url, RequestParams parameters, ResponseHandlerInterface responseHandler,
                                       HashMap<String, String> headers) {
         httpClient.setTimeout(30000);
+        List<Header> requestHeaders = new ArrayList<>();
         if (headers != null) {
             for (String key : headers.keySet()) {
-                httpClient.addHeader(key, headers.get(key));
+                requestHeaders.add(new BasicHeader(key, headers.get(key)));
             }
         }
-        httpClient.post(buildBusinessUrl(url), parameters, responseHandler);
+        httpClient.post(null, buildBusinessUrl(url), requestHeaders.toArray(new Header[0]), parameters, null, responseHandler);
     }
 
     public static void postToApi(String url, RequestParams parameters, ResponseHandlerInterface responseHandler,
                                  HashMap<String, String> headers) {
         httpClient.setTimeout(30000);
+        List<Header> requestHeaders = new ArrayList<>();
         if (headers != null) {
             for (String key : headers.keySet()) {
-                httpClient.addHeader(key, headers.get(key));
+                requestHeaders.add(new BasicHeader(key, headers.get(key)));
             }
         }
-        httpClient.post(System.getProperty("backend.api.url", "https://api.backend.example/") + url, parameters, responseHandler);
+        httpClient.post(null, System.getProperty("backend.api.url", "https://api.backend.example/") + url, requestHeaders.toArray(new Header[0]), parameters, null, responseHandler);
     }
 }
