@@ -184,7 +184,9 @@ public class ConfirmCodeFragment extends BaseFragment {
         //listen if an SMS is received
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        Objects.requireNonNull(getActivity()).registerReceiver(smsReceiver, intentFilter);
+        // Only broadcasters holding this permission can reach the receiver.
+        Objects.requireNonNull(getActivity()).registerReceiver(smsReceiver, intentFilter,
+                "com.google.android.gms.auth.api.phone.permission.SEND", null);
     }
 
     @Override

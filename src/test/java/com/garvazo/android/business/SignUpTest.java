@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,9 @@ import app.business.fragment.SignUpFragment;
 import com.garvazo.android.business.view.activity.AddPlaceActivity;
 import com.garvazo.android.business.view.activity.LoginActivity;
 import com.garvazo.android.business.view.activity.RegisterActivity;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.kyfe.business.R;
 
 import org.junit.After;
@@ -139,6 +143,21 @@ public class SignUpTest {
         assertTrue(userId > 0);
         assertEquals("reza-pass", server.password(userId));
         assertNotNull(server.deviceToken(userId));
+    }
+
+    /** Play services hands the texted code over with its sender permission; it is filled in and sent. */
+    @Test
+    public void codeFromTheSmsRetrieverIsFilledInAndSent() {
+        openRegister();
+        submitPhone(PHONE);
+        AppDriver.waitUntil(() -> shown() instanceof ConfirmCodeFragment);
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> your code is " + server.lastCodeSentTo(MOBILE));
+
+        register.sendBroadcast(sms, "com.google.android.gms.auth.api.phone.permission.SEND");
+
+        AppDriver.waitUntil(() -> shown() instanceof RegisterFragment);
     }
 
     /** Signs up the number and waits for the name and password screen. */
