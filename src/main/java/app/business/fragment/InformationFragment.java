@@ -735,7 +735,7 @@ public class InformationFragment extends BaseFragment {
         String phoneCode = this.phoneCodeInput.getText().toString();
         String orderPhone = this.orderPhoneInput.getText().toString();
         String orderPhoneCode = this.orderPhoneCodeInput.getText().toString();
-        this.websiteInput.getText().toString();
+        String website = this.websiteInput.getText().toString();
         String email = this.emailInput.getText().toString();
         String description = this.descriptionInput.getText().toString();
         String deliveryDesc = this.deliveryDescInput.getText().toString();
@@ -758,7 +758,7 @@ public class InformationFragment extends BaseFragment {
         } else {
             params.put("phoneorder", "");
         }
-        params.put("website", "");
+        params.put("website", website);
         params.put("email", email);
         params.put("description", description);
         params.put("deliverydescription", deliveryDesc);

@@ -155,6 +155,7 @@ public class ProfileTest {
         pickFromList(page, R.id.del_cat_list_button, R.string.delivery_category, "Pick-up");
         assertEquals(List.of("Iranian", "Italian"), chips(page, R.id.style_chips_input));
         ((EditText) page.findViewById(R.id.email_txt)).setText("hello@saras.example");
+        ((EditText) page.findViewById(R.id.site_txt)).setText("saras.example");
         ((EditText) page.findViewById(R.id.deliveryCost_txt)).setText("20000");
         CircularProgressButton save = page.findViewById(R.id.save_btn);
         save.performClick();
@@ -166,6 +167,7 @@ public class ProfileTest {
         assertEquals("[1,2]", stored.get("categories").toString());
         assertEquals("[101,102]", stored.get("delivery_categories").toString());
         assertEquals("hello@saras.example", stored.get("email").getAsString());
+        assertEquals("saras.example", stored.get("website").getAsString());
         assertEquals(20000, stored.get("deliveryprice").getAsInt());
         assertEquals("hello@saras.example", Global.baseInformation.getEmail());
         assertEquals(List.of("restaurant", "cafe"), Global.baseInformation.getTypes());
