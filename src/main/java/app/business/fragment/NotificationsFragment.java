@@ -43,8 +43,10 @@ public class NotificationsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
         // A fresh list and adapter are made on each view creation, so the first page is always
-        // requested again.
+        // requested again, and paging starts over from it.
         notifications = new ArrayList<Notification>();
+        page = 1;
+        loading = false;
         adapter = new NotificationAdapter(getContext(), notifications);
 
         initViews(view);
