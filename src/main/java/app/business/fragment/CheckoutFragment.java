@@ -56,11 +56,12 @@ public class CheckoutFragment extends BaseFragment {
         ViewAnimations.fadeOut(saveButton);
         ViewAnimations.fadeIn(saveProgress);
 
-        // The success toast appears only when the request succeeds.
+        // The success toast appears only when the request succeeds while the screen is still
+        // shown.
         ApiRequests.addWithdrawal(getContext(), payType, accountId, success -> {
             ViewAnimations.fadeIn(saveButton);
             ViewAnimations.fadeOut(saveProgress);
-            if (success) {
+            if (success && isAdded()) {
                 dialog.dismiss();
                 CustomToast.showToast(getActivity(), getResources().getString(R.string.checkout_request_success));
             }

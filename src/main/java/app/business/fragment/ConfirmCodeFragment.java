@@ -62,13 +62,13 @@ public class ConfirmCodeFragment extends BaseFragment {
 
     /**
      * The progress bar is hidden whatever the result. The toast appears only when the call request
-     * reports true.
+     * reports true and the screen is still shown.
      */
     final void requestVoiceCall() {
         progressBar.setVisibility(View.VISIBLE);
         ApiRequests.signupCall(getContext(), mobileNumber, result -> {
             progressBar.setVisibility(View.GONE);
-            if (result) {
+            if (result && isAdded()) {
                 CustomToast.showToast(getActivity(), getResources().getString(R.string.calling_you));
             }
         });

@@ -94,13 +94,13 @@ public class RestoreConfirmFragment extends BaseFragment {
 
     /**
      * Asks the server to call the number with the code, using the "call" channel. The toast
-     * appears only on success.
+     * appears only on success, while the screen is still shown.
      */
     final void requestPhoneCall() {
         progressBar.setVisibility(View.VISIBLE);
         ApiRequests.restorePassword(getContext(), mobileNumber, "call", (ResultListener) success -> {
             progressBar.setVisibility(View.GONE);
-            if (success) {
+            if (success && isAdded()) {
                 CustomToast.showToast(getActivity(), getResources().getString(R.string.calling_you));
             }
         });

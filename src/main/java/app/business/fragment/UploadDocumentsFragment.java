@@ -64,6 +64,8 @@ public class UploadDocumentsFragment extends BaseFragment {
             CommonHelper.setupAlertDialog(getResources().getString(R.string.uploading), "",
                     pDialog);
             ApiRequests.sendCertificates(getContext(), licenseFile, electricBillFile,placeNameInput.getText().toString().trim(), success -> {
+                // The screen may have been left while the upload ran; then nothing is shown.
+                if (!isAdded()) return;
 
                 if (success) {
 

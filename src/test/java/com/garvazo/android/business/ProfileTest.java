@@ -71,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,6 +105,7 @@ public class ProfileTest {
 
     private BackendServer server;
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<ProfileActivity> profileScreen;
 
     @Before
     public void setUp() {
@@ -413,6 +415,23 @@ public class ProfileTest {
         assertEquals(context.getString(R.string.upload_failed), dialog.getTitleText());
     }
 
+    @Test
+    public void leavingWhileTheDocumentsUploadLetsTheUploadFinish() throws Exception {
+        int place = newPlaceOwnedBy("989122222222", "newbie-pass");
+        ProfileActivity profile = openProfile();
+        selectTab(profile, 3);
+        View page = page(profile, UploadDocumentsFragment.class);
+        allowPickingImages();
+        page.findViewById(R.id.business_license_btn).performClick();
+        pickAndCrop(profile, picture(320, 180));
+        page.findViewById(R.id.electric_bill_btn).performClick();
+        pickAndCrop(profile, picture(320, 180));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        profileScreen.pause().stop().destroy();
+        AppDriver.waitUntil(() -> server.placeList(place, "documents").size() == 1);
+    }
+
     // ══════════════════════════ Helpers ══════════════════════════
 
     /** A user without a place adds one through the app's request; it is not approved yet. */
@@ -437,7 +456,8 @@ public class ProfileTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity main = AppDriver.launch(AppDriver.nextStarted(splash));
         main.findViewById(R.id.header_lyt).performClick();
-        ProfileActivity profile = (ProfileActivity) AppDriver.launch(AppDriver.nextStarted(main));
+        profileScreen = Robolectric.buildActivity(ProfileActivity.class, AppDriver.nextStarted(main)).setup();
+        ProfileActivity profile = profileScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return profile;
     }
