@@ -44,18 +44,21 @@ public class OrdersFragment extends BaseFragment {
     private LinearLayout noFeedLayout;
 
     /**
-     * ordersType is assigned only here and getOrdersEndpoint reads it, so the fragment has to be
-     * created through newInstance.
+     * The type goes in the arguments, which the system keeps when it recreates the fragment, so
+     * the fragment has to be created through newInstance.
      */
     public static Fragment newInstance(OrdersType ordersType) {
         OrdersFragment fragment = new OrdersFragment();
-        fragment.ordersType = ordersType;
+        Bundle args = new Bundle();
+        args.putSerializable("orders_type", ordersType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_last_orders, container, false);
+        ordersType = (OrdersType) getArguments().getSerializable("orders_type");
 
         initViews(view);
         addScrollListener();

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -266,6 +267,21 @@ public class OrdersTest {
         selectTab(orders, DENIED);
         assertEquals(List.of("Order A1003|Canceled|Ali Rezaei|4 Enghelab Sq|Total: 450000.00|"),
                 rowTexts(ordersList(orders, DENIED)));
+    }
+
+    @Test
+    public void rotatedOrdersScreenListsEachTabAgain() {
+        AppDriver.logIn("989121111111", "owner-pass");
+        server.setPlan(1, 2);
+        ActivityController<OrdersActivity> screen = Robolectric.buildActivity(OrdersActivity.class).setup();
+
+        screen.recreate();
+
+        OrdersActivity orders = screen.get();
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(orders).contains("Order A1001"));
+        selectTab(orders, DENIED);
+        waitForRows(ordersList(orders, DENIED), 1);
+        assertTrue(rowTexts(ordersList(orders, DENIED)).get(0).startsWith("Order A1003|Canceled|"));
     }
 
     @Test
