@@ -543,7 +543,7 @@ public class InformationFragment extends BaseFragment {
         recyclerView.setAdapter(areaAdapter);
         areaAdapter.setOnFoodStyleClickListener((view, obj, position) -> {
             styleChipsInput.addChip(obj.getId(), null, obj.toString(), obj.getSlug());
-            dialog.hide();
+            dialog.dismiss();
         });
         CommonHelper.applyFontFromAssets((ViewGroup) dialog.findViewById(android.R.id.content), getContext(), "fonts/iran_sans_mobile.ttf");
         dialog.show();
@@ -568,7 +568,7 @@ public class InformationFragment extends BaseFragment {
         categoryAdapter.setOnPlaceCategoryClickListener((view, obj, position) -> {
             // Categories carry an empty slug, since only their ids are sent.
             categoryChipsInput.addChip(obj.getId(), null, obj.toString(), "");
-            dialog.hide();
+            dialog.dismiss();
         });
         CommonHelper.applyFontFromAssets((ViewGroup) dialog.findViewById(android.R.id.content), getActivity(), "fonts/iran_sans_mobile.ttf");
         dialog.show();

@@ -44,6 +44,7 @@ public class MessageSheetFragment extends BottomSheetDialogFragment {
                 new int[]{android.R.attr.actionBarSize});
         // Falls back to 0 when the theme defines no actionBarSize.
         int val = (int) styledAttributes.getDimension(0, 0);
+        styledAttributes.recycle();
         return val;
     }
 

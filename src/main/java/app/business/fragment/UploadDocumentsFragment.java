@@ -202,13 +202,14 @@ public class UploadDocumentsFragment extends BaseFragment {
                     compressor.setOutputFormat("JPEG");
                     compressor.setOutputFilename("resized_image");
                     compressor.setOutputDirPath(getActivity().getCacheDir().getPath());
-                    // On IOException the file field keeps its previous value (null at first), so
-                    // confirmUpload may still not prompt.
+                    // On IOException the file field is cleared, so no older picture is sent and
+                    // confirmUpload does not prompt.
                     compressor.setSourceImage(new File(resultUri.getPath()));
                     File compressedImage = compressor.getResizedFile();
                     licenseFile = compressedImage;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    licenseFile = null;
                 }
                 confirmUpload();
             } else if (selectedImageType == ChangeImageType.ELECTRIC_BILL) {
@@ -226,6 +227,7 @@ public class UploadDocumentsFragment extends BaseFragment {
                     electricBillFile = compressedImage;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    electricBillFile = null;
                 }
                 confirmUpload();
             }
