@@ -23,6 +23,7 @@ import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.view.activity.AddPlaceActivity;
+import com.garvazo.android.business.view.activity.IntroActivity;
 import com.garvazo.android.business.view.activity.LoginActivity;
 import com.garvazo.android.business.view.activity.MainActivity;
 import com.garvazo.android.business.view.activity.SplashActivity;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import backend.BackendServer;
 
@@ -53,6 +55,8 @@ public class AddPlaceTest {
     private BackendServer server;
     private final Context context = RuntimeEnvironment.getApplication();
     private AddPlaceActivity addPlace;
+    // Choosing a language changes the process's default locale.
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -67,6 +71,7 @@ public class AddPlaceTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         AppDriver.stopBackend(server);
     }
 
@@ -229,5 +234,19 @@ public class AddPlaceTest {
         assertNull(AppDriver.startedWithin(addPlace, 500));
         assertEquals(0, new UserPreferences(context).getUser().getPlaceid());
         assertNotNull(addPlace.findViewById(R.id.add_place_btn));
+    }
+
+    /** The app's Persian choice shows the provinces and cities by the names the backend gives for it. */
+    @Test
+    public void persianChoiceShowsPersianNames() {
+        waitLoaded();
+        Robolectric.buildActivity(IntroActivity.class).setup().get().findViewById(R.id.tv_persian).performClick();
+        addPlace = Robolectric.buildActivity(AddPlaceActivity.class).setup().get();
+        waitLoaded();
+        Dialog states = openPopup(R.id.state_lbl);
+        assertEquals(List.of("تهران", "اصفهان", "فارس"), rows(states));
+        pick(states, "اصفهان");
+        waitLoaded();
+        assertEquals(List.of("اصفهان", "کاشان"), rows(openPopup(R.id.city_lbl)));
     }
 }

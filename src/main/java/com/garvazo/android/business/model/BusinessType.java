@@ -108,6 +108,7 @@ public class BusinessType implements ChipInterface {
                 return getSlug();
             case "tr":
                 return getTr_TR();
+            case "ru":
             case "fa":
                 return getRu_RU();
 

@@ -79,6 +79,7 @@ public class City {
         switch (Locale.getDefault().getLanguage()) {
             case "en":
                 return getName();
+            case "ru":
             case "fa":
                 return getRu_RU();
             case "tr":

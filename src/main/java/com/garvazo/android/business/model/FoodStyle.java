@@ -118,6 +118,7 @@ public class FoodStyle implements ChipInterface {
         switch (Locale.getDefault().getLanguage()) {
             case "en":
                 return getEn_US();
+            case "ru":
             case "fa":
                 return getRu_RU();
             case "tr":

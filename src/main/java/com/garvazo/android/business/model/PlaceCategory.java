@@ -112,6 +112,7 @@ public class PlaceCategory implements ChipInterface {
             case "az_AZ":
             case "az":
                 return getAz_AZ();
+            case "ru":
             case "fa":
                 return getRu_RU();
             case "tr":

@@ -80,6 +80,7 @@ public class State {
             case "az_AZ":
             case "az":
                 return getAz_AZ();
+            case "ru":
             case "fa":
                 return getRu_RU();
             case "tr":
