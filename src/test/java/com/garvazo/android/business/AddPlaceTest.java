@@ -236,6 +236,17 @@ public class AddPlaceTest {
         assertNotNull(addPlace.findViewById(R.id.add_place_btn));
     }
 
+    @Test
+    public void anotherStateDropsTheCityPickedBefore() {
+        waitLoaded();
+        pickPlace("Tehran", "Shemiranat");
+        pick(openPopup(R.id.state_lbl), "Fars");
+        waitLoaded();
+        assertEquals("", ((TextView) addPlace.findViewById(R.id.city_lbl)).getText().toString());
+        submit("Shiraz Grill");
+        assertTrue(server.requestLog().stream().noneMatch(line -> line.contains("information.addPlace")));
+    }
+
     /** The app's Persian choice shows the provinces and cities by the names the backend gives for it. */
     @Test
     public void persianChoiceShowsPersianNames() {

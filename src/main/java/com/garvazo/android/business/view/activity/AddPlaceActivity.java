@@ -223,6 +223,9 @@ public class AddPlaceActivity extends LocaleActivity {
             adapter.setOnStateClickListener(state -> {
                 selectedState = state;
                 stateLabel.setText(selectedState.toString());
+                // A city picked before belongs to the previous state.
+                selectedCity = null;
+                cityLabel.setText("");
                 mBottomSheetDialog.dismiss();
                 // Picking a state reloads the city list for that state. The country id passed is
                 // fixed at 1.
