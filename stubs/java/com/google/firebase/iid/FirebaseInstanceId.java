@@ -15,6 +15,7 @@ public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
     private final String token = UUID.randomUUID().toString();
+    private volatile Exception failure;
 
     private FirebaseInstanceId() {
     }
@@ -27,6 +28,14 @@ public final class FirebaseInstanceId {
      * Returns a task that is already complete, so listeners run on the main thread's next turn.
      */
     public Task<InstanceIdResult> getInstanceId() {
-        return Tasks.forResult(() -> token);
+        return failure != null ? Tasks.forException(failure) : Tasks.forResult(() -> token);
+    }
+
+    /**
+     * Only a test's own call: later fetches fail with this exception, as without network or
+     * platform services; null lets them succeed again.
+     */
+    public void setFailure(Exception failure) {
+        this.failure = failure;
     }
 }

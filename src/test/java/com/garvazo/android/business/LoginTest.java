@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 import backend.BackendServer;
 
 /** Log in with country code, phone and password against the backend stand-in. */
@@ -39,6 +41,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        FirebaseInstanceId.getInstance().setFailure(null);
         AppDriver.stopBackend(server);
     }
 
@@ -81,5 +84,16 @@ public class LoginTest {
         assertEquals(View.GONE, login.findViewById(R.id.progress_bar).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(Global.baseInformation);
+    }
+
+    @Test
+    public void ownerGoesOnWhenTheDeviceTokenCannotBeHad() {
+        FirebaseInstanceId.getInstance().setFailure(new IOException("SERVICE_NOT_AVAILABLE"));
+        logIn("+98", "9121111111", "owner-pass");
+
+        assertEquals(MainActivity.class.getName(),
+                AppDriver.nextStarted(login).getComponent().getClassName());
+        assertEquals("Sara's Kitchen", Global.baseInformation.getName());
+        assertNull(server.deviceToken(server.userId("989121111111")));
     }
 }

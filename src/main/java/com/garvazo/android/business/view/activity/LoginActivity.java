@@ -74,11 +74,12 @@ public class LoginActivity extends LocaleActivity {
 
                     // Check if getInstanceId was successful
                     if (!task.isSuccessful()) {
-                        // On failure nothing navigates, and the progress bar shown by login stays
-                        // visible.
+                        // Without a token the device is not registered, and login goes on to the
+                        // base information as it does when registering fails.
                         Log.w("firebase getInstanceId",
                                 "getInstanceId failed",
                                 task.getException());
+                        loadUserInfo();
                         return;
                     }
                     // Base information is loaded once the register call reports back, whatever the
