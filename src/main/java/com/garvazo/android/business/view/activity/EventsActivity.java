@@ -353,7 +353,8 @@ public class EventsActivity extends LocaleActivity {
                           TextView tvStartDate, TextView tvStartTime, TextView tvEndDate,
                           TextView tvEndTime, Dialog eventDialog) {
         // New events get a placeholder id of list size + 1 until the server returns the real id.
-        Event event = item == null ? new Event() : item;
+        // An edit works on a copy, so the list's event changes only once the server has saved it.
+        Event event = item == null ? new Event() : new Event(item.getId(), item.getTitle(), item.getContent(), item.getPrice(), item.getStarttime(), item.getEndtime(), item.getPicture(), item.getTempImage());
         if (item == null) {
             event.setId(events.size() + 1);
         }
@@ -386,8 +387,15 @@ public class EventsActivity extends LocaleActivity {
 
         event.setTitle(name);
         event.setContent(description);
-        if (!TextUtils.isEmpty(etPrice.getText().toString().trim()))
-            event.setPrice(Double.parseDouble(etPrice.getText().toString()));
+        if (!TextUtils.isEmpty(etPrice.getText().toString().trim())) {
+            try {
+                event.setPrice(Double.parseDouble(etPrice.getText().toString()));
+            } catch (NumberFormatException e) {
+                etPrice.setError(getResources().getString(R.string.invalid_price));
+                etPrice.requestFocus();
+                return;
+            }
+        }
         event.setStarttime(event.getTimeStampFromDateString(tvStartDate.getText().toString(),
                 tvStartTime.getText().toString()));
         event.setEndtime(event.getTimeStampFromDateString(tvEndDate.getText().toString(),

@@ -97,7 +97,7 @@ public class OffersActivity extends LocaleActivity {
         }
     }
 
-    private void updateOffer(Dialog dialog, Offer offer) {
+    private void updateOffer(Dialog dialog, Offer item, Offer offer) {
         ViewAnimations.fadeOut(saveButton);
         ViewAnimations.fadeIn(dialogProgress);
         // On failure the dialog stays open and the save button reappears for a retry.
@@ -109,8 +109,8 @@ public class OffersActivity extends LocaleActivity {
                 // image is kept.
                 if (tempImageFile != null)
                     offer.setTempImage(tempImageFile);
-                // When editing, the offer is the list's own item, so indexOf finds it.
-                offers.set(offers.indexOf(offer), offer);
+                // item is the list's own offer; the saved copy takes its place.
+                offers.set(offers.indexOf(item), offer);
                 offersAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
@@ -364,7 +364,8 @@ public class OffersActivity extends LocaleActivity {
     public void saveOffer(Offer item, EditText etName, EditText etDescription, TextView
             tvExpirationDate, EditText etPrice, Dialog offerDialog, View offerImageContainer) {
         // New offers get a placeholder id of list size + 1 until the server returns the real id.
-        Offer offer = item == null ? new Offer() : item;
+        // An edit works on a copy, so the list's offer changes only once the server has saved it.
+        Offer offer = item == null ? new Offer() : new Offer(item.getId(), item.getTitle(), item.getContent(), item.getExpired(), item.getPrice(), item.getPicture(), item.getTempImage());
         if (item == null) {
             offer.setId(offers.size() + 1);
         }
@@ -393,8 +394,15 @@ public class OffersActivity extends LocaleActivity {
         offer.setTitle(name);
         offer.setContent(description);
         // An empty price field leaves the offer's current price unchanged.
-        if (!TextUtils.isEmpty(etPrice.getText().toString().trim()))
-            offer.setPrice(Double.parseDouble(etPrice.getText().toString()));
+        if (!TextUtils.isEmpty(etPrice.getText().toString().trim())) {
+            try {
+                offer.setPrice(Double.parseDouble(etPrice.getText().toString()));
+            } catch (NumberFormatException e) {
+                etPrice.setError(getResources().getString(R.string.invalid_price));
+                etPrice.requestFocus();
+                return;
+            }
+        }
 
         // Expiry is stored as a timestamp converted from the displayed date text.
         if (!TextUtils.isEmpty(expirationDate)) {
@@ -404,7 +412,7 @@ public class OffersActivity extends LocaleActivity {
         if (item == null) {
             createOffer(offerDialog, offer);
         } else {
-            updateOffer(offerDialog, offer);
+            updateOffer(offerDialog, item, offer);
         }
     }
 
