@@ -47,6 +47,7 @@ import com.garvazo.android.business.model.Category;
 import com.garvazo.android.business.model.CategoryMenuItem;
 import com.garvazo.android.business.model.MenuItemPrice;
 import com.garvazo.android.business.view.base.LocaleActivity;
+import com.garvazo.android.business.view.widget.CustomToast;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -141,11 +142,13 @@ public class MenuActivity extends LocaleActivity {
     private void saveMenuItem(final Dialog dialog, final CategoryMenuItem editMenuItem) {
 
         Category selectedCategory = (Category) categorySpinner.getSelectedItem();
-        List<CategoryMenuItem> categoryItems = selectedCategory.getMenuItems();
+        // Copies of the category's list and of the edited item, so a failed request leaves what the
+        // adapter shows untouched.
+        List<CategoryMenuItem> categoryItems = selectedCategory.getMenuItems() != null ? new ArrayList<>(selectedCategory.getMenuItems()) : null;
         if (categoryItems == null) {
             categoryItems = new ArrayList<>();
         }
-        CategoryMenuItem saveMenuItem = editMenuItem != null ? editMenuItem : new CategoryMenuItem();
+        CategoryMenuItem saveMenuItem = editMenuItem != null ? new CategoryMenuItem(editMenuItem.getId(), editMenuItem.getPhoto(), editMenuItem.getTitle(), editMenuItem.getDescription(), editMenuItem.getMenuItemPrices(), editMenuItem.getCountsType()) : new CategoryMenuItem();
         if (editMenuItem == null) {
             // A new item gets the category's current item count plus one. For example, a category
             // with 3 items gives id 4; an empty or null list gives 1.
@@ -462,7 +465,7 @@ public class MenuActivity extends LocaleActivity {
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         categorySpinner.setAdapter(spinnerArrayAdapter);
         // Defaults to the first category. With an empty category list nothing is selected, and
-        // saveMenuItem would get no category.
+        // saving asks for a category first.
         categorySpinner.setSelection(0);
 
         // A non-null category marks edit mode, and selectedMenuItem is then read without a null
@@ -494,6 +497,8 @@ public class MenuActivity extends LocaleActivity {
                 descriptionEdit.requestFocus();
             } else if (!validatePriceRows()) {
                 return;
+            } else if (categorySpinner.getSelectedItem() == null) {
+                CustomToast.showToast(this, getResources().getString(R.string.add_category_first));
             } else {
                 saveMenuItem(dialog, selectedMenuItem);
             }
