@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import backend.BackendServer;
@@ -76,6 +77,23 @@ public class AboutHelpTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void aboutPageClosesWithOneBackAfterTurningThePhone() {
+        MainActivity main = DashboardTest.openDashboard();
+        DashboardTest.tapDrawerEntry(main, R.string.about);
+        Activity about = AppDriver.launch(AppDriver.nextStarted(main));
+        tapPreference(about, 0);
+        ActivityController<OptionActivity> page =
+                Robolectric.buildActivity(OptionActivity.class, AppDriver.nextStarted(about)).setup();
+
+        page.recreate();
+        OptionActivity option = page.get();
+        assertEquals(about.getString(R.string.about), option.getTitle().toString());
+        assertTrue(AppDriver.visibleTexts(option).contains(about.getString(R.string.about_description)));
+        option.onBackPressed();
+        assertTrue(option.isFinishing());
     }
 
     @Test

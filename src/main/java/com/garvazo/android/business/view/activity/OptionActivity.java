@@ -84,6 +84,10 @@ public class OptionActivity extends LocaleActivity {
         // Read before showFragment because the in-person branch passes it on in the fragment's
         // arguments.
         localOrder = (LocalOrder) getIntent().getSerializableExtra("local_order");
+        // A recreated screen gets its fragment back on the back stack; it is dropped, so the one
+        // showFragment adds stays the only entry and Back still closes the screen.
+        if (savedInstanceState != null)
+            getSupportFragmentManager().popBackStackImmediate();
         // A missing type leaves the container empty and the title unset.
         if (screenType != null)
             showFragment(screenType);
