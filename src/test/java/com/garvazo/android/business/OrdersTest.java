@@ -361,6 +361,18 @@ public class OrdersTest {
         assertEquals(served, server.requestLog().size());
     }
 
+    @Test
+    public void printBeforeTheOrderHasComeOpensNothing() {
+        AppDriver.logIn("989121111111", "owner-pass");
+        // The business host does not answer, so the order never comes.
+        System.setProperty("backend.business.url", "http://127.0.0.1:1/business/");
+        Intent intent = new Intent(context, OrderDetailActivity.class).putExtra("order_id", "A1001");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+
+        detail.findViewById(R.id.btn_print).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     // ── 4. Invoice ──
 
     @Test

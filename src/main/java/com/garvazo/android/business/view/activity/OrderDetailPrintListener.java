@@ -12,9 +12,11 @@ class OrderDetailPrintListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // Nothing to print until the order has come.
+        if (this.activity.order == null)
+            return;
         Intent intent = new Intent(this.activity, PrintInvoiceActivity.class);
-        // The "orderid" key must match the one PrintInvoiceActivity reads. The activity's order
-        // must be set before any click.
+        // The "orderid" key must match the one PrintInvoiceActivity reads.
         intent.putExtra("orderid", this.activity.order.getOrderid());
         this.activity.startActivity(intent);
     }
