@@ -2,6 +2,8 @@ package com.garvazo.android.business.model;
 
 import com.orm.SugarRecord;
 
+import java.util.Objects;
+
 /**
  * Cart line stored through Sugar ORM. getId is the row id Sugar assigns, and it stays unset until
  * the item is saved.
@@ -45,7 +47,7 @@ public class CartOrderItem extends SugarRecord<CartOrderItem> {
     public boolean equals(Object other) {
         // Equality uses only the stored row id, not the menu item, size or price. Two rows for the
         // same dish are different items.
-        return other instanceof CartOrderItem && ((CartOrderItem) other).getId() == getId();
+        return other instanceof CartOrderItem && Objects.equals(((CartOrderItem) other).getId(), getId());
     }
 
     public int getCategoryId() {

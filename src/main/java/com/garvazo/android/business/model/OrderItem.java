@@ -1,10 +1,12 @@
 package com.garvazo.android.business.model;
 
+import java.io.Serializable;
+
 /**
  * One line of an order. price and total_price are stored as given. Nothing here computes
  * total_price from price and qty, so a caller that changes either must set total_price itself.
  */
-public class OrderItem {
+public class OrderItem implements Serializable {
     private int foodid;
     private OrderItemDetails food_details;
     private double price;
