@@ -61,13 +61,13 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
     }
 
     /**
-     * The arrow decides the branch. Turning to 180 runs collapseWithCallback, and turning back to
+     * The arrow decides the branch. Turning to 180 runs expandWithCallback, and turning back to
      * 0 runs collapse.
      */
     private void toggleDetails(View button, View details) {
 
         if (toggleArrow(button)) {
-            ViewAnimations.collapseWithCallback(details, new CollapseCallback(BankAccountAdapter.this));
+            ViewAnimations.expandWithCallback(details, new CollapseCallback(BankAccountAdapter.this));
         } else {
             ViewAnimations.collapse(details);
         }

@@ -76,7 +76,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private void toggleSection(View view, View layout) {
         boolean show = toggleRotation(view);
         if (show) {
-            ViewAnimations.collapseWithCallback(layout, () -> {
+            ViewAnimations.expandWithCallback(layout, () -> {
             });
         } else {
             ViewAnimations.collapse(layout);

@@ -106,7 +106,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
     private void toggleSection(View view, View layout) {
         boolean show = toggleRotation(view);
         if (show) {
-            ViewAnimations.collapseWithCallback(layout, new CheckoutToggleCallback(this));
+            ViewAnimations.expandWithCallback(layout, new CheckoutToggleCallback(this));
         } else {
             ViewAnimations.collapse(layout);
         }

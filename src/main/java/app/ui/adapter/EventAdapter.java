@@ -65,7 +65,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     private void toggleSection(View view, View layout) {
         boolean show = toggleRotation(view);
         if (show) {
-            ViewAnimations.collapseWithCallback(layout, () -> {
+            ViewAnimations.expandWithCallback(layout, () -> {
             });
         } else {
             ViewAnimations.collapse(layout);

@@ -49,7 +49,7 @@ public class InPersonCategoryAdapter extends RecyclerView.Adapter<InPersonCatego
         boolean show = toggleArrow(btnToggle);
         if (show) {
 
-            ViewAnimations.collapseWithCallback(lytExpand, new ViewAnimations.AnimationEndCallback() {
+            ViewAnimations.expandWithCallback(lytExpand, new ViewAnimations.AnimationEndCallback() {
                 @Override
                 public void onAnimationEnd() {
                 }

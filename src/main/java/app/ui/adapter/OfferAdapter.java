@@ -59,7 +59,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
     private void setupExpandToggle(View bt_toggle, View lyt_expand) {
         boolean show = toggleExpand(bt_toggle);
         if (show) {
-            ViewAnimations.collapseWithCallback(lyt_expand, new EmptyCallback(this) {
+            ViewAnimations.expandWithCallback(lyt_expand, new EmptyCallback(this) {
                 @Override
                 public void onAnimationEnd() {
                 }

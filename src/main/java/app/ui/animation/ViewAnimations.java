@@ -21,7 +21,7 @@ public class ViewAnimations {
         v.startAnimation(a);
     }
 
-    public static void collapseWithCallback(final View v, final AnimationEndCallback callback) {
+    public static void expandWithCallback(final View v, final AnimationEndCallback callback) {
 
         Animation a = startExpandAnimation(v);
         a.setAnimationListener(new AnimationEndListener(callback));
