@@ -52,7 +52,7 @@ public class ViewAnimations {
 
     public static void fadeInWithCallback(View v, AnimationEndCallback callback) {
 
-        v.setVisibility(View.GONE);
+        v.setVisibility(View.VISIBLE);
         v.setAlpha(0f);
 
         v.animate()

@@ -225,6 +225,8 @@ public class AccountingTest {
         cardNumber.setText("6219861012345678");
         shaba.setText("IR560560000000004455667788");
         save.performClick();
+        // The progress fades in shown, not hidden until its fade has ended.
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress_save).getVisibility());
 
         AppDriver.waitUntil(() -> !dialog.isShowing());
         JsonArray stored = server.placeList(1, "banks");
