@@ -1,7 +1,6 @@
 package app.ui.animation;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 /**
@@ -126,7 +125,8 @@ public class ViewAnimations {
 
     private static Animation startExpandAnimation(final View v) {
 
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
 
