@@ -55,17 +55,23 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
         holder.statusView.setText(checkout.getStatusTitle(context));
         holder.paidAmountView.setText(String.valueOf(checkout.getAmount()));
 
-        // Optional fields are set only when present. With no else branch, a recycled row keeps the
-        // earlier checkout's text in these views.
+        // Optional fields are set only when present and cleared otherwise, so a recycled row
+        // keeps none of the earlier checkout's text in these views.
         if(checkout.getTransaction_date() != null)
             holder.transactionDateView.setText(checkout.getPersianTransactionDate());
+        else
+            holder.transactionDateView.setText("");
 
-        // A method value of 0 or less leaves the type field untouched.
+        // A method value of 0 or less clears the type field.
         if(checkout.getMethod() > 0)
             holder.transactionTypeView.setText(checkout.getMethodTitle());
+        else
+            holder.transactionTypeView.setText("");
 
         if(checkout.getDestination() != null)
             holder.destinationView.setText(checkout.getDestination());
+        else
+            holder.destinationView.setText("");
 
         // Only statuses 1, 2 and 3 change the status background. Any other value keeps the
         // background from the layout or from an earlier bind.

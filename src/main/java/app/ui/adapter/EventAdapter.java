@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.animation.ViewAnimations;
 import app.ui.util.CommonHelper;
 
+import com.bumptech.glide.Glide;
 import com.kyfe.business.R;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.garvazo.android.business.model.Event;
@@ -116,12 +117,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         holder.priceView.setText(String.valueOf(event.getPrice()));
 
         // A local temp image wins over the remote picture, and only the "400s" size is read. With
-        // neither, the image view keeps whatever it last showed.
+        // neither, the image view is cleared, so a recycled row does not show another event's.
         if(event.getTempImage() != null){
             CommonHelper.loadImageFile(context, holder.imageView, event.getTempImage());
         }else if(event.getPicture() != null && event.getPicture().size() > 0){
             String url = event.getPicture().get("400s");
             CommonHelper.loadImageUrl(context, holder.imageView, url);
+        }else{
+            Glide.with(context).clear(holder.imageView);
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.animation.ViewAnimations;
 import app.ui.util.CommonHelper;
 
+import com.bumptech.glide.Glide;
 import com.kyfe.business.R;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.garvazo.android.business.model.Offer;
@@ -104,17 +105,21 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
         if (offer.getExpired() != null && !TextUtils.isEmpty(offer.getExpired())) {
             holder.expireDateText.setText(offer.getPersianDate());
 
+        } else {
+            holder.expireDateText.setText("");
         }
 
 
         holder.priceText.setText(String.valueOf(offer.getPrice()));
         // A local image file takes precedence over the server picture map. Only the "400s" key of
-        // that map is ever loaded.
+        // that map is ever loaded; with neither, the image is cleared.
         if (offer.getTempImage() != null) {
             CommonHelper.loadImageFile(context, holder.offerImage, offer.getTempImage());
         }else  if(offer.getPicture()!=null&&offer.getPicture().size()>0){
             CommonHelper.loadImageUrl(context, holder.offerImage, offer.getPicture().get("400s"));
 
+        } else {
+            Glide.with(context).clear(holder.offerImage);
         }
 
         // The toggle and hide buttons share one handler, so both flip the same rotation state.

@@ -201,6 +201,27 @@ public class OffersEventsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.noFeed_layout).getVisibility());
     }
 
+    /** An offer added without an expiry shows none, also in the row that showed another's. */
+    @Test
+    public void offerWithoutExpiryShowsNoneInAReusedRow() {
+        Activity offers = openFromDashboard(R.id.offers_lyt);
+        offers.findViewById(R.id.fab_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog, R.id.offer_name, "Nowruz feast");
+        type(dialog, R.id.offer_description, "Sabzi polo for two");
+        pickPicture(offers, dialog, R.id.set_offer_image_btn);
+        dialog.findViewById(R.id.bt_save).performClick();
+        AppDriver.waitUntil(() -> !dialog.isShowing());
+        assertEquals("", text(rows(offers, R.id.offers_recycler).get(1), R.id.offer_expire_date));
+
+        chooseFromRowMenu(offers, R.id.offers_recycler, 0, R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        AppDriver.waitUntil(() -> rows(offers, R.id.offers_recycler).size() == 1);
+        View row = rows(offers, R.id.offers_recycler).get(0);
+        assertEquals("Nowruz feast", text(row, R.id.offer_name));
+        assertEquals("", text(row, R.id.offer_expire_date));
+    }
+
     @Test
     public void trialReminderShowsOnEveryThirdVisit() {
         openFromDashboard(R.id.offers_lyt);
