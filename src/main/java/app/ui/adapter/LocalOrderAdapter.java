@@ -81,8 +81,12 @@ public class LocalOrderAdapter extends RecyclerView.Adapter<LocalOrderAdapter.Lo
             totalText = itemView.findViewById(R.id.total_txt);
 
             // Attached once per holder; the order is looked up from the list when tapped rather
-            // than captured at bind, and setListener must have been called first.
-            itemView.setOnClickListener(view -> listener.onOrderClick(orders.get(getAdapterPosition())));
+            // than captured at bind, and setListener must have been called first. A tap while the
+            // position is unknown (NO_POSITION) is ignored.
+            itemView.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.onOrderClick(orders.get(getAdapterPosition()));
+            });
         }
 
     }

@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +48,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         holder.totalText.setText(context.getResources().getString(R.string.total_amount,order.getTotalamount()));
         holder.statusText.setText(CommonHelper.getOrderStatusText(context,order.getStatus()));
         // Status 0 is pending, 3 is dismissed and 4 is accepted. Status 2 and any other value
-        // leave the text colour as it was.
+        // take the layout's text colour.
         switch (order.getStatus()){
             case 0:
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.pendingStatusColor));
                 break;
             case 2:
+            default:
+                holder.statusText.setTextColor(holder.layoutStatusColors);
                 break;
             case 3:
                 holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.dismissedStatusColor));
@@ -84,6 +87,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         private TextView addressText;
         private TextView totalText;
         private TextView statusText;
+        private ColorStateList layoutStatusColors;
 
         public OrderViewHolder(View itemView) {
             super(itemView);
@@ -93,11 +97,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             addressText = itemView.findViewById(R.id.address_txt);
             totalText = itemView.findViewById(R.id.total_txt);
             statusText = itemView.findViewById(R.id.status_txt);
+            layoutStatusColors = statusText.getTextColors();
 
             itemView.setOnClickListener(v -> {
                 // getAdapterPosition returns -1 (NO_POSITION) while the item is being removed or
-                // before layout. The lookup below needs a valid index.
+                // before layout; such a tap is ignored, as the lookup below needs a valid index.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 Order order = orders.get(position);
                 // The context must be an Activity. The result comes back to that Activity with
                 // request code 127.

@@ -268,6 +268,22 @@ public class OrdersTest {
                 rowTexts(ordersList(orders, DENIED)));
     }
 
+    /** Back from an order the list reloads; a tap on a row before it is laid out again opens nothing. */
+    @Test
+    public void aRowTappedWhileTheListReloadsOpensNothing() {
+        OrdersActivity orders = openOrders();
+        RecyclerView pending = ordersList(orders, PENDING);
+        waitForRows(pending, 1);
+        View row = row(pending, "Order A1001");
+        row.performClick();
+        Intent detail = shadowOf(orders).getNextStartedActivityForResult().intent;
+
+        shadowOf(orders).receiveResult(detail, Activity.RESULT_CANCELED, null);
+        row.performClick();
+        assertNull(shadowOf(orders).getNextStartedActivityForResult());
+        waitForRows(pending, 1);
+    }
+
     @Test
     public void offlineListsShowTheNoInternetCard() {
         AppDriver.logIn("989121111111", "owner-pass");
