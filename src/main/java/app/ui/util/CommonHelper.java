@@ -318,7 +318,7 @@ public class CommonHelper {
 
                 // Flags orders only after the server accepted the upload, so a failed request
                 // leaves them queued for the next attempt.
-                markOrdersSynced();
+                markOrdersSynced(data);
             } else {
                 errorImg.setVisibility(View.VISIBLE);
                 errorImg.startAnimation(error_x_in);
@@ -610,13 +610,15 @@ public class CommonHelper {
     }
 
     /**
-     * Re-queries at call time, so it flags every row with SYNCED 0 at that moment, not just the
-     * ones in the uploaded JSON; all rows are saved in one transaction.
+     * Flags the rows with SYNCED 0 whose orders the uploaded JSON carried, so an order saved after
+     * it was built waits for the next upload; all rows are saved in one transaction.
      */
-    private static void markOrdersSynced() {
+    private static void markOrdersSynced(String data) {
         List<LocalOrder> unsynced = SugarRecord.find(LocalOrder.class, "SYNCED = ?", "0");
         java.util.List<LocalOrder> orders = new ArrayList<>();
         for (LocalOrder order : unsynced) {
+            if (!data.contains("\"orderid\":" + JSONObject.quote(order.getLocalOrderId())))
+                continue;
             order.setSynced(1);
             orders.add(order);
         }
@@ -628,7 +630,7 @@ public class CommonHelper {
     private static void syncOrdersSilently(Context context, String data) {
         ApiRequests.addOrder(context, data, response -> {
             if (response) {
-                markOrdersSynced();
+                markOrdersSynced(data);
                 Log.i("syncOrderWithoutDialog", "syncOrderWithoutDialog: success");
             } else
                 Log.e("syncOrderWithoutDialog", "syncOrderWithoutDialog: failed");

@@ -260,7 +260,38 @@ public class InPersonOrderTest {
         assertEquals(0, SugarRecord.listAll(LocalOrder.class).get(0).isSynced());
     }
 
+    @Test
+    public void orderPaidWhileAnUploadIsInFlightStaysQueued() {
+        InPersonOrderActivity screen = openInPersonOrders();
+        add(screen, "Drinks", "Doogh");
+        pay(screen);
+        Dialog sync = ShadowDialog.getLatestDialog();
+        ((CheckBox) sync.findViewById(R.id.dont_show_chb)).setChecked(true);
+        sync.findViewById(R.id.cancel_btn).performClick();
+        add(screen, "Kebabs", "Koobideh");
+
+        // Back from a look at the cart, the first order goes up silently; before the answer comes
+        // the connection drops and the second order is paid.
+        openCart(screen);
+        screen.onBackPressed();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        openCart(screen);
+        screen.findViewById(R.id.submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_payment).performClick();
+
+        AppDriver.waitUntil(() -> SugarRecord.listAll(LocalOrder.class).get(0).isSynced() == 1);
+        assertEquals(1, server.placeList(PLACE, "offlineorders").size());
+        assertEquals(2, SugarRecord.listAll(LocalOrder.class).size());
+        assertEquals(0, SugarRecord.listAll(LocalOrder.class).get(1).isSynced());
+    }
+
     // ── Helpers ──
+
+    /** Opens the cart at once, with no turn of the main looper. */
+    private static void openCart(InPersonOrderActivity screen) {
+        screen.findViewById(R.id.tv_cart).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+    }
 
     /** The dashboard as a start with a stored user reaches it, base information loaded. */
     private MainActivity openDashboard() {
