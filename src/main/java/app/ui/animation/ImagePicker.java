@@ -105,7 +105,7 @@ public class ImagePicker {
         Uri outputFileUri = null;
         try {
             // The authority string must match the FileProvider declared in the manifest. Any
-            // exception here leaves outputFileUri null, which is still put as the capture output.
+            // exception here leaves outputFileUri null, and then no camera app is offered.
             outputFileUri = FileProvider.getUriForFile(context,
                     "com.kyfe.business.provider", tempImageFile);
         } catch (Exception e) {
@@ -115,7 +115,8 @@ public class ImagePicker {
         // Capture intents are added last, so when any camera app exists the chooser's main intent
         // is a capture one.
         addPackageIntents(context, cameraIntents, galleryIntent);
-        addPackageIntents(context, cameraIntents, captureIntent);
+        if (outputFileUri != null)
+            addPackageIntents(context, cameraIntents, captureIntent);
 
         Intent result = null;
         if (cameraIntents.size() > 0) {

@@ -2,6 +2,7 @@ package app.ui.animation;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Objects;
 
 public class PersianCalendar {
 
@@ -259,6 +260,12 @@ public class PersianCalendar {
         return year == that.year &&
                 month == that.month &&
                 day == that.day;
+    }
+
+    /** Equal dates give equal hash codes, as equals requires. */
+    @Override
+    public int hashCode() {
+        return Objects.hash(year, month, day);
     }
 
     @Override
