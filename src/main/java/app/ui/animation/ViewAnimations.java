@@ -1,7 +1,6 @@
 package app.ui.animation;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 /**
@@ -21,7 +20,7 @@ public class ViewAnimations {
         v.startAnimation(a);
     }
 
-    public static void collapseWithCallback(final View v, final AnimationEndCallback callback) {
+    public static void expandWithCallback(final View v, final AnimationEndCallback callback) {
 
         Animation a = startExpandAnimation(v);
         a.setAnimationListener(new AnimationEndListener(callback));
@@ -52,7 +51,7 @@ public class ViewAnimations {
 
     public static void fadeInWithCallback(View v, AnimationEndCallback callback) {
 
-        v.setVisibility(View.GONE);
+        v.setVisibility(View.VISIBLE);
         v.setAlpha(0f);
 
         v.animate()
@@ -126,7 +125,8 @@ public class ViewAnimations {
 
     private static Animation startExpandAnimation(final View v) {
 
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
 
