@@ -3,6 +3,7 @@ package com.garvazo.android.business;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -12,12 +13,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.api.ApiRequests;
+import app.api.StatusListener;
 import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.model.User;
+import com.kyfe.business.R;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -25,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -84,6 +89,21 @@ public final class AppDriver {
         waitUntil(() -> user[0] != null);
         new UserPreferences(host).setShowIntro(false);
         return user[0];
+    }
+
+    /** Another device of the owner removes something on the backend first. */
+    public static void removedElsewhere(Consumer<StatusListener> delete) {
+        boolean[] gone = new boolean[1];
+        delete.accept((success, status) -> gone[0] = success);
+        waitUntil(() -> gone[0]);
+    }
+
+    /** Taps save, waits for the failure's message, and closes the dialog. */
+    public static void saveFailsAndClose(Dialog dialog) {
+        int shown = ShadowToast.shownToastCount();
+        dialog.findViewById(R.id.bt_save).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        dialog.findViewById(R.id.bt_close).performClick();
     }
 
     /** Runs the main looper until the condition holds; replies arrive from the HTTP threads. */

@@ -231,11 +231,7 @@ public class InPersonOrderTest {
     @Test
     public void dontShowAgainUploadsSilentlyNextTime() {
         InPersonOrderActivity screen = openInPersonOrders();
-        add(screen, "Drinks", "Doogh");
-        pay(screen);
-        Dialog sync = ShadowDialog.getLatestDialog();
-        ((CheckBox) sync.findViewById(R.id.dont_show_chb)).setChecked(true);
-        sync.findViewById(R.id.cancel_btn).performClick();
+        payAndAskNoMore(screen);
         assertEquals(0, server.placeList(PLACE, "offlineorders").size());
 
         Robolectric.buildActivity(InPersonOrderActivity.class).setup();
@@ -263,11 +259,7 @@ public class InPersonOrderTest {
     @Test
     public void orderPaidWhileAnUploadIsInFlightStaysQueued() {
         InPersonOrderActivity screen = openInPersonOrders();
-        add(screen, "Drinks", "Doogh");
-        pay(screen);
-        Dialog sync = ShadowDialog.getLatestDialog();
-        ((CheckBox) sync.findViewById(R.id.dont_show_chb)).setChecked(true);
-        sync.findViewById(R.id.cancel_btn).performClick();
+        payAndAskNoMore(screen);
         add(screen, "Kebabs", "Koobideh");
 
         // Back from a look at the cart, the first order goes up silently; before the answer comes
@@ -286,6 +278,15 @@ public class InPersonOrderTest {
     }
 
     // ── Helpers ──
+
+    /** Pays for a Doogh and ticks "don't show again" in the upload dialog before cancelling it. */
+    private static void payAndAskNoMore(InPersonOrderActivity screen) {
+        add(screen, "Drinks", "Doogh");
+        pay(screen);
+        Dialog sync = ShadowDialog.getLatestDialog();
+        ((CheckBox) sync.findViewById(R.id.dont_show_chb)).setChecked(true);
+        sync.findViewById(R.id.cancel_btn).performClick();
+    }
 
     /** Opens the cart at once, with no turn of the main looper. */
     private static void openCart(InPersonOrderActivity screen) {

@@ -251,21 +251,6 @@ public class MenuTest {
         return alert;
     }
 
-    /** Another device of the owner removes the category on the backend. */
-    private void categoryRemovedElsewhere(int id) {
-        boolean[] gone = new boolean[1];
-        ApiRequests.deleteCategory(menu, id, (success, message) -> gone[0] = success);
-        AppDriver.waitUntil(() -> gone[0]);
-    }
-
-    /** Taps save, waits for the failure's message, and closes the dialog. */
-    private static void saveFailsAndClose(Dialog dialog) {
-        int shown = ShadowToast.shownToastCount();
-        dialog.findViewById(R.id.bt_save).performClick();
-        AppDriver.waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        dialog.findViewById(R.id.bt_close).performClick();
-    }
-
     /** Adds an item with one price row through the speed-dial, without a picture. */
     private void addItem(int categoryPosition, String title, String size, String price) {
         Dialog dialog = speedDial(R.id.fab_menu);
@@ -391,9 +376,7 @@ public class MenuTest {
     @Test
     public void failedCategoryDeleteShowsTheServersMessage() {
         // Another device of the owner has removed the category already.
-        boolean[] gone = new boolean[1];
-        ApiRequests.deleteCategory(menu, 12, (success, message) -> gone[0] = success);
-        AppDriver.waitUntil(() -> gone[0]);
+        AppDriver.removedElsewhere(listener -> ApiRequests.deleteCategory(menu, 12, listener));
 
         categoryRow("Drinks").findViewById(R.id.bt_more).performClick();
         pickFromPopup(R.id.action_delete);
@@ -554,22 +537,20 @@ public class MenuTest {
 
     @Test
     public void failedSavesLeaveTheMenuAsItWas() {
-        categoryRemovedElsewhere(12);
-        boolean[] gone = new boolean[1];
-        ApiRequests.deleteMenuItem(menu, 22, (success, message) -> gone[0] = success);
-        AppDriver.waitUntil(() -> gone[0]);
+        AppDriver.removedElsewhere(listener -> ApiRequests.deleteCategory(menu, 12, listener));
+        AppDriver.removedElsewhere(listener -> ApiRequests.deleteMenuItem(menu, 22, listener));
 
         Dialog add = speedDial(R.id.fab_menu);
         ((Spinner) add.findViewById(R.id.spn_cateories)).setSelection(1);
         ((EditText) add.findViewById(R.id.foodTitle_txt)).setText("Tea");
         ((EditText) add.findViewById(R.id.menuItem_description)).setText("Hot");
         price(priceRow(add, 0), "1", "20000");
-        saveFailsAndClose(add);
+        AppDriver.saveFailsAndClose(add);
         itemRow("Kebabs", "Koobideh").findViewById(R.id.menuItem_bt_more).performClick();
         pickFromPopup(R.id.action_edit);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.foodTitle_txt)).setText("Koobideh special");
-        saveFailsAndClose(edit);
+        AppDriver.saveFailsAndClose(edit);
         addItem(0, "Salad", "1", "50000");
 
         assertEquals(List.of("Doogh"), itemTitles("Drinks"));
@@ -578,8 +559,8 @@ public class MenuTest {
 
     @Test
     public void itemIsNotSentBeforeThereIsACategory() {
-        categoryRemovedElsewhere(11);
-        categoryRemovedElsewhere(12);
+        AppDriver.removedElsewhere(listener -> ApiRequests.deleteCategory(menu, 11, listener));
+        AppDriver.removedElsewhere(listener -> ApiRequests.deleteCategory(menu, 12, listener));
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         AppDriver.waitUntil(() -> menu.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         Dialog dialog = speedDial(R.id.fab_menu);

@@ -58,10 +58,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import app.api.ApiRequests;
-import app.api.StatusListener;
 import backend.BackendServer;
 
 /**
@@ -227,13 +225,13 @@ public class OffersEventsTest {
     @Test
     public void offerEditThatIsNotSavedLeavesTheOfferAsItWas() {
         Activity offers = openFromDashboard(R.id.offers_lyt);
-        removedElsewhere(listener -> ApiRequests.deleteOffer(offers, 31, listener));
+        AppDriver.removedElsewhere(listener -> ApiRequests.deleteOffer(offers, 31, listener));
         chooseFromRowMenu(offers, R.id.offers_recycler, 0, R.id.action_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.offer_name, "Friday brunch");
         assertPriceMarked(offers, dialog, R.id.offer_price);
         type(dialog, R.id.offer_price, "170000");
-        saveFailsAndClose(dialog);
+        AppDriver.saveFailsAndClose(dialog);
 
         chooseFromRowMenu(offers, R.id.offers_recycler, 0, R.id.action_edit);
         View content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -382,13 +380,13 @@ public class OffersEventsTest {
         addEventThroughApp("Live music", "2024-03-20 18:30:00", "2024-03-21 22:00:00");
         Activity events = openFromDashboard(R.id.events_lyt);
         int id = server.placeList(PLACE, "events").get(0).getAsJsonObject().get("id").getAsInt();
-        removedElsewhere(listener -> ApiRequests.deleteEvent(events, id, listener));
+        AppDriver.removedElsewhere(listener -> ApiRequests.deleteEvent(events, id, listener));
         chooseFromRowMenu(events, R.id.events_recycler, 0, R.id.action_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.event_name, "Jazz night");
         assertPriceMarked(events, dialog, R.id.event_price);
         type(dialog, R.id.event_price, "50000");
-        saveFailsAndClose(dialog);
+        AppDriver.saveFailsAndClose(dialog);
 
         chooseFromRowMenu(events, R.id.events_recycler, 0, R.id.action_edit);
         assertEquals("Live music", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.event_name));
@@ -466,13 +464,6 @@ public class OffersEventsTest {
         AppDriver.waitUntil(() -> id[0] > 0);
     }
 
-    /** Another device of the owner removes it on the backend first. */
-    private static void removedElsewhere(Consumer<StatusListener> delete) {
-        boolean[] gone = new boolean[1];
-        delete.accept((success, status) -> gone[0] = success);
-        AppDriver.waitUntil(() -> gone[0]);
-    }
-
     /** A price that is no number is marked on its field, and nothing is sent. */
     private void assertPriceMarked(Activity screen, Dialog dialog, int priceId) {
         type(dialog, priceId, ".");
@@ -481,14 +472,6 @@ public class OffersEventsTest {
         assertEquals(screen.getString(R.string.invalid_price), String.valueOf(((EditText) dialog.findViewById(priceId)).getError()));
         assertTrue(dialog.isShowing());
         assertEquals(served, server.requestLog().size());
-    }
-
-    /** Taps save, waits for the failure's message, and closes the dialog. */
-    private static void saveFailsAndClose(Dialog dialog) {
-        int shown = ShadowToast.shownToastCount();
-        dialog.findViewById(R.id.bt_save).performClick();
-        AppDriver.waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        dialog.findViewById(R.id.bt_close).performClick();
     }
 
     private static void layOut(RecyclerView recycler) {

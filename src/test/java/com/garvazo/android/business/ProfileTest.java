@@ -393,13 +393,7 @@ public class ProfileTest {
     public void documentsNeedAPlaceNameAndShowAFailedUpload() throws Exception {
         newPlaceOwnedBy("989122222222", "newbie-pass");
         ProfileActivity profile = openProfile();
-        selectTab(profile, 3);
-        View page = page(profile, UploadDocumentsFragment.class);
-        allowPickingImages();
-        page.findViewById(R.id.business_license_btn).performClick();
-        pickAndCrop(profile, picture(320, 180));
-        page.findViewById(R.id.electric_bill_btn).performClick();
-        pickAndCrop(profile, picture(320, 180));
+        View page = pickBothDocuments(profile);
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         EditText name = page.findViewById(R.id.place_name_txt);
 
@@ -418,14 +412,7 @@ public class ProfileTest {
     @Test
     public void leavingWhileTheDocumentsUploadLetsTheUploadFinish() throws Exception {
         int place = newPlaceOwnedBy("989122222222", "newbie-pass");
-        ProfileActivity profile = openProfile();
-        selectTab(profile, 3);
-        View page = page(profile, UploadDocumentsFragment.class);
-        allowPickingImages();
-        page.findViewById(R.id.business_license_btn).performClick();
-        pickAndCrop(profile, picture(320, 180));
-        page.findViewById(R.id.electric_bill_btn).performClick();
-        pickAndCrop(profile, picture(320, 180));
+        pickBothDocuments(openProfile());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
 
         profileScreen.pause().stop().destroy();
@@ -433,6 +420,18 @@ public class ProfileTest {
     }
 
     // ══════════════════════════ Helpers ══════════════════════════
+
+    /** Opens the documents tab and picks and crops a license and a bill; returns the tab's page. */
+    private View pickBothDocuments(ProfileActivity profile) throws Exception {
+        selectTab(profile, 3);
+        View page = page(profile, UploadDocumentsFragment.class);
+        allowPickingImages();
+        page.findViewById(R.id.business_license_btn).performClick();
+        pickAndCrop(profile, picture(320, 180));
+        page.findViewById(R.id.electric_bill_btn).performClick();
+        pickAndCrop(profile, picture(320, 180));
+        return page;
+    }
 
     /** A user without a place adds one through the app's request; it is not approved yet. */
     private int newPlaceOwnedBy(String mobile, String password) {
