@@ -108,8 +108,8 @@ public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedVi
     }
 
     /**
-     * The cast relies on this holder coming from the -3 case. The footer is shown only after
-     * sections 0 and 1.
+     * The cast relies on this holder coming from the VIEW_TYPE_FOOTER case. The footer is shown
+     * only after sections 0 and 1.
      */
     @Override
     public void onBindFooterViewHolder(SectionedViewHolder vh, int section) {
@@ -244,12 +244,11 @@ public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedVi
     @Override
     public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // -3 is the footer view type, -2 the header view type
         switch (viewType) {
-            case -3:
+            case VIEW_TYPE_FOOTER:
                 return createFooterViewHolder(parent);
 
-            case -2:
+            case VIEW_TYPE_HEADER:
                 return createHeaderViewHolder(parent);
 
             case 3:

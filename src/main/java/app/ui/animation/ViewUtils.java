@@ -15,7 +15,7 @@ public class ViewUtils {
 
     public static com.google.android.gms.maps.GoogleMap
     configureMap(com.google.android.gms.maps.GoogleMap map) {
-        map.setMapType(1);
+        map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
         map.getUiSettings().setZoomControlsEnabled(false);
         map.getUiSettings().setCompassEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(true);

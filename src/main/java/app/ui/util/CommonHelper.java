@@ -365,7 +365,7 @@ public class CommonHelper {
             int min;
             // getHour and getMinute exist from API 23; older devices use the deprecated getters
             // with the same meaning.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hour = timePicker.getHour();
                 min = timePicker.getMinute();
             } else {
@@ -413,7 +413,7 @@ public class CommonHelper {
      * needed; the number goes through formatPhoneNumber and must have at least two characters.
      */
     public static void dialPhone(Context context, String phoneNumber) {
-        Intent callIntent = new Intent("android.intent.action.DIAL");
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + CommonHelper.formatPhoneNumber(phoneNumber)));
         context.startActivity(callIntent);
     }
@@ -425,7 +425,7 @@ public class CommonHelper {
     public static void showSweetAlert(Context context, String title, String innerText,
                                       String cancelButton, String confirmButton, SweetAlertListener listener) {
         try {
-            SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+            SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             alertDialog.setCancelable(false);
             alertDialog.setTitleText(title);
             alertDialog.setContentText(innerText);
@@ -474,7 +474,7 @@ public class CommonHelper {
         alertDialog.setContentText(desc);
         alertDialog.showCancelButton(false);
         alertDialog.showContentText(false);
-        alertDialog.changeAlertType(5);
+        alertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
     }
 
     public static void setupAlertWithButton(String confirmTitle, String confirmButton,
@@ -484,7 +484,7 @@ public class CommonHelper {
         alertDialog.setConfirmText(confirmButton);
         alertDialog.setConfirmClickListener(SweetAlertDialog::dismissWithAnimation);
         alertDialog.showCancelButton(false);
-        alertDialog.changeAlertType(1);
+        alertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
     public static void setupAlertWithTwoButtons(String confirmTitle, String desc,
@@ -494,7 +494,7 @@ public class CommonHelper {
         alertDialog.setConfirmText(confirmButton);
         alertDialog.setConfirmClickListener(SweetAlertDialog::dismissWithAnimation);
         alertDialog.showCancelButton(false);
-        alertDialog.changeAlertType(2);
+        alertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
     }
 
     public static Dialog showPlanDetailDialog(Context context, String content) {
