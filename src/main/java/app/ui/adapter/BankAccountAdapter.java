@@ -67,7 +67,7 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
     private void toggleDetails(View button, View details) {
 
         if (toggleArrow(button)) {
-            ViewAnimations.expandWithCallback(details, new CollapseCallback(BankAccountAdapter.this));
+            ViewAnimations.expandWithCallback(details, new BankAccountExpandCallback(BankAccountAdapter.this));
         } else {
             ViewAnimations.collapse(details);
         }

@@ -105,7 +105,7 @@ public abstract class ExpandableSectionAdapter<T extends ExpandableSectionAdapte
 
             // A full redraw is posted 1500 ms later, after the 500 ms arrow turn. new Handler()
             // uses the calling thread's looper.
-            new Handler().postDelayed(new CollapseRunnable(this, ExpandableSectionAdapter.this), 1500);
+            new Handler().postDelayed(new RedrawListRunnable(this, ExpandableSectionAdapter.this), 1500);
         }
 
         /**

@@ -1,11 +1,11 @@
 package app.ui.adapter;
 
-class CollapseRunnable implements Runnable {
+class RedrawListRunnable implements Runnable {
 
     final ExpandableSectionAdapter.ToggleViewHolder holder;
     final ExpandableSectionAdapter outer;
 
-    CollapseRunnable(ExpandableSectionAdapter.ToggleViewHolder viewHolder, ExpandableSectionAdapter adapter) {
+    RedrawListRunnable(ExpandableSectionAdapter.ToggleViewHolder viewHolder, ExpandableSectionAdapter adapter) {
         holder = viewHolder;
         outer = adapter;
     }

@@ -5,11 +5,11 @@ import app.ui.animation.ViewAnimations;
 /**
  * An end callback whose onAnimationEnd does nothing. The adapter is only held.
  */
-class CollapseCallback implements ViewAnimations.AnimationEndCallback {
+class BankAccountExpandCallback implements ViewAnimations.AnimationEndCallback {
 
     final BankAccountAdapter adapter;
 
-    CollapseCallback(BankAccountAdapter adapter) {
+    BankAccountExpandCallback(BankAccountAdapter adapter) {
         this.adapter = adapter;
     }
 
