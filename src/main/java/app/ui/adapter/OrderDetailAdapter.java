@@ -37,7 +37,7 @@ public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedVi
     /**
      * getSectionCount() returns this value. The bind methods handle sections 0 to 2.
      */
-    private int itemCount = 3;
+    private int sectionCount = 3;
     private Context context;
     private Order order;
     private Typeface typeface;
@@ -166,7 +166,7 @@ public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedVi
                 ViewAnimations.fadeOut(buttonViewHolder.acceptButton);
                 ViewAnimations.fadeIn(buttonViewHolder.acceptProgress);
 
-                ApiRequests.setDeliveryTime(context, "admin.acceptOrder", order.getOrderid(), minutes, minute -> {
+                ApiRequests.setDeliveryTime(context, "admin.acceptOrder", order.getOrderid(), minutes, success -> {
 
                     // The button and spinner are restored whatever the result. Only a true result
                     // disables and greys both buttons, which blocks a second answer for the same
@@ -174,7 +174,7 @@ public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedVi
                     ViewAnimations.fadeIn(buttonViewHolder.acceptButton);
                     ViewAnimations.fadeOut(buttonViewHolder.acceptProgress);
 
-                    if (minute) {
+                    if (success) {
                         v.setEnabled(false);
                         v.setBackgroundColor(ContextCompat.getColor(context, R.color.grey_40));
                         buttonViewHolder.dismissButton.setEnabled(false);
@@ -192,12 +192,12 @@ public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedVi
 
 
                 // Deny skips the dialog and sends 0 minutes.
-                ApiRequests.setDeliveryTime(context, "admin.denyOrder", order.getOrderid(), 0, minute -> {
+                ApiRequests.setDeliveryTime(context, "admin.denyOrder", order.getOrderid(), 0, success -> {
 
                     ViewAnimations.fadeIn(buttonViewHolder.dismissButton);
                     ViewAnimations.fadeOut(buttonViewHolder.dismissProgress);
 
-                    if (minute) {
+                    if (success) {
                         v.setEnabled(false);
                         v.setBackgroundColor(ContextCompat.getColor(context, R.color.grey_40));
                         buttonViewHolder.acceptButton.setEnabled(false);
@@ -345,7 +345,7 @@ public class OrderDetailAdapter extends SectionedRecyclerViewAdapter<SectionedVi
 
     @Override
     public int getSectionCount() {
-        return itemCount;
+        return sectionCount;
     }
 
 
