@@ -61,7 +61,7 @@ public class UploadDocumentsFragment extends BaseFragment {
         // field.
         if (!TextUtils.isEmpty(placeNameInput.getText().toString().trim())) {
             // The same dialog is reused for progress, success and error states.
-            CommonHelper.setupAlertDialog(getResources().getString(R.string.uploading), "",
+            CommonHelper.setupProgressAlert(getResources().getString(R.string.uploading), "",
                     pDialog);
             ApiRequests.sendCertificates(getContext(), licenseFile, electricBillFile,placeNameInput.getText().toString().trim(), success -> {
                 // The screen may have been left while the upload ran; then nothing is shown.
@@ -69,11 +69,11 @@ public class UploadDocumentsFragment extends BaseFragment {
 
                 if (success) {
 
-                    CommonHelper.setupAlertWithTwoButtons(getString(R.string.upload_success), getResources().getString(R.string.upload_success_doc_msg), getResources().getString(R.string.delete_alert_confirm_text),
+                    CommonHelper.setupSuccessAlert(getString(R.string.upload_success), getResources().getString(R.string.upload_success_doc_msg), getResources().getString(R.string.delete_alert_confirm_text),
                             pDialog);
 
                 } else
-                    CommonHelper.setupAlertWithButton(getResources().getString(R.string.upload_failed), getResources().getString(R.string.ok), pDialog, getResources().getString(R.string.try_again));
+                    CommonHelper.setupErrorAlert(getResources().getString(R.string.upload_failed), getResources().getString(R.string.ok), pDialog, getResources().getString(R.string.try_again));
             });
         } else {
             placeNameInput.setError(getResources().getString(R.string.requirement));

@@ -468,7 +468,7 @@ public class CommonHelper {
         }
     }
 
-    public static void setupAlertDialog(String confirmTitle, String desc,
+    public static void setupProgressAlert(String confirmTitle, String desc,
                                         SweetAlertDialog alertDialog) {
         alertDialog.setTitleText(confirmTitle);
         alertDialog.setContentText(desc);
@@ -477,7 +477,7 @@ public class CommonHelper {
         alertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
     }
 
-    public static void setupAlertWithButton(String confirmTitle, String confirmButton,
+    public static void setupErrorAlert(String confirmTitle, String confirmButton,
                                             SweetAlertDialog alertDialog, String desc) {
         alertDialog.setTitleText(confirmTitle);
         alertDialog.setContentText(desc);
@@ -487,7 +487,7 @@ public class CommonHelper {
         alertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
-    public static void setupAlertWithTwoButtons(String confirmTitle, String desc,
+    public static void setupSuccessAlert(String confirmTitle, String desc,
                                                 String confirmButton, SweetAlertDialog alertDialog) {
         alertDialog.setTitleText(confirmTitle);
         alertDialog.setContentText(desc);

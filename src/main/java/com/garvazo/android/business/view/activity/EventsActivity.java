@@ -280,17 +280,17 @@ public class EventsActivity extends LocaleActivity {
     }
 
     private void deleteEvent(Event event, SweetAlertDialog sweetAlertDialog) {
-        CommonHelper.setupAlertDialog(getResources().getString(R.string.deleting), "", sweetAlertDialog);
+        CommonHelper.setupProgressAlert(getResources().getString(R.string.deleting), "", sweetAlertDialog);
         ApiRequests.deleteEvent(this, event.getId(), (isSuccess, statusCode) -> {
             if (isSuccess) {
                 events.remove(events.indexOf(event));
                 eventsAdapter.notifyDataSetChanged();
-                CommonHelper.setupAlertWithTwoButtons(getResources().getString(R.string.delete_success),
+                CommonHelper.setupSuccessAlert(getResources().getString(R.string.delete_success),
                         getResources().getString(R.string.delete_success_content),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog);
             } else {
-                CommonHelper.setupAlertWithButton(getResources().getString(R.string.delete),
+                CommonHelper.setupErrorAlert(getResources().getString(R.string.delete),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog,
                         statusCode);

@@ -558,7 +558,7 @@ public class MenuActivity extends LocaleActivity {
     }
 
     private void deleteCategory(Category category, SweetAlertDialog sweetAlertDialog) {
-        CommonHelper.setupAlertDialog(getResources().getString(R.string.deleting), "", sweetAlertDialog);
+        CommonHelper.setupProgressAlert(getResources().getString(R.string.deleting), "", sweetAlertDialog);
         ApiRequests.deleteCategory(MenuActivity.this, category.getId(), (success, message) -> {
             if (success) {
                 if (categories.contains(category)) {
@@ -567,14 +567,14 @@ public class MenuActivity extends LocaleActivity {
                 // The adapter shares the categories list, so refresh is enough to show the
                 // removal.
                 categoryAdapter.notifyDataSetChanged();
-                CommonHelper.setupAlertWithTwoButtons(
+                CommonHelper.setupSuccessAlert(
                         getResources().getString(R.string.delete_success),
                         getResources().getString(R.string.delete_success_content),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog
                 );
             } else {
-                CommonHelper.setupAlertWithButton(
+                CommonHelper.setupErrorAlert(
                         getResources().getString(R.string.delete),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog,
@@ -591,7 +591,7 @@ public class MenuActivity extends LocaleActivity {
     }
 
     private void deleteMenuItem(Category category, CategoryMenuItem menuItem, SweetAlertDialog sweetAlertDialog) {
-        CommonHelper.setupAlertDialog(getResources().getString(R.string.deleting), "", sweetAlertDialog);
+        CommonHelper.setupProgressAlert(getResources().getString(R.string.deleting), "", sweetAlertDialog);
         ApiRequests.deleteMenuItem(MenuActivity.this, menuItem.getId(), (success, message) -> {
             if (success) {
                 if (categories.contains(category)) {
@@ -600,13 +600,13 @@ public class MenuActivity extends LocaleActivity {
                     category.getMenuItems().remove(category.getMenuItems().indexOf(menuItem));
                 }
                 categoryAdapter.notifyDataSetChanged();
-                CommonHelper.setupAlertWithTwoButtons(getResources().getString(R.string.delete_success),
+                CommonHelper.setupSuccessAlert(getResources().getString(R.string.delete_success),
                         getResources().getString(R.string.delete_success_content),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog
                 );
             } else {
-                CommonHelper.setupAlertWithButton(
+                CommonHelper.setupErrorAlert(
                         getResources().getString(R.string.delete),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog,

@@ -295,18 +295,18 @@ public class OffersActivity extends LocaleActivity {
     }
 
     private void deleteOffer(Offer offer, SweetAlertDialog sweetAlertDialog) {
-        CommonHelper.setupAlertDialog(getResources().getString(R.string.deleting), "", sweetAlertDialog);
+        CommonHelper.setupProgressAlert(getResources().getString(R.string.deleting), "", sweetAlertDialog);
         ApiRequests.deleteOffer(this, offer.getId(), (isSuccess, statusCode) -> {
             if (isSuccess) {
                 // The offer object comes from the adapter, so it is present in the list.
                 offers.remove(offers.indexOf(offer));
                 offersAdapter.notifyDataSetChanged();
-                CommonHelper.setupAlertWithTwoButtons(getResources().getString(R.string.delete_success),
+                CommonHelper.setupSuccessAlert(getResources().getString(R.string.delete_success),
                         getResources().getString(R.string.delete_success_content),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog);
             } else {
-                CommonHelper.setupAlertWithButton(getResources().getString(R.string.delete),
+                CommonHelper.setupErrorAlert(getResources().getString(R.string.delete),
                         getResources().getString(R.string.ok),
                         sweetAlertDialog,
                         statusCode);

@@ -145,16 +145,16 @@ public class ProfileActivity extends LocaleActivity {
      * changes to pending only on success, and Global.baseInformation is not updated.
      */
     private void sendConfirmationRequest(final SweetAlertDialog sweetAlertDialog) {
-        CommonHelper.setupAlertDialog(getResources().getString(R.string.confirmation_request), getResources().getString(R.string.sending), sweetAlertDialog);
+        CommonHelper.setupProgressAlert(getResources().getString(R.string.confirmation_request), getResources().getString(R.string.sending), sweetAlertDialog);
         ApiRequests.completeRegistration(this, new ResultListener() {
             @Override
             public void processFinished(boolean success) {
                 if (success) {
-                    CommonHelper.setupAlertWithTwoButtons(ProfileActivity.this.getResources().getString(R.string.confirmation_request), ProfileActivity.this.getResources().getString(R.string.confirm_request_sent_success), ProfileActivity.this.getResources().getString(R.string.ok), sweetAlertDialog);
+                    CommonHelper.setupSuccessAlert(ProfileActivity.this.getResources().getString(R.string.confirmation_request), ProfileActivity.this.getResources().getString(R.string.confirm_request_sent_success), ProfileActivity.this.getResources().getString(R.string.ok), sweetAlertDialog);
                     ProfileActivity.this.accountStatusView.setText(ProfileActivity.this.getResources().getString(R.string.account_status, new Object[]{ProfileActivity.this.getResources().getString(R.string.pending)}));
                     return;
                 }
-                CommonHelper.setupAlertWithButton(ProfileActivity.this.getResources().getString(R.string.confirmation_request), ProfileActivity.this.getResources().getString(R.string.ok), sweetAlertDialog, ProfileActivity.this.getResources().getString(R.string.your_request_failed));
+                CommonHelper.setupErrorAlert(ProfileActivity.this.getResources().getString(R.string.confirmation_request), ProfileActivity.this.getResources().getString(R.string.ok), sweetAlertDialog, ProfileActivity.this.getResources().getString(R.string.your_request_failed));
             }
         });
     }
