@@ -70,15 +70,15 @@ public class InboxAdapter extends RecyclerView.Adapter {
 
         public InboxViewHolder(View itemView) {
             super(itemView);
-            this.senderText = (TextView) itemView.findViewById(R.id.from);
-            this.emailText = (TextView) itemView.findViewById(R.id.email);
-            this.messageText = (TextView) itemView.findViewById(R.id.message);
-            this.dateText = (TextView) itemView.findViewById(R.id.date);
-            this.letterText = (TextView) itemView.findViewById(R.id.image_letter);
-            this.avatarImage = (ImageView) itemView.findViewById(R.id.image);
-            this.checkedLayout = (RelativeLayout) itemView.findViewById(R.id.lyt_checked);
-            this.imageLayout = (RelativeLayout) itemView.findViewById(R.id.lyt_image);
-            this.parentView = (View) itemView.findViewById(R.id.lyt_parent);
+            this.senderText = itemView.findViewById(R.id.from);
+            this.emailText = itemView.findViewById(R.id.email);
+            this.messageText = itemView.findViewById(R.id.message);
+            this.dateText = itemView.findViewById(R.id.date);
+            this.letterText = itemView.findViewById(R.id.image_letter);
+            this.avatarImage = itemView.findViewById(R.id.image);
+            this.checkedLayout = itemView.findViewById(R.id.lyt_checked);
+            this.imageLayout = itemView.findViewById(R.id.lyt_image);
+            this.parentView = itemView.findViewById(R.id.lyt_parent);
         }
     }
 

@@ -51,7 +51,7 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
         public SubGroupViewHolder(View convertView) {
             super(convertView);
             rootView = convertView;
-            nameText = (TextView) convertView.findViewById(R.id.item_menu_sub_group_name);
+            nameText = convertView.findViewById(R.id.item_menu_sub_group_name);
         }
 
         public void bind(final int pos) {
@@ -70,7 +70,7 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
 
         public DividerViewHolder(View convertView) {
             super(convertView);
-            dividerName = (TextView) convertView.findViewById(R.id.item_menu_divider_name);
+            dividerName = convertView.findViewById(R.id.item_menu_divider_name);
         }
 
         public void bind(final int pos) {
@@ -92,9 +92,9 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
         ImageView groupImage;
 
         public GroupViewHolder(View convertView) {
-            super(convertView, (ImageView) convertView.findViewById(R.id.item_arrow));
-            groupName = (TextView) convertView.findViewById(R.id.item_menu_group_name);
-            groupImage = (ImageView) convertView.findViewById(R.id.item_menu_group_image);
+            super(convertView, convertView.findViewById(R.id.item_arrow));
+            groupName = convertView.findViewById(R.id.item_menu_group_name);
+            groupImage = convertView.findViewById(R.id.item_menu_group_image);
         }
 
         @Override
@@ -117,8 +117,8 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
         public PlainItemViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            nameText = (TextView) itemView.findViewById(R.id.item_menu_group_name);
-            imageView = (ImageView) itemView.findViewById(R.id.item_menu_group_image);
+            nameText = itemView.findViewById(R.id.item_menu_group_name);
+            imageView = itemView.findViewById(R.id.item_menu_group_image);
         }
 
         public void bind(final int position) {

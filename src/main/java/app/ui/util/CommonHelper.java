@@ -110,8 +110,8 @@ public class CommonHelper {
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        TextView contentTxt = (TextView) dialog.findViewById(R.id.content_txt);
-        TextView titleTxt = (TextView) dialog.findViewById(R.id.title);
+        TextView contentTxt = dialog.findViewById(R.id.content_txt);
+        TextView titleTxt = dialog.findViewById(R.id.title);
         contentTxt.setText(content);
         titleTxt.setText(title);
         dialog.findViewById(R.id.bt_start).setOnClickListener(view -> {
@@ -119,7 +119,7 @@ public class CommonHelper {
             listener.onConfirm();
         });
         dialog.findViewById(R.id.bt_close).setOnClickListener(view -> dialog.dismiss());
-        ViewGroup viewGroup = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ViewGroup viewGroup = dialog.findViewById(android.R.id.content);
         applyFontFromAssets(viewGroup, context, "fonts/iran_sans_mobile.ttf");
         // The size is applied after show(); the params were copied from the window before, so they
         // replace its default size with wrap-content.
@@ -142,7 +142,7 @@ public class CommonHelper {
         builder.setPositiveButton(choice1, (dialog, which) -> listener.onPositive());
         builder.setNegativeButton(choice2, (dialog, which) -> listener.onNegative());
         AlertDialog alertDialog = builder.show();
-        ViewGroup alertRoot = (ViewGroup) alertDialog.findViewById(android.R.id.content);
+        ViewGroup alertRoot = alertDialog.findViewById(android.R.id.content);
         applyFontFromAssets((ViewGroup) alertRoot.getChildAt(0), context, "fonts/iran_sans_mobile.ttf");
         return alertDialog;
     }
@@ -290,14 +290,14 @@ public class CommonHelper {
      */
     private static void runSyncWithDialog(Context context, Dialog dialog, String data) {
 
-        ImageView infoImg = (ImageView) dialog.findViewById(R.id.info_img);
-        ImageView successImg = (ImageView) dialog.findViewById(R.id.success_img);
-        ImageView errorImg = (ImageView) dialog.findViewById(R.id.error_img);
-        TextView contentTxt = (TextView) dialog.findViewById(R.id.content_txt);
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+        ImageView infoImg = dialog.findViewById(R.id.info_img);
+        ImageView successImg = dialog.findViewById(R.id.success_img);
+        ImageView errorImg = dialog.findViewById(R.id.error_img);
+        TextView contentTxt = dialog.findViewById(R.id.content_txt);
+        ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
         Animation error_x_in = AnimationUtils.loadAnimation(context, R.anim.my_error_x_in);
 
-        final Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
+        final Button okButton = dialog.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(view -> dialog.dismiss());
 
         infoImg.setVisibility(View.GONE);
@@ -354,11 +354,11 @@ public class CommonHelper {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.time_picker_dialog);
-        final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.time_picker);
+        final TimePicker timePicker = dialog.findViewById(R.id.time_picker);
         timePicker.setIs24HourView(true);
 
-        final Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
-        final Button cancelButton = (Button) dialog.findViewById(R.id.cancel_btn);
+        final Button okButton = dialog.findViewById(R.id.ok_btn);
+        final Button cancelButton = dialog.findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(view -> dialog.cancel());
         okButton.setOnClickListener(view -> {
             int hour;
@@ -506,10 +506,10 @@ public class CommonHelper {
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        TextView contentTxt = (TextView) dialog.findViewById(R.id.content_txt);
+        TextView contentTxt = dialog.findViewById(R.id.content_txt);
         contentTxt.setText(content);
         dialog.findViewById(R.id.bt_close).setOnClickListener(view -> dialog.dismiss());
-        ViewGroup viewGroup = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ViewGroup viewGroup = dialog.findViewById(android.R.id.content);
         // Fonts are applied to the first child of the content frame, which is the root of the
         // inflated layout.
         viewGroup = (ViewGroup) viewGroup.getChildAt(0);
@@ -746,9 +746,9 @@ public class CommonHelper {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            final Button cancelButton = (Button) dialog.findViewById(R.id.cancel_btn);
-            final Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
-            final CheckBox dontShowAgainCheckBox = (CheckBox) dialog.findViewById(R.id.dont_show_chb);
+            final Button cancelButton = dialog.findViewById(R.id.cancel_btn);
+            final Button okButton = dialog.findViewById(R.id.ok_btn);
+            final CheckBox dontShowAgainCheckBox = dialog.findViewById(R.id.dont_show_chb);
             // The preference stores the inverse of the check box, so checking it means the dialog
             // is not shown next time.
             dontShowAgainCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> userPreferences.setShowSyncDialog(!isChecked));
@@ -764,7 +764,7 @@ public class CommonHelper {
                 runSyncWithDialog(context, dialog, data);
             });
 
-            ViewGroup viewGroup = (ViewGroup) dialog.findViewById(android.R.id.content);
+            ViewGroup viewGroup = dialog.findViewById(android.R.id.content);
             viewGroup = (ViewGroup) viewGroup.getChildAt(0);
             applyFontFromAssets(viewGroup, context, "fonts/iran_sans_mobile.ttf");
 
