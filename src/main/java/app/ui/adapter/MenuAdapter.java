@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.util.CommonHelper;
@@ -132,7 +131,6 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
     }
 
     private Typeface typeface;
-    private Context context2;
     private MenuAdapter.MenuClickListener listener = null;
 
     /**
@@ -140,7 +138,6 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
      */
     public MenuAdapter(Context context, List<MenuAdapter.MenuEntry> items, MenuClickListener listener) {
         super(context);
-        this.context2 = context;
         this.listener = listener;
         this.typeface = CommonHelper.getRegularTypeface(context);
         setItems(items);
@@ -182,11 +179,6 @@ public class MenuAdapter extends ExpandableSectionAdapter<MenuAdapter.MenuEntry>
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View h = new View(context2);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
-        h.setLayoutParams(params);
-        h.setBackgroundColor(context2.getResources().getColor(R.color.text_primary));
-
         // These checks mirror the bind dispatch; a type added to one method needs the same branch
         // in the other.
         if (viewType == NORMAL_TYPE) {
