@@ -86,10 +86,10 @@ public class InboxAdapter extends RecyclerView.Adapter {
      * Function used to update avatar image.
      *
      * @param holder InboxViewHolder item
-     * @param p      Inbox item
+     * @param inbox  Inbox item
      */
-    private void updateAvatar(InboxViewHolder holder, Inbox p) {
-        if (p != null) {
+    private void updateAvatar(InboxViewHolder holder, Inbox inbox) {
+        if (inbox != null) {
             holder.avatarImage.setColorFilter(null);
             holder.letterText.setVisibility(View.GONE);
         } else {
@@ -139,10 +139,10 @@ public class InboxAdapter extends RecyclerView.Adapter {
      * @param position int
      */
     public void bindInbox(InboxViewHolder holder, int position) {
-        final Inbox p = inboxes.get(position);
-        holder.senderText.setText(p.getTitle());
-        holder.messageText.setText(p.getContent());
-        holder.dateText.setText(p.getTimeAgo());
+        final Inbox inbox = inboxes.get(position);
+        holder.senderText.setText(inbox.getTitle());
+        holder.messageText.setText(inbox.getContent());
+        holder.dateText.setText(inbox.getTimeAgo());
 
         // Activated state follows the selection for this position.
         holder.parentView.setActivated(selectedItems.get(position, false));
@@ -151,18 +151,18 @@ public class InboxAdapter extends RecyclerView.Adapter {
         // listener the tap is ignored.
         holder.parentView.setOnClickListener(v -> {
             if (listener == null) return;
-            listener.onItemClick(v, p, position);
+            listener.onItemClick(v, inbox, position);
         });
 
         // Returns false when no listener is set, so the long click is not consumed.
         holder.parentView.setOnLongClickListener(v -> {
             if (listener == null) return false;
-            listener.onItemLongClick(v, p, position);
+            listener.onItemLongClick(v, inbox, position);
             return true;
         });
 
         // First character of the title is the avatar letter; the title must be non-empty.
-        holder.letterText.setText(p.getTitle().substring(0, 1));
+        holder.letterText.setText(inbox.getTitle().substring(0, 1));
         updateCheckState(holder, position);
         // Always passes null, so every row shows the letter placeholder.
         updateAvatar(holder, null);

@@ -13,18 +13,18 @@ public class ViewAnimations {
 
         final int initialHeight = v.getMeasuredHeight();
 
-        Animation a = new CollapseAnimation(v, initialHeight);
+        Animation animation = new CollapseAnimation(v, initialHeight);
         // The duration in ms equals the height in dp. For example, 300 px at density 2.0 gives 150
         // ms. The int cast truncates, and a zero height gives zero duration.
-        a.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
+        animation.setDuration((int) (initialHeight / v.getContext().getResources().getDisplayMetrics().density));
+        v.startAnimation(animation);
     }
 
     public static void expandWithCallback(final View v, final AnimationEndCallback callback) {
 
-        Animation a = startExpandAnimation(v);
-        a.setAnimationListener(new AnimationEndListener(callback));
-        v.startAnimation(a);
+        Animation animation = startExpandAnimation(v);
+        animation.setAnimationListener(new AnimationEndListener(callback));
+        v.startAnimation(animation);
     }
 
     /**
@@ -45,8 +45,8 @@ public class ViewAnimations {
 
     public static void expand(final View v) {
 
-        final Animation a = startExpandAnimation(v);
-        v.startAnimation(a);
+        final Animation animation = startExpandAnimation(v);
+        v.startAnimation(animation);
     }
 
     public static void fadeInWithCallback(View v, AnimationEndCallback callback) {
@@ -133,11 +133,11 @@ public class ViewAnimations {
         // Start from zero height so the view grows to its measured height.
         v.getLayoutParams().height = 0;
         v.setVisibility(View.VISIBLE);
-        Animation a = new ExpandAnimation(v, targetHeight);
+        Animation animation = new ExpandAnimation(v, targetHeight);
         // Same rule as collapse: the duration in ms equals the target height in dp.
-        a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
-        return a;
+        animation.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
+        v.startAnimation(animation);
+        return animation;
     }
 
 
