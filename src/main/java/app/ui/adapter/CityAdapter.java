@@ -107,7 +107,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread and replaces the shown list with the new result before
             // redrawing everything.
             filteredCities = (ArrayList<City>) results.values;

@@ -78,7 +78,7 @@ public class InPersonCategoryAdapter extends RecyclerView.Adapter<InPersonCatego
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.in_person_orders_menu_list_item_layout, viewGroup, false);
         CommonHelper.applyTypeface((ViewGroup) v, typeface);
         return new CategoryViewHolder(v);
@@ -137,8 +137,8 @@ public class InPersonCategoryAdapter extends RecyclerView.Adapter<InPersonCatego
             // With no cart rows the quantity text keeps the layout's default.
             if (cartOrderItem != null) {
                 int quantity = 0;
-                for (CartOrderItem mcartOrderItem : cartOrderItems) {
-                    quantity += mcartOrderItem.getQuantity();
+                for (CartOrderItem cartRow : cartOrderItems) {
+                    quantity += cartRow.getQuantity();
                 }
                 quantityTv.setText(String.valueOf(quantity));
             }

@@ -44,7 +44,7 @@ public class LocalOrderAdapter extends RecyclerView.Adapter<LocalOrderAdapter.Lo
     }
 
     @Override
-    public LocalOrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LocalOrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.local_order_item_list,viewGroup, false);
         CommonHelper.applyTypeface((ViewGroup) v, typeface);
         return new LocalOrderViewHolder(v);

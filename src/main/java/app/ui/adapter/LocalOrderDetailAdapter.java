@@ -52,7 +52,7 @@ public class LocalOrderDetailAdapter extends RecyclerView.Adapter<LocalOrderDeta
     }
 
     @Override
-    public LocalOrderItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LocalOrderItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.local_order_detail_list_item, viewGroup, false);
         CommonHelper.applyTypeface((ViewGroup) v, typeface);
         return new LocalOrderItemViewHolder(v);

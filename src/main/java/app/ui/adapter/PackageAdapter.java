@@ -35,7 +35,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
     }
 
     @Override
-    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.item_package, viewGroup, false);
         return new PackageViewHolder(v);
     }

@@ -115,26 +115,26 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateViewHol
             final List<State> list = states;
 
             int count = list.size();
-            final ArrayList<State> nlist = new ArrayList<>(count);
+            final ArrayList<State> matches = new ArrayList<>(count);
 
             for (int i = 0; i < count; i++) {
 
-                State filterableString = list.get(i);
+                State state = list.get(i);
 
                 // Both sides are lowercased with the default locale, so "ab" matches "xAbc".
-                if (filterableString.toString().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                if (state.toString().toLowerCase().contains(filterString)) {
+                    matches.add(state);
                 }
             }
 
-            results.values = nlist;
-            results.count = nlist.size();
+            results.values = matches;
+            results.count = matches.size();
 
             return results;
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             filteredStates = (ArrayList<State>) results.values;
             notifyDataSetChanged();
         }
