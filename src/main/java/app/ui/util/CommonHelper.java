@@ -71,8 +71,6 @@ import org.json.JSONObject;
  */
 public class CommonHelper {
 
-    // ══════════════════════════ Global dialog interfaces ══════════════════════════
-
     /** Generic confirm callback */
     public interface ConfirmListener {
         void onConfirm();
@@ -93,8 +91,6 @@ public class CommonHelper {
     public interface CloseListener {
         void onClose();
     }
-
-    // ══════════════════════════ Global dialogs ══════════════════════════
 
     /**
      * Show a package dialog with title, content text, and a confirm listener.
@@ -146,8 +142,6 @@ public class CommonHelper {
         applyFontFromAssets((ViewGroup) alertRoot.getChildAt(0), context, "fonts/iran_sans_mobile.ttf");
         return alertDialog;
     }
-
-    // ══════════════════════════ Device & API helpers ══════════════════════════
 
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
@@ -272,15 +266,13 @@ public class CommonHelper {
         }
     }
 
-    // ══════════════════════════ Date pickers & sync ══════════════════════════
-
-    public static void showDatePicker(FragmentManager fragmentManager, TextView activeTask) {
+    public static void showDatePicker(FragmentManager fragmentManager, TextView dateText) {
         // monthOfYear is zero-based, hence the +1; there is no zero padding, so month index 0 and
         // day 5 show as "1/5" after the year.
-        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.OnDateSetListener onDateSetListener = (view, year, monthOfYear, dayOfMonth) ->activeTask.setText((year + "/" + (monthOfYear + 1) + "/" + dayOfMonth));
+        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.OnDateSetListener onDateSetListener = (view, year, monthOfYear, dayOfMonth) ->dateText.setText((year + "/" + (monthOfYear + 1) + "/" + dayOfMonth));
 
-        com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar d = new com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar();
-        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.newInstance(onDateSetListener, d.getPersianYear(), d.getPersianMonth(), d.getPersianDay())
+        com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar today = new com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar();
+        com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.newInstance(onDateSetListener, today.getPersianYear(), today.getPersianMonth(), today.getPersianDay())
                 .show(fragmentManager, "DatePickerDialog");
     }
 
