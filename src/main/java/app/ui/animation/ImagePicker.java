@@ -37,8 +37,8 @@ public class ImagePicker {
                 if (imageReturnedIntent == null || imageReturnedIntent.getData() == null) {
                     isCamera = true;
                 } else {
-                    String action = imageReturnedIntent.getData().toString();
-                    if (action.contains(imageFile.toString())) {
+                    String dataUri = imageReturnedIntent.getData().toString();
+                    if (dataUri.contains(imageFile.toString())) {
                         isCamera = true;
                     } else {
                         isCamera = false;
@@ -97,8 +97,8 @@ public class ImagePicker {
      * Returns null when no app can handle either the gallery or the capture intent.
      */
     public static Intent createChooserIntent(Context context) {
-        final List<Intent> cameraIntents = new ArrayList<>();
-        final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        final List<Intent> pickerIntents = new ArrayList<>();
+        final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         captureIntent.putExtra("return-data", true);
         File tempImageFile = getTempImageFile(context);
@@ -114,18 +114,18 @@ public class ImagePicker {
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         // Capture intents are added last, so when any camera app exists the chooser's main intent
         // is a capture one.
-        addPackageIntents(context, cameraIntents, galleryIntent);
+        addPackageIntents(context, pickerIntents, galleryIntent);
         if (outputFileUri != null)
-            addPackageIntents(context, cameraIntents, captureIntent);
+            addPackageIntents(context, pickerIntents, captureIntent);
 
         Intent result = null;
-        if (cameraIntents.size() > 0) {
+        if (pickerIntents.size() > 0) {
             // The last intent becomes the chooser target. The remaining intents are offered as
             // initial options.
-            result = Intent.createChooser(cameraIntents.remove(cameraIntents.size() - 1),
+            result = Intent.createChooser(pickerIntents.remove(pickerIntents.size() - 1),
                     context.getString(R.string.pick_image_intent_text));
             result.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-                    cameraIntents.toArray(new Parcelable[]{}));
+                    pickerIntents.toArray(new Parcelable[]{}));
         }
         return result;
     }
