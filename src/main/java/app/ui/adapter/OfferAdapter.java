@@ -57,16 +57,16 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
      * Which branch runs depends on the toggle button's rotation, which toggleExpand reads and then
      * flips.
      */
-    private void setupExpandToggle(View bt_toggle, View lyt_expand) {
-        boolean show = toggleExpand(bt_toggle);
+    private void toggleSection(View toggleButton, View expandLayout) {
+        boolean show = toggleExpand(toggleButton);
         if (show) {
-            ViewAnimations.expandWithCallback(lyt_expand, new EmptyCallback(this) {
+            ViewAnimations.expandWithCallback(expandLayout, new EmptyCallback(this) {
                 @Override
                 public void onAnimationEnd() {
                 }
             });
         } else {
-            ViewAnimations.collapse(lyt_expand);
+            ViewAnimations.collapse(expandLayout);
         }
     }
 
@@ -123,8 +123,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
         }
 
         // The toggle and hide buttons share one handler, so both flip the same rotation state.
-        holder.toggleButton.setOnClickListener(v -> setupExpandToggle(holder.toggleButton, holder.expandLayout));
-        holder.hideButton.setOnClickListener(v -> setupExpandToggle(holder.toggleButton, holder.expandLayout));
+        holder.toggleButton.setOnClickListener(v -> toggleSection(holder.toggleButton, holder.expandLayout));
+        holder.hideButton.setOnClickListener(v -> toggleSection(holder.toggleButton, holder.expandLayout));
 
 
         // The lambda captures this bind's offer. Rebinding a recycled holder replaces it.
