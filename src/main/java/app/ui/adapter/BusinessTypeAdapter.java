@@ -32,10 +32,6 @@ public class BusinessTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
     }
 
-    /**
-     * Initializers run before the constructor body, so this empty list is always replaced by the
-     * constructor's items.
-     */
     private List<BusinessType> types = new ArrayList<>();
 
     // Interface

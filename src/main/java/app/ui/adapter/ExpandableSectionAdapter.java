@@ -23,8 +23,8 @@ import java.util.List;
 public abstract class ExpandableSectionAdapter<T extends ExpandableSectionAdapter.ListItem> extends RecyclerView.Adapter<ExpandableSectionAdapter.BaseViewHolder> {
 
     /**
-     * Values come from MenuType. The first three below start sections, and every other value is a
-     * child row.
+     * Values come from MenuType. HEADER, DIVIDER and NORMAL start sections, and every other value
+     * is a child row.
      */
     public static final int NORMAL_TYPE = MenuType.NORMAL.getValue();
     public static final int HEADER_TYPE = MenuType.HEADER.getValue();

@@ -32,10 +32,6 @@ public class FoodStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
     }
 
-    /**
-     * Initializers run before the constructor body, so this empty list is always replaced by the
-     * constructor's items.
-     */
     private List<FoodStyle> styles = new ArrayList<>();
 
     // Interface

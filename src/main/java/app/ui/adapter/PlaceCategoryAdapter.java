@@ -30,10 +30,6 @@ public class PlaceCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.typeface = CommonHelper.getRegularTypeface(context);
     }
 
-    /**
-     * Initializers run before the constructor body, so this empty list is always replaced by the
-     * constructor's items.
-     */
     private List<PlaceCategory> categories = new ArrayList<>();
 
     // Interface
