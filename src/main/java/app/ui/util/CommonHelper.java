@@ -287,7 +287,7 @@ public class CommonHelper {
         ImageView errorImg = dialog.findViewById(R.id.error_img);
         TextView contentTxt = dialog.findViewById(R.id.content_txt);
         ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
-        Animation error_x_in = AnimationUtils.loadAnimation(context, R.anim.my_error_x_in);
+        Animation iconInAnimation = AnimationUtils.loadAnimation(context, R.anim.my_error_x_in);
 
         final Button okButton = dialog.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(view -> dialog.dismiss());
@@ -296,26 +296,23 @@ public class CommonHelper {
         progressBar.setVisibility(View.VISIBLE);
         ViewAnimations.fadeOut(okButton);
 
-        String msg_process = context.getResources().getString(R.string.process);
-        contentTxt.setText(msg_process);
+        contentTxt.setText(context.getResources().getString(R.string.process));
 
         ApiRequests.addOrder(context, data, response -> {
             progressBar.setVisibility(View.GONE);
             ViewAnimations.fadeIn(okButton);
             if (response) {
                 successImg.setVisibility(View.VISIBLE);
-                successImg.startAnimation(error_x_in);
-                String msg_done = context.getResources().getString(R.string.sync_success);
-                contentTxt.setText(msg_done);
+                successImg.startAnimation(iconInAnimation);
+                contentTxt.setText(context.getResources().getString(R.string.sync_success));
 
                 // Flags orders only after the server accepted the upload, so a failed request
                 // leaves them queued for the next attempt.
                 markOrdersSynced(data);
             } else {
                 errorImg.setVisibility(View.VISIBLE);
-                errorImg.startAnimation(error_x_in);
-                String msg_error = context.getResources().getString(R.string.your_request_failed);
-                contentTxt.setText(msg_error);
+                errorImg.startAnimation(iconInAnimation);
+                contentTxt.setText(context.getResources().getString(R.string.your_request_failed));
             }
         });
     }
@@ -607,7 +604,7 @@ public class CommonHelper {
      */
     private static void markOrdersSynced(String data) {
         List<LocalOrder> unsynced = SugarRecord.find(LocalOrder.class, "SYNCED = ?", "0");
-        java.util.List<LocalOrder> orders = new ArrayList<>();
+        List<LocalOrder> orders = new ArrayList<>();
         for (LocalOrder order : unsynced) {
             if (!data.contains("\"orderid\":" + JSONObject.quote(order.getLocalOrderId())))
                 continue;
