@@ -92,15 +92,15 @@ public class PersianCalendar {
 
         // The table must stay sorted ascending. For years at or past the last entry the loop never
         // breaks and the method returns 0.
-        int[] leapYears = new int[]{
+        int[] cycleBreaks = new int[]{
                 -61, 9, 38, 199, 426, 686, 756, 818, 1111, 1181,
                 1210, 1635, 2060, 2097, 2192, 2262, 2324, 2394, 2456, 3178
         };
         int leapType = 0;
-        int jp = leapYears[0];
+        int jp = cycleBreaks[0];
 
         for (int j = 1; j <= 19; j++) {
-            int jm = leapYears[j];
+            int jm = cycleBreaks[j];
             int jump = jm - jp;
             if (year < jm) {
                 int n = year - jp;
@@ -120,7 +120,7 @@ public class PersianCalendar {
     }
 
     private GregorianCalendar getNowruzCalendar() {
-        int[] leapYears = new int[]{
+        int[] cycleBreaks = new int[]{
                 -61, 9, 38, 199, 426, 686, 756, 818, 1111, 1181,
                 1210, 1635, 2060, 2097, 2192, 2262, 2324, 2394, 2456, 3178
         };
@@ -129,9 +129,9 @@ public class PersianCalendar {
         int day = 0;
         // For years at or past the last table entry the loop never breaks and day stays 0.
         int leap = -14;
-        int jp = leapYears[0];
+        int jp = cycleBreaks[0];
         for (int j = 1; j <= 19; j++) {
-            int jm = leapYears[j];
+            int jm = cycleBreaks[j];
             int jump = jm - jp;
             if (year < jm) {
                 int n = year - jp;
