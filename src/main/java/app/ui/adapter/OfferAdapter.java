@@ -60,11 +60,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
     private void toggleSection(View toggleButton, View expandLayout) {
         boolean show = toggleExpand(toggleButton);
         if (show) {
-            ViewAnimations.expandWithCallback(expandLayout, new EmptyCallback(this) {
-                @Override
-                public void onAnimationEnd() {
-                }
-            });
+            ViewAnimations.expandWithCallback(expandLayout, new EmptyCallback(this));
         } else {
             ViewAnimations.collapse(expandLayout);
         }
