@@ -1,5 +1,9 @@
 package com.dravovex.android.scrollablennumberpicker;
 
+/**
+ * The ScrollableNumberPicker library's bool ids. They are not the numbers aapt gives this build's R,
+ * so code reads bools through R.
+ */
 public final class BoolResources {
     public static final int abc_action_bar_embed_tabs = 2131034112;
     public static final int abc_allow_stacked_button_bar = 2131034113;

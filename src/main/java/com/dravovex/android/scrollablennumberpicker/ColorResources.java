@@ -1,16 +1,11 @@
 package com.dravovex.android.scrollablennumberpicker;
 
 /**
- * Each value is a distinct int, and the fields are listed in ascending order of value. The numbers
- * are not contiguous: 2131099683 is followed by 2131099685.
+ * The ScrollableNumberPicker library's colour ids. They are not the numbers aapt gives this build's
+ * R, so code reads colours through R.
  */
 public final class ColorResources {
 
-    /**
-     * Fields set with a constant expression at declaration are compile-time constants. The
-     * compiler copies their values into every class that reads them, so a changed value reaches
-     * those classes only after they are recompiled.
-     */
     public static final int abc_background_cache_hint_selector_material_dark = 2131099658;
     public static final int abc_background_cache_hint_selector_material_light = 2131099659;
     public static final int abc_btn_colored_borderless_text_material = 2131099660;
@@ -100,15 +95,11 @@ public final class ColorResources {
     public static final int white = 2131099957;
 
     /**
-     * Assigned in the static block rather than at declaration, so unlike the fields above this is
-     * not a compile-time constant. It cannot serve as a switch case label or an annotation value.
-     * Readers fetch it at run time, which first runs this class's initialization.
+     * Set in the static block, so this is not a compile-time constant and is not inlined.
      */
     public static final int btn_tint_selector;
 
     static {
-        // A blank final must be assigned exactly once here; leaving it unset or assigning it twice
-        // fails to compile.
         btn_tint_selector = 2131099700;
     }
 
