@@ -1219,16 +1219,16 @@ public final class BackendServer {
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
                 .append("<meta name=\"viewport\" content=\"width=device-width\"></head><body>")
-                .append("<h2>").append(html(place.info.get("name").getAsString())).append("</h2>")
-                .append("<p>Invoice ").append(html(order.get("orderid").getAsString()))
-                .append("<br>").append(html(order.get("date_of_order").getAsString())).append("</p>")
-                .append("<p>").append(html(user.get("firstname").getAsString() + " " + user.get("lastname").getAsString()))
-                .append("<br>").append(html(order.get("address").getAsString()))
-                .append("<br>").append(html(order.get("phone").getAsString())).append("</p>")
+                .append("<h2>").append(escapeHtml(place.info.get("name").getAsString())).append("</h2>")
+                .append("<p>Invoice ").append(escapeHtml(order.get("orderid").getAsString()))
+                .append("<br>").append(escapeHtml(order.get("date_of_order").getAsString())).append("</p>")
+                .append("<p>").append(escapeHtml(user.get("firstname").getAsString() + " " + user.get("lastname").getAsString()))
+                .append("<br>").append(escapeHtml(order.get("address").getAsString()))
+                .append("<br>").append(escapeHtml(order.get("phone").getAsString())).append("</p>")
                 .append("<table><tr><th>Item</th><th>Size</th><th>Qty</th><th>Price</th><th>Total</th></tr>");
         for (JsonElement element : order.getAsJsonArray("details")) {
             JsonObject line = element.getAsJsonObject();
-            html.append("<tr><td>").append(html(line.getAsJsonObject("food_details").get("name").getAsString()))
+            html.append("<tr><td>").append(escapeHtml(line.getAsJsonObject("food_details").get("name").getAsString()))
                     .append("</td><td>").append(line.get("size").getAsInt())
                     .append("</td><td>").append(line.get("qty").getAsInt())
                     .append("</td><td>").append(line.get("price").getAsLong())
@@ -1237,13 +1237,9 @@ public final class BackendServer {
         html.append("</table><p><b>Total: ").append(order.get("totalamount").getAsLong()).append("</b></p>");
         String description = order.get("description").getAsString();
         if (!description.isEmpty()) {
-            html.append("<p>").append(html(description)).append("</p>");
+            html.append("<p>").append(escapeHtml(description)).append("</p>");
         }
         return html.append("</body></html>").toString();
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private JsonObject requireOrder(Place place, String orderId) {
