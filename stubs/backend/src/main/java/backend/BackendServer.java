@@ -1290,8 +1290,7 @@ public final class BackendServer {
                 detail.addProperty("size", size);
                 detail.addProperty("qty", qty);
                 detail.addProperty("price", unitPrice(item, size) * qty);
-                JsonObject itemDetails = menuItemJson(place, item);
-                detail.add("item_details", pick(itemDetails, "name", "photo", "type"));
+                detail.add("item_details", pick(menuItemJson(place, item), "name", "photo", "type"));
                 details.add(detail);
             }
             stored.add("order_details", details);
