@@ -33,11 +33,11 @@ public class ScrollableNumberPicker extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, RANGE_ATTRS);
-        minValue = a.getInt(0, 0);
-        maxValue = Math.max(minValue, a.getInt(1, 100));
-        stepSize = Math.max(1, Math.round(a.getFloat(2, 1)));
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, RANGE_ATTRS);
+        minValue = attributes.getInt(0, 0);
+        maxValue = Math.max(minValue, attributes.getInt(1, 100));
+        stepSize = Math.max(1, Math.round(attributes.getFloat(2, 1)));
+        attributes.recycle();
 
         Button minus = new Button(context);
         minus.setText("\u2212");

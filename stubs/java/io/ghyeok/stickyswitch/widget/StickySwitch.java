@@ -38,10 +38,10 @@ public class StickySwitch extends LinearLayout {
     public StickySwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, LABEL_ATTRS);
-        leftLabel = addLabel(context, a.getText(0));
-        rightLabel = addLabel(context, a.getText(1));
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, LABEL_ATTRS);
+        leftLabel = addLabel(context, attributes.getText(0));
+        rightLabel = addLabel(context, attributes.getText(1));
+        attributes.recycle();
         setOnClickListener(v -> showDirection(
                 direction == Direction.LEFT ? Direction.RIGHT : Direction.LEFT));
         showDirection(Direction.LEFT);
