@@ -7,13 +7,13 @@ import com.garvazo.android.business.model.delegate.CategoryDelegate;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
- * Adapts ResponseHandler to CategoryDelegate.addCategoryListener.
+ * Adapts ResponseHandler to CategoryDelegate.AddCategoryListener.
  */
 final class AddCategoryAdapter implements ResponseHandler {
-    final CategoryDelegate.addCategoryListener cb;
+    final CategoryDelegate.AddCategoryListener cb;
     final Context ctx;
 
-    AddCategoryAdapter(CategoryDelegate.addCategoryListener cb, Context ctx) {
+    AddCategoryAdapter(CategoryDelegate.AddCategoryListener cb, Context ctx) {
         this.cb = cb; this.ctx = ctx;
     }
 

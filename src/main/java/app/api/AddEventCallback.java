@@ -10,10 +10,10 @@ import com.garvazo.android.business.view.widget.CustomToast;
  * Hands EventsActivity the id the server gave a new event, or -1 on a failure.
  */
 final class AddEventCallback implements ResponseHandler {
-    final Event.OnRecieveEvents.OnAddEvent listener;
+    final Event.OnReceiveEvents.OnAddEvent listener;
     final Context context;
 
-    AddEventCallback(Event.OnRecieveEvents.OnAddEvent listener, Context context) {
+    AddEventCallback(Event.OnReceiveEvents.OnAddEvent listener, Context context) {
         this.listener = listener;
         this.context = context;
     }

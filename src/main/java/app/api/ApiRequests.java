@@ -193,7 +193,7 @@ public class ApiRequests {
 
     // ══════════════════════════ Lookups (api host) ══════════════════════════
 
-    public static void getStates(Context context, int countryId, State.StateDelegate.getStatesListener listener) {
+    public static void getStates(Context context, int countryId, State.StateDelegate.GetStatesListener listener) {
         RequestParams params = new RequestParams();
         params.put("countryid", countryId);
         new BackendClient(context, new ResponseDispatcher(new StatesAdapter(listener, context)))
@@ -209,12 +209,12 @@ public class ApiRequests {
                 .getFromApi("common.getCities", params, authHeaders(context));
     }
 
-    public static void getBusinessTypes(Context context, InformationDelegate.businessTypes listener) {
+    public static void getBusinessTypes(Context context, InformationDelegate.BusinessTypesListener listener) {
         new BackendClient(context, new ResponseDispatcher(new BusinessTypesAdapter(listener, context)))
                 .getFromApi("common.getBusinessTypes", new RequestParams(), authHeaders(context));
     }
 
-    public static void getFoodStyles(Context context, InformationDelegate.foodStyles listener) {
+    public static void getFoodStyles(Context context, InformationDelegate.FoodStylesListener listener) {
         new BackendClient(context, new ResponseDispatcher(new FoodStylesAdapter(listener, context)))
                 .getFromApi("common.getFoodStyles", new RequestParams(), authHeaders(context));
     }
@@ -235,7 +235,7 @@ public class ApiRequests {
                 .getFromApi("common.getDeliveryCategories", new RequestParams(), authHeaders(context));
     }
 
-    public static void getSliders(Context context, SliderSlide.GetSlidersListiner listener) {
+    public static void getSliders(Context context, SliderSlide.GetSlidersListener listener) {
         new BackendClient(context, new ResponseDispatcher(new SlidersAdapter(listener, context)))
                 .getFromApi("common.getSliders", new RequestParams(), authHeaders(context));
     }
@@ -245,7 +245,7 @@ public class ApiRequests {
     /**
      * Also stores the answer for offline use (UserInfoAdapter).
      */
-    public static void getBaseInformation(Context context, InformationDelegate.baseInformation listener) {
+    public static void getBaseInformation(Context context, InformationDelegate.BaseInformationListener listener) {
         new BackendClient(context, new ResponseDispatcher(new UserInfoAdapter(listener, context)))
                 .getFromBusiness("information.getBaseInformation", new RequestParams(), authHeaders(context));
     }
@@ -275,7 +275,7 @@ public class ApiRequests {
      * answers 1004; a file that is gone fails at once, without a request.
      */
     public static void uploadImage(Context context, File imageFile, String fileField, String path,
-                                   UploadImageDelegate.images listener) {
+                                   UploadImageDelegate.ImagesListener listener) {
         ImagesAdapter adapter = new ImagesAdapter(listener, context);
         RequestParams params = new RequestParams();
         try {
@@ -355,7 +355,7 @@ public class ApiRequests {
     /**
      * Also stores the answer for offline use (CategoryListAdapter).
      */
-    public static void getMenu(Context context, CategoryDelegate.listOfCategory listener) {
+    public static void getMenu(Context context, CategoryDelegate.CategoryListListener listener) {
         new BackendClient(context, new ResponseDispatcher(new CategoryListAdapter(listener, context)))
                 .getFromBusiness("menu.getMenu", new RequestParams(), authHeaders(context));
     }
@@ -363,7 +363,7 @@ public class ApiRequests {
     /**
      * The listener gets the new category's id, or -1.
      */
-    public static void addCategory(Context context, String title, CategoryDelegate.addCategoryListener listener) {
+    public static void addCategory(Context context, String title, CategoryDelegate.AddCategoryListener listener) {
         RequestParams params = new RequestParams();
         params.put("title", title);
         new BackendClient(context, new ResponseDispatcher(new AddCategoryAdapter(listener, context)))
@@ -421,7 +421,7 @@ public class ApiRequests {
 
     // ══════════════════════════ Offers (business host) ══════════════════════════
 
-    public static void getOffers(Context context, Offer.OfferReceived.listOfOffers listener) {
+    public static void getOffers(Context context, Offer.OfferReceived.OfferListListener listener) {
         new BackendClient(context, new ResponseDispatcher(new OffersCallback(listener, context)))
                 .getFromBusiness("offers.getOffers", new RequestParams(), authHeaders(context));
     }
@@ -452,7 +452,7 @@ public class ApiRequests {
 
     // ══════════════════════════ Events (business host) ══════════════════════════
 
-    public static void getEvents(Context context, Event.OnRecieveEvents.listOfEvents listener) {
+    public static void getEvents(Context context, Event.OnReceiveEvents.EventListListener listener) {
         new BackendClient(context, new ResponseDispatcher(new EventsCallback(listener, context)))
                 .getFromBusiness("events.getEvents", new RequestParams(), authHeaders(context));
     }
@@ -460,7 +460,7 @@ public class ApiRequests {
     /**
      * The listener gets the new event's id, or -1.
      */
-    public static void addEvent(Context context, RequestParams params, Event.OnRecieveEvents.OnAddEvent listener) {
+    public static void addEvent(Context context, RequestParams params, Event.OnReceiveEvents.OnAddEvent listener) {
         new BackendClient(context, new ResponseDispatcher(new AddEventCallback(listener, context)))
                 .postToBusiness("events.addEvent", params, authHeaders(context));
     }
@@ -486,14 +486,14 @@ public class ApiRequests {
     /**
      * The caller names the list by its path ("admin.getPendingOrders" and its siblings).
      */
-    public static void getOrders(Context context, int skip, String path, OrderDelegate.listOfOrders listener) {
+    public static void getOrders(Context context, int skip, String path, OrderDelegate.OrderListListener listener) {
         RequestParams params = new RequestParams();
         params.put("skip", skip);
         new BackendClient(context, new ResponseDispatcher(new OrdersCallback(listener, context)))
                 .getFromBusiness(path, params, authHeaders(context));
     }
 
-    public static void getOrderDetails(Context context, String orderId, OrderDelegate.oneOfOrders listener) {
+    public static void getOrderDetails(Context context, String orderId, OrderDelegate.OrderListener listener) {
         RequestParams params = new RequestParams();
         params.put("orderid", orderId);
         new BackendClient(context, new ResponseDispatcher(new OrderAdapter(listener, context)))
@@ -605,7 +605,7 @@ public class ApiRequests {
                 .postToBusiness("financial.addBank", params, authHeaders(context));
     }
 
-    public static void getWithdrawals(Context context, Checkout.OnReceivedCheckouts.getCheckoutsList listener) {
+    public static void getWithdrawals(Context context, Checkout.OnReceivedCheckouts.CheckoutsListener listener) {
         new BackendClient(context, new ResponseDispatcher(new CheckoutsCallback(listener, context)))
                 .getFromBusiness("financial.getWithdrawals", new RequestParams(), authHeaders(context));
     }

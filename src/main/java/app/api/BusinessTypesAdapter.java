@@ -11,10 +11,10 @@ import com.garvazo.android.business.view.widget.CustomToast;
  * response.
  */
 final class BusinessTypesAdapter implements ResponseHandler {
-    final InformationDelegate.businessTypes listener;
+    final InformationDelegate.BusinessTypesListener listener;
     final Context context;
 
-    BusinessTypesAdapter(InformationDelegate.businessTypes listener, Context context) {
+    BusinessTypesAdapter(InformationDelegate.BusinessTypesListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }

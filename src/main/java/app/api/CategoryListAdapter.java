@@ -8,13 +8,13 @@ import com.garvazo.android.business.model.delegate.CategoryDelegate;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
- * Adapts ResponseHandler to CategoryDelegate.listOfCategory. Also saves menus to DB on success.
+ * Adapts ResponseHandler to CategoryDelegate.CategoryListListener. Also saves menus to DB on success.
  */
 final class CategoryListAdapter implements ResponseHandler {
-    final CategoryDelegate.listOfCategory cb;
+    final CategoryDelegate.CategoryListListener cb;
     final Context ctx;
 
-    CategoryListAdapter(CategoryDelegate.listOfCategory cb, Context ctx) {
+    CategoryListAdapter(CategoryDelegate.CategoryListListener cb, Context ctx) {
         this.cb = cb; this.ctx = ctx;
     }
 

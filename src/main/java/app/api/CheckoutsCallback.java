@@ -7,10 +7,10 @@ import com.garvazo.android.business.model.Checkout;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 final class CheckoutsCallback implements ResponseHandler {
-    final Checkout.OnReceivedCheckouts.getCheckoutsList listener;
+    final Checkout.OnReceivedCheckouts.CheckoutsListener listener;
     final Context context;
 
-    CheckoutsCallback(Checkout.OnReceivedCheckouts.getCheckoutsList listener, Context context) {
+    CheckoutsCallback(Checkout.OnReceivedCheckouts.CheckoutsListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }

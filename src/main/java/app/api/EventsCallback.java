@@ -10,10 +10,10 @@ import com.garvazo.android.business.view.widget.CustomToast;
  * Hands EventsActivity the place's events as parseEvents reads them, or null on a failure.
  */
 final class EventsCallback implements ResponseHandler {
-    final Event.OnRecieveEvents.listOfEvents listener;
+    final Event.OnReceiveEvents.EventListListener listener;
     final Context context;
 
-    EventsCallback(Event.OnRecieveEvents.listOfEvents listener, Context context) {
+    EventsCallback(Event.OnReceiveEvents.EventListListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }

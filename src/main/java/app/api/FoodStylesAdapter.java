@@ -11,10 +11,10 @@ import com.garvazo.android.business.view.widget.CustomToast;
  * the response.
  */
 final class FoodStylesAdapter implements ResponseHandler {
-    final InformationDelegate.foodStyles listener;
+    final InformationDelegate.FoodStylesListener listener;
     final Context context;
 
-    FoodStylesAdapter(InformationDelegate.foodStyles listener, Context context) {
+    FoodStylesAdapter(InformationDelegate.FoodStylesListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }

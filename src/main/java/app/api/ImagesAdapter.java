@@ -7,13 +7,13 @@ import com.garvazo.android.business.model.delegate.UploadImageDelegate;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
- * Adapts ResponseHandler to UploadImageDelegate.images.
+ * Adapts ResponseHandler to UploadImageDelegate.ImagesListener.
  */
 final class ImagesAdapter implements ResponseHandler {
-    final UploadImageDelegate.images cb;
+    final UploadImageDelegate.ImagesListener cb;
     final Context ctx;
 
-    ImagesAdapter(UploadImageDelegate.images cb, Context ctx) {
+    ImagesAdapter(UploadImageDelegate.ImagesListener cb, Context ctx) {
         this.cb = cb; this.ctx = ctx;
     }
 

@@ -7,10 +7,10 @@ import com.garvazo.android.business.model.Offer;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 final class OffersCallback implements ResponseHandler {
-    final Offer.OfferReceived.listOfOffers listener;
+    final Offer.OfferReceived.OfferListListener listener;
     final Context context;
 
-    OffersCallback(Offer.OfferReceived.listOfOffers listener, Context context) {
+    OffersCallback(Offer.OfferReceived.OfferListListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }

@@ -10,13 +10,13 @@ import com.garvazo.android.business.view.widget.CustomToast;
 import java.util.List;
 
 /**
- * Adapts ResponseHandler to OrderDelegate.oneOfOrders, passing the first parsed order.
+ * Adapts ResponseHandler to OrderDelegate.OrderListener, passing the first parsed order.
  */
 final class OrderAdapter implements ResponseHandler {
-    final OrderDelegate.oneOfOrders cb;
+    final OrderDelegate.OrderListener cb;
     final Context ctx;
 
-    OrderAdapter(OrderDelegate.oneOfOrders cb, Context ctx) {
+    OrderAdapter(OrderDelegate.OrderListener cb, Context ctx) {
         this.cb = cb; this.ctx = ctx;
     }
 

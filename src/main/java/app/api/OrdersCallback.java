@@ -7,10 +7,10 @@ import com.garvazo.android.business.model.delegate.OrderDelegate;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 final class OrdersCallback implements ResponseHandler {
-    final OrderDelegate.listOfOrders listener;
+    final OrderDelegate.OrderListListener listener;
     final Context context;
 
-    OrdersCallback(OrderDelegate.listOfOrders listener, Context context) {
+    OrdersCallback(OrderDelegate.OrderListListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }

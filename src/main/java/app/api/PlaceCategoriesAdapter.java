@@ -20,14 +20,14 @@ final class PlaceCategoriesAdapter implements ResponseHandler {
     @Override
     public void onSuccess(String json) {
         // The parsed category list is passed straight through.
-        cb.onRecivePlaceCategories(JsonResponseParser.parsePlaceCategories(json));
+        cb.onReceivePlaceCategories(JsonResponseParser.parsePlaceCategories(json));
     }
 
     @Override
     public void onError(String title, String message) {
         // Null signals failure to the delegate; it is called before the toast, and ctx must be an
         // Activity.
-        cb.onRecivePlaceCategories(null);
+        cb.onReceivePlaceCategories(null);
         CustomToast.showFormattedToast((Activity) ctx, title, message);
     }
 }

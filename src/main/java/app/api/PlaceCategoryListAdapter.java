@@ -23,13 +23,13 @@ final class PlaceCategoryListAdapter implements ResponseHandler {
 
     @Override
     public void onSuccess(String json) {
-        cb.onRecivePlaceCategories(JsonResponseParser.parsePlaceCategories(json));
+        cb.onReceivePlaceCategories(JsonResponseParser.parsePlaceCategories(json));
     }
 
     @Override
     public void onError(String title, String message) {
         // Null means failure; ctx must be an Activity for the toast cast.
-        cb.onRecivePlaceCategories(null);
+        cb.onReceivePlaceCategories(null);
         CustomToast.showFormattedToast((Activity) ctx, title, message);
     }
 }

@@ -7,13 +7,13 @@ import com.garvazo.android.business.model.SliderSlide;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
- * Adapts ResponseHandler to SliderSlide.GetSlidersListiner.
+ * Adapts ResponseHandler to SliderSlide.GetSlidersListener.
  */
 final class SlidersAdapter implements ResponseHandler {
-    final SliderSlide.GetSlidersListiner cb;
+    final SliderSlide.GetSlidersListener cb;
     final Context ctx;
 
-    SlidersAdapter(SliderSlide.GetSlidersListiner cb, Context ctx) {
+    SlidersAdapter(SliderSlide.GetSlidersListener cb, Context ctx) {
         this.cb = cb; this.ctx = ctx;
     }
 

@@ -11,22 +11,22 @@ import com.garvazo.android.business.view.widget.CustomToast;
  * than a partial list.
  */
 final class StatesAdapter implements ResponseHandler {
-    final State.StateDelegate.getStatesListener listener;
+    final State.StateDelegate.GetStatesListener listener;
     final Context context;
 
-    StatesAdapter(State.StateDelegate.getStatesListener listener, Context context) {
+    StatesAdapter(State.StateDelegate.GetStatesListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }
 
     @Override
     public void onSuccess(String json) {
-        listener.processfinished(JsonResponseParser.parseStates(json));
+        listener.processFinished(JsonResponseParser.parseStates(json));
     }
 
     @Override
     public void onError(String json, String error) {
-        listener.processfinished(null);
+        listener.processFinished(null);
         CustomToast.showFormattedToast((Activity) context, json, error);
     }
 }

@@ -8,13 +8,13 @@ import com.garvazo.android.business.model.delegate.UserInfo;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
- * Adapts ResponseHandler to InformationDelegate.baseInformation. Also saves user info to DB on success.
+ * Adapts ResponseHandler to InformationDelegate.BaseInformationListener. Also saves user info to DB on success.
  */
 final class UserInfoAdapter implements ResponseHandler {
-    final InformationDelegate.baseInformation cb;
+    final InformationDelegate.BaseInformationListener cb;
     final Context ctx;
 
-    UserInfoAdapter(InformationDelegate.baseInformation cb, Context ctx) {
+    UserInfoAdapter(InformationDelegate.BaseInformationListener cb, Context ctx) {
         this.cb = cb; this.ctx = ctx;
     }
 

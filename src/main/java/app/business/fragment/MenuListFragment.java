@@ -80,7 +80,7 @@ public class MenuListFragment extends BaseFragment {
     private void loadCategories() {
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             progressBar.setVisibility(View.VISIBLE);
-            ApiRequests.getMenu(getContext(), (CategoryDelegate.listOfCategory) body -> {
+            ApiRequests.getMenu(getContext(), (CategoryDelegate.CategoryListListener) body -> {
                 progressBar.setVisibility(View.GONE);
                 if(body != null) {
                     categories.addAll(body);

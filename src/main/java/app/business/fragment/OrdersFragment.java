@@ -98,7 +98,7 @@ public class OrdersFragment extends BaseFragment {
     final void loadOrders(final int skip) {
         String endpoint = getOrdersEndpoint();
 
-        ApiRequests.getOrders(getContext(), skip, endpoint, (OrderDelegate.listOfOrders) body -> {
+        ApiRequests.getOrders(getContext(), skip, endpoint, (OrderDelegate.OrderListListener) body -> {
             moreLoadingLayout.setVisibility(View.GONE);
             loading = false;
             if (body != null) {

@@ -121,7 +121,7 @@ public class RestoreConfirmFragment extends BaseFragment {
      * Stores the result in Global before opening the main screen, which reads it from there.
      */
     private void fetchBaseInformation() {
-        ApiRequests.getBaseInformation(getContext(), (InformationDelegate.baseInformation) baseInformation -> {
+        ApiRequests.getBaseInformation(getContext(), (InformationDelegate.BaseInformationListener) baseInformation -> {
             progressBar.setVisibility(View.GONE);
             Global.baseInformation = baseInformation;
             openMainActivity();

@@ -83,7 +83,7 @@ public class StartTest {
         AppDriver.logIn("989121111111", "owner-pass");
         // A first online load stores the base information on the device.
         boolean[] loaded = new boolean[1];
-        ApiRequests.getBaseInformation(host, (InformationDelegate.baseInformation) info -> loaded[0] = true);
+        ApiRequests.getBaseInformation(host, (InformationDelegate.BaseInformationListener) info -> loaded[0] = true);
         AppDriver.waitUntil(() -> loaded[0]);
 
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);

@@ -161,7 +161,7 @@ public class Checkout {
     }
 
     public interface OnReceivedCheckouts {
-        interface getCheckoutsList {
+        interface CheckoutsListener {
             void processFinished(List<Checkout> checkouts);
         }
     }

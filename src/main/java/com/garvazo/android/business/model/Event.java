@@ -179,12 +179,12 @@ public class Event {
         this.title = title;
     }
 
-    public interface OnRecieveEvents {
+    public interface OnReceiveEvents {
         interface OnAddEvent {
             void processFinished(int eventId);
         }
 
-        interface listOfEvents {
+        interface EventListListener {
             void processFinished(List<Event> events);
         }
     }

@@ -144,11 +144,11 @@ public class Offer {
     }
 
     /**
-     * Callbacks for offers: listOfOffers receives the list of offers, and OnAddOffer receives a
+     * Callbacks for offers: OfferListListener receives the list of offers, and OnAddOffer receives a
      * placeId.
      */
     public interface OfferReceived{
-        interface listOfOffers {
+        interface OfferListListener {
             void processFinished(List<Offer> list);
         }
         interface OnAddOffer {

@@ -123,6 +123,6 @@ public class PlaceCategory implements ChipInterface {
     }
 
     public interface PlaceCategoryDelegate {
-        void onRecivePlaceCategories(List<PlaceCategory> placeCategories);
+        void onReceivePlaceCategories(List<PlaceCategory> placeCategories);
     }
 }

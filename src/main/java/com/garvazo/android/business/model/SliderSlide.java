@@ -12,7 +12,7 @@ public class SliderSlide {
         return media;
     }
 
-    public interface GetSlidersListiner {
+    public interface GetSlidersListener {
         void processFinished(List<SliderSlide> slides);
     }
 }

@@ -91,11 +91,11 @@ public class State {
     }
 
     /**
-     * Listener that receives the list of states through processfinished.
+     * Listener that receives the list of states through processFinished.
      */
     public interface StateDelegate {
-        interface getStatesListener {
-            void processfinished(List<State> list);
+        interface GetStatesListener {
+            void processFinished(List<State> list);
         }
     }
 }

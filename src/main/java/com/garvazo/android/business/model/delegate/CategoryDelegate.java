@@ -8,14 +8,14 @@ import java.util.List;
  * Callbacks fired when a category request finishes, one nested interface per result shape.
  */
 public interface CategoryDelegate {
-    interface listOfCategory {
+    interface CategoryListListener {
         void processFinished(List<Category> list);
     }
 
     /**
      * Receives the id of the category just added.
      */
-    interface addCategoryListener {
+    interface AddCategoryListener {
         void processFinished(int categoryId);
     }
 }

@@ -11,15 +11,15 @@ import java.util.List;
  * per result.
  */
 public interface InformationDelegate {
-    interface baseInformation {
+    interface BaseInformationListener {
         void processFinished(BaseInformation baseInformation);
     }
 
-    interface foodStyles {
+    interface FoodStylesListener {
         void processFinished(List<FoodStyle> foodStyleList);
     }
 
-    interface businessTypes {
+    interface BusinessTypesListener {
         void processFinished(List<BusinessType> businessTypeList);
     }
 }

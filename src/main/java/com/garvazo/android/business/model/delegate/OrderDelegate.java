@@ -8,11 +8,11 @@ import java.util.List;
  * Callbacks for order requests, split into list results and single-order results.
  */
 public interface OrderDelegate {
-    interface listOfOrders {
+    interface OrderListListener {
         void processFinished(List<Order> list);
     }
 
-    interface oneOfOrders {
+    interface OrderListener {
         void processFinished(Order order);
     }
 }

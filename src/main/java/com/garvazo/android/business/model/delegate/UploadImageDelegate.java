@@ -6,7 +6,7 @@ import java.util.Map;
  * Receives the uploaded images as a string-to-string map.
  */
 public interface UploadImageDelegate {
-    interface images {
+    interface ImagesListener {
         void processFinished(Map<String, String> images);
     }
 }

@@ -6,7 +6,7 @@ import com.garvazo.android.business.model.Version;
  * Receives the version result once the request finishes.
  */
 public interface VersionDelegate {
-    interface versionListener {
+    interface VersionListener {
         void processFinished(Version version);
     }
 }

@@ -32,7 +32,7 @@ public class LoginActivity extends LocaleActivity {
 
     private void loadUserInfo() {
         ApiRequests.getBaseInformation(this,
-                (InformationDelegate.baseInformation) information -> {
+                (InformationDelegate.BaseInformationListener) information -> {
                     // A null result finishes the login screen instead of opening the main screen.
                     if (information != null) {
                         progressBar.setVisibility(View.GONE);

@@ -382,7 +382,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // Without a network, no request is made and the banner keeps its current state.
         if (NetworkUtils.isNetworkAvailable(this)) {
             ApiRequests.getSliders(this,
-                    (SliderSlide.GetSlidersListiner) dm -> {
+                    (SliderSlide.GetSlidersListener) dm -> {
                         if (dm != null) {
                             setupBanner(dm);
                         }

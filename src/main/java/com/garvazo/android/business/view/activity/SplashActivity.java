@@ -53,7 +53,7 @@ public class SplashActivity extends LocaleActivity {
         // from UserInfo.
         if (NetworkUtils.isConnected(this)) {
             this.progressBar.setVisibility(0);
-            ApiRequests.getBaseInformation(this, (InformationDelegate.baseInformation) information -> {
+            ApiRequests.getBaseInformation(this, (InformationDelegate.BaseInformationListener) information -> {
                 if (information != null) {
                     Global.baseInformation = information;
                     openMain();
