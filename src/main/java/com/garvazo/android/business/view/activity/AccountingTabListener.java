@@ -1,6 +1,7 @@
 package com.garvazo.android.business.view.activity;
 
 import android.os.Handler;
+import android.view.View;
 
 import app.ui.animation.ViewAnimations;
 
@@ -28,7 +29,7 @@ class AccountingTabListener implements TabLayout.OnTabSelectedListener {
                 }
             }, 100);
         } else {
-            this.activity.addButton.setVisibility(8);
+            this.activity.addButton.setVisibility(View.GONE);
         }
         // This check is separate from the one above, so both buttons get their visibility set on
         // every call. A value of 1 fades in addAccountButton.
@@ -40,7 +41,7 @@ class AccountingTabListener implements TabLayout.OnTabSelectedListener {
                 }
             }, 100);
         } else {
-            this.activity.addAccountButton.setVisibility(8);
+            this.activity.addAccountButton.setVisibility(View.GONE);
         }
     }
 

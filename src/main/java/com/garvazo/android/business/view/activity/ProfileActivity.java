@@ -99,13 +99,13 @@ public class ProfileActivity extends LocaleActivity {
         // 0 = pending, 3 = rejected, 2 hides the status text, any other value hides the whole status bar
         int isapproved = Global.baseInformation.getIsapproved();
         if (isapproved == 0) {
-            this.accountStatusView.setText(getResources().getString(R.string.account_status, new Object[]{getResources().getString(R.string.pending)}));
+            this.accountStatusView.setText(getResources().getString(R.string.account_status, getResources().getString(R.string.pending)));
         } else if (isapproved == 3) {
-            this.accountStatusView.setText(getResources().getString(R.string.account_status, new Object[]{getResources().getString(R.string.rejected)}));
+            this.accountStatusView.setText(getResources().getString(R.string.account_status, getResources().getString(R.string.rejected)));
         } else if (isapproved == 2) {
-            this.accountStatusView.setVisibility(8);
+            this.accountStatusView.setVisibility(View.GONE);
         } else {
-            this.accountStatusLayout.setVisibility(8);
+            this.accountStatusLayout.setVisibility(View.GONE);
         }
     }
 
@@ -121,13 +121,13 @@ public class ProfileActivity extends LocaleActivity {
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         // The indexes follow the page order set in setupViewPager.
-        tabLayout.getTabAt(0).setIcon((int) R.drawable.ic_info_sign_24dp);
-        tabLayout.getTabAt(1).setIcon((int) R.drawable.ic_map_pin_marked_24dp);
-        tabLayout.getTabAt(2).setIcon((int) R.drawable.ic_time_lapse_24dp);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_info_sign_24dp);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_map_pin_marked_24dp);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_time_lapse_24dp);
         // Index 3 exists only when the documents page was added, so the same isapproved check
         // guards it.
         if (Global.baseInformation.getIsapproved() != 1) {
-            tabLayout.getTabAt(3).setIcon((int) R.drawable.ic_archive_black_24dp);
+            tabLayout.getTabAt(3).setIcon(R.drawable.ic_archive_black_24dp);
         }
         // The first page starts in colorAccent and the rest in grey_5. ProfileTabListener later
         // applies the same pair of colours.
@@ -151,7 +151,7 @@ public class ProfileActivity extends LocaleActivity {
             public void processFinished(boolean success) {
                 if (success) {
                     CommonHelper.setupAlertWithTwoButtons(ProfileActivity.this.getResources().getString(R.string.confirmation_request), ProfileActivity.this.getResources().getString(R.string.confirm_request_sent_success), ProfileActivity.this.getResources().getString(R.string.ok), sweetAlertDialog);
-                    ProfileActivity.this.accountStatusView.setText(ProfileActivity.this.getResources().getString(R.string.account_status, new Object[]{ProfileActivity.this.getResources().getString(R.string.pending)}));
+                    ProfileActivity.this.accountStatusView.setText(ProfileActivity.this.getResources().getString(R.string.account_status, ProfileActivity.this.getResources().getString(R.string.pending)));
                     return;
                 }
                 CommonHelper.setupAlertWithButton(ProfileActivity.this.getResources().getString(R.string.confirmation_request), ProfileActivity.this.getResources().getString(R.string.ok), sweetAlertDialog, ProfileActivity.this.getResources().getString(R.string.your_request_failed));
@@ -161,7 +161,7 @@ public class ProfileActivity extends LocaleActivity {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon((int) R.drawable.ic_left_arrow_white_24dp);
+        toolbar.setNavigationIcon(R.drawable.ic_left_arrow_white_24dp);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.information));
@@ -180,8 +180,7 @@ public class ProfileActivity extends LocaleActivity {
 
     private void openSplashScreen() {
         Intent intent = new Intent(this, SplashActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -192,7 +191,7 @@ public class ProfileActivity extends LocaleActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_profile);
+        setContentView(R.layout.activity_profile);
         // When baseInformation is null, no views are set up and the screen goes straight to
         // SplashActivity.
         if (Global.baseInformation != null) {

@@ -18,14 +18,14 @@ public class RegisterActivity extends LocaleActivity {
     private void setupRegisterFragment() {
         SignUpFragment signUpFragment = new SignUpFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace((int) R.id.container, signUpFragment);
+        transaction.replace(R.id.container, signUpFragment);
         transaction.commit();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_register);
+        setContentView(R.layout.activity_register);
         setupRegisterFragment();
     }
 }

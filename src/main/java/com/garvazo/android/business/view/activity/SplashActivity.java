@@ -2,6 +2,7 @@ package com.garvazo.android.business.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.api.ApiRequests;
@@ -52,7 +53,7 @@ public class SplashActivity extends LocaleActivity {
         // Connectivity is checked again here. When offline, this falls back to the stored copy
         // from UserInfo.
         if (NetworkUtils.isConnected(this)) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             ApiRequests.getBaseInformation(this, (InformationDelegate.BaseInformationListener) information -> {
                 if (information != null) {
                     Global.baseInformation = information;
@@ -101,7 +102,7 @@ public class SplashActivity extends LocaleActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.sessionStore = new UserPreferences(this);
-        setContentView((int) R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         prepare();
         navigateFromStart();

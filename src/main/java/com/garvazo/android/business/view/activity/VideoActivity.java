@@ -12,7 +12,7 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_video);
+        setContentView(R.layout.activity_video);
         VideoView videoView = (VideoView) findViewById(R.id.video_view);
         String stringExtra = getIntent().getStringExtra("video_url");
         // Without the video_url extra there is nothing to play, so the activity closes right away.
