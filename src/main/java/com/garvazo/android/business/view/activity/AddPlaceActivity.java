@@ -248,8 +248,8 @@ public class AddPlaceActivity extends LocaleActivity {
     }
 
     public void exit(View v) {
-        // What happens after Yes or No is handled by AddPlaceCallback.
-        CommonHelper.createAlertDialog(this, getResources().getString(R.string.exit), getResources().getString(R.string.exit_message), R.drawable.ic_cancel_black_24dp, getResources().getString(R.string.yes), getResources().getString(R.string.no), new AddPlaceCallback(this));
+        // What happens after Yes or No is handled by AddPlaceExitListener.
+        CommonHelper.createAlertDialog(this, getResources().getString(R.string.exit), getResources().getString(R.string.exit_message), R.drawable.ic_cancel_black_24dp, getResources().getString(R.string.yes), getResources().getString(R.string.no), new AddPlaceExitListener(this));
     }
 
     @Override

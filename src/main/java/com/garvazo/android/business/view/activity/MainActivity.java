@@ -137,7 +137,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
      * Calls logout. Only when the callback reports true are stored preferences cleared and the
      * login screen opened, finishing this one.
      */
-    final void checkSessionAndLogin() {
+    final void logout() {
         ApiRequests.logout(MainActivity.this,
                 isLogin -> {
                     if (isLogin) {
@@ -307,7 +307,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 R.drawable.ic_cancel_black_24dp,
                 getResources().getString(R.string.yes),
                 getResources().getString(R.string.no),
-                new MainCallback(this));
+                new MainExitListener(this));
     }
 
     private List<MenuAdapter.MenuEntry> buildMenuItems() {

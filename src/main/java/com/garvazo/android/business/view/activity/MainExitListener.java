@@ -2,10 +2,10 @@ package com.garvazo.android.business.view.activity;
 
 import app.ui.util.CommonHelper;
 
-class MainCallback implements CommonHelper.DualChoiceListener {
+class MainExitListener implements CommonHelper.DualChoiceListener {
     final MainActivity activity;
 
-    MainCallback(MainActivity mainActivity) {
+    MainExitListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
@@ -14,11 +14,11 @@ class MainCallback implements CommonHelper.DualChoiceListener {
     }
 
     /**
-     * Only the positive choice acts, by calling checkSessionAndLogin. The negative choice does
+     * Only the positive choice acts, by calling logout. The negative choice does
      * nothing.
      */
     @Override
     public void onPositive() {
-        this.activity.checkSessionAndLogin();
+        this.activity.logout();
     }
 }

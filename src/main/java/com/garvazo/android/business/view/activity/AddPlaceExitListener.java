@@ -2,10 +2,10 @@ package com.garvazo.android.business.view.activity;
 
 import app.ui.util.CommonHelper;
 
-class AddPlaceCallback implements CommonHelper.DualChoiceListener {
+class AddPlaceExitListener implements CommonHelper.DualChoiceListener {
     final AddPlaceActivity activity;
 
-    AddPlaceCallback(AddPlaceActivity addPlaceActivity) {
+    AddPlaceExitListener(AddPlaceActivity addPlaceActivity) {
         this.activity = addPlaceActivity;
     }
 
