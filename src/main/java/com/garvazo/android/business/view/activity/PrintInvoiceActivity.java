@@ -27,7 +27,7 @@ public class PrintInvoiceActivity extends LocaleActivity {
      */
     @JavascriptInterface
     public void resize(float height) {
-        runOnUiThread(new InvoiceWidthTask(this, height));
+        runOnUiThread(new InvoiceSizeTask(this, height));
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})

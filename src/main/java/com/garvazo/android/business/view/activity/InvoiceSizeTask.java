@@ -2,13 +2,13 @@ package com.garvazo.android.business.view.activity;
 
 import android.widget.LinearLayout;
 
-class InvoiceWidthTask implements Runnable {
+class InvoiceSizeTask implements Runnable {
     final PrintInvoiceActivity activity;
     final float heightDp;
 
-    InvoiceWidthTask(PrintInvoiceActivity printInvoiceActivity, float f) {
+    InvoiceSizeTask(PrintInvoiceActivity printInvoiceActivity, float heightDp) {
         this.activity = printInvoiceActivity;
-        this.heightDp = f;
+        this.heightDp = heightDp;
     }
 
     @Override
