@@ -20,13 +20,13 @@ class ImageLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         this.progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z) {
+    public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         this.progressBar.setVisibility(View.GONE);
         return true;
     }

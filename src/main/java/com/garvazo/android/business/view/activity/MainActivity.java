@@ -177,7 +177,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
                 openAccounting();
                 break;
             case 107:
-                openMainFragment();
+                openLanguage();
                 break;
             case 108:
                 confirmExit();
@@ -255,10 +255,10 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // Not cancelable, so only the close button dismisses it.
         dialog.setCancelable(false);
         // Wrap-content size is copied from the window's attributes but applied only after show().
-        WindowManager.LayoutParams windowManager = new WindowManager.LayoutParams();
-        windowManager.copyFrom(dialog.getWindow().getAttributes());
-        windowManager.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
         TextView title = (TextView) dialog.findViewById(R.id.title);
@@ -288,7 +288,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         });
 
         dialog.show();
-        dialog.getWindow().setAttributes(windowManager);
+        dialog.getWindow().setAttributes(layoutParams);
     }
 
     private void fetchPlanResult() {
@@ -475,7 +475,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         }
     }
 
-    private void openMainFragment() {
+    private void openLanguage() {
         LanguageFragment languageFragment = new LanguageFragment();
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
@@ -533,7 +533,6 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
         // Every navigation item just closes the drawer and is reported as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
@@ -553,7 +552,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
             Fragment fragment = getSupportFragmentManager()
                     .findFragmentById(R.id.main_container);
             if (fragment instanceof LanguageFragment) {
-                setTitle(getResources().getString(com.wang.avi.R.string.app_name));
+                setTitle(getResources().getString(R.string.app_name));
             }
             super.onBackPressed();
         }
