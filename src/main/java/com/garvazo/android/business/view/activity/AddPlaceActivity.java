@@ -72,15 +72,15 @@ public class AddPlaceActivity extends LocaleActivity {
      * The city list is cleared before the null check, so a failed request leaves it empty.
      * showCityDialog then takes its else branch.
      */
-    private void loadCities(int cntryid, int stateid) {
+    private void loadCities(int countryId, int stateId) {
         if (!loadingDialog.isShowing())
             loadingDialog.show();
-        ApiRequests.getCities(this, cntryid, stateid, city -> {
+        ApiRequests.getCities(this, countryId, stateId, loadedCities -> {
             if (loadingDialog.isShowing())
                 loadingDialog.dismiss();
             this.cities.clear();
-            if (city != null)
-                this.cities.addAll(city);
+            if (loadedCities != null)
+                this.cities.addAll(loadedCities);
         });
     }
 
@@ -95,7 +95,7 @@ public class AddPlaceActivity extends LocaleActivity {
                 // Only a positive id counts as a successful add. The new place id is stored on the
                 // saved user.
                 if (placeId > 0) {
-                    showErrorAndRetry();
+                    registerDeviceAndLoadInformation();
                     User user = userManager.getUser();
                     user.setPlaceid(placeId);
                     userManager.saveUser(user);
@@ -158,7 +158,7 @@ public class AddPlaceActivity extends LocaleActivity {
         finish();
     }
 
-    private void showErrorAndRetry() {
+    private void registerDeviceAndLoadInformation() {
         // Registers the device, then loads base information, which opens the main screen.
         ApiRequests.registerDevice(this, null, deviceToken -> fetchBaseInformation());
     }
