@@ -88,7 +88,7 @@ public class Inbox implements Serializable {
         long days = diff / (24 * 60 * 60 * 1000);
 
         if (days <= 2) {
-            dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
+            dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
         } else {
             if (lang.equals("fa")) {
                 int year = created.get(Calendar.YEAR);
@@ -97,11 +97,11 @@ public class Inbox implements Serializable {
                 GregorianCalendar greg = new GregorianCalendar(year, month, day);
                 PersianCalendar persian = new PersianCalendar(greg);
                 int pYear = persian.getYear();
-                int pMonth = persian.getDay();
+                int pDay = persian.getDay();
                 String pMonthName = persian.getMonthName();
-                dateTime = pMonth + " " + pMonthName + " " + pYear;
+                dateTime = pDay + " " + pMonthName + " " + pYear;
             } else {
-                dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
+                dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
             }
         }
         return dateTime;

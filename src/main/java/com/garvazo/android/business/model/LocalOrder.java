@@ -86,7 +86,7 @@ public class LocalOrder extends SugarRecord<LocalOrder> implements Serializable 
         long days = diff / (24 * 60 * 60 * 1000);
 
         if (days <= 2) {
-            timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
+            timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
         } else {
             if (lang.equals("fa")) {
                 int year = created.get(Calendar.YEAR);
@@ -95,11 +95,11 @@ public class LocalOrder extends SugarRecord<LocalOrder> implements Serializable 
                 GregorianCalendar greg = new GregorianCalendar(year, month, day);
                 PersianCalendar persian = new PersianCalendar(greg);
                 int pYear = persian.getYear();
-                int pMonth = persian.getDay();
+                int pDay = persian.getDay();
                 String pMonthName = persian.getMonthName();
-                timeAgo = pMonth + " " + pMonthName + " " + pYear;
+                timeAgo = pDay + " " + pMonthName + " " + pYear;
             } else {
-                timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
+                timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
             }
         }
         return timeAgo;

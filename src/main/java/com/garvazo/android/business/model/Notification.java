@@ -58,7 +58,7 @@ public class Notification {
         String language = Locale.getDefault().getLanguage();
         // creationDate holds seconds, so it is scaled to milliseconds here.
         Date dateCreated = new Date(getCreationDate() * 1000L);
-        Date nowTime;
+        Date updatedDate;
 
         long now = Calendar.getInstance().getTimeInMillis();
         Calendar currentCalendar = Calendar.getInstance();
@@ -68,13 +68,13 @@ public class Notification {
         // shift the creation time by 3 hours and 30 minutes
         currentCalendar.add(Calendar.HOUR, 3);
         currentCalendar.add(Calendar.MINUTE, 30);
-        nowTime = new Date(currentCalendar.getTimeInMillis());
+        updatedDate = new Date(currentCalendar.getTimeInMillis());
 
         long diff = now - currentCalendar.getTimeInMillis();
 
         // Whole days come from integer division. A diff of 200,000,000 ms gives 2 and still takes
         // the relative branch, while 259,200,000 ms gives 3.
-        long numOfDays = diff / 86400000L;
+        long numOfDays = diff / DateUtils.DAY_IN_MILLIS;
 
         if (numOfDays > 2) {
 
@@ -96,12 +96,12 @@ public class Notification {
                         + persianCalendar.getYear();
             } else {
                 // A minimum resolution of 1000 ms lets the text go down to seconds.
-                return DateUtils.getRelativeTimeSpanString(nowTime.getTime(),
-                        System.currentTimeMillis(), 1000L).toString();
+                return DateUtils.getRelativeTimeSpanString(updatedDate.getTime(),
+                        System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
             }
         } else {
-            return DateUtils.getRelativeTimeSpanString(nowTime.getTime(),
-                    System.currentTimeMillis(), 1000L).toString();
+            return DateUtils.getRelativeTimeSpanString(updatedDate.getTime(),
+                    System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
         }
     }
 
