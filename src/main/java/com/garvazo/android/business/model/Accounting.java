@@ -55,8 +55,7 @@ public class Accounting {
         PersianCalendar persianCalendar = new PersianCalendar(new GregorianCalendar(y, m - 1, d));
 
         // Parts are joined with "/" and no zero padding, so month 3 prints as "3".
-        String date = persianCalendar.getYear() + "/" + persianCalendar.getMonth() + "/" + persianCalendar.getDay() + " " + getDate().substring(11);
-        return date;
+        return persianCalendar.getYear() + "/" + persianCalendar.getMonth() + "/" + persianCalendar.getDay() + " " + getDate().substring(11);
     }
 
     public int getPlace_fee() {

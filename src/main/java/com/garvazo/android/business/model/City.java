@@ -17,12 +17,12 @@ public class City {
     public City() {
     }
 
-    public City(int id, String Name, String RU_ru, String AZ_AZ, String TR_tr) {
+    public City(int id, String name, String ru_RU, String az_AZ, String tr_TR) {
         this.id = id;
-        this.name = Name;
-        this.ru_RU = RU_ru;
-        this.az_AZ = AZ_AZ;
-        this.tr_TR = TR_tr;
+        this.name = name;
+        this.ru_RU = ru_RU;
+        this.az_AZ = az_AZ;
+        this.tr_TR = tr_TR;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class City {
 
     public interface CityDelegate {
         interface GetCityListener {
-            void processFinished(List<City> categories);
+            void processFinished(List<City> cities);
         }
     }
 }

@@ -41,8 +41,8 @@ public class Event {
      * Converts a Persian "y/m/d" string into a "yyyy-MM-dd"-shaped string, padding month and day
      * to two digits. Fewer than three parts throws ArrayIndexOutOfBoundsException.
      */
-    private String getGregorianDate(String PersianDate) {
-        String[] date = PersianDate.split("/");
+    private String getGregorianDate(String persianDate) {
+        String[] date = persianDate.split("/");
         int y = Integer.parseInt(date[0]);
         int m = Integer.parseInt(date[1]);
         int d = Integer.parseInt(date[2]);

@@ -23,10 +23,10 @@ public class MenusDbModel extends SugarRecord<MenusDbModel> {
      * Returns null, not an empty list, when nothing has been cached yet.
      */
     public static List<Category> getDbCategories() {
-        List<MenusDbModel> DbModels = MenusDbModel.listAll(MenusDbModel.class);
+        List<MenusDbModel> rows = MenusDbModel.listAll(MenusDbModel.class);
         List<Category> categories = null;
-        if (DbModels.size() > 0) {
-            MenusDbModel model = DbModels.get(0);
+        if (rows.size() > 0) {
+            MenusDbModel model = rows.get(0);
             categories = JsonResponseParser.parseMenuCategories(model.getMenusJson());
         }
         return categories;
@@ -37,11 +37,11 @@ public class MenusDbModel extends SugarRecord<MenusDbModel> {
      */
     public static void saveMenusToDb(String menusJson) {
         MenusDbModel model;
-        List<MenusDbModel> DbModels = MenusDbModel.listAll(MenusDbModel.class);
-        if (DbModels.size() == 0) {
+        List<MenusDbModel> rows = MenusDbModel.listAll(MenusDbModel.class);
+        if (rows.size() == 0) {
             model = new MenusDbModel(menusJson);
         } else {
-            model = DbModels.get(0);
+            model = rows.get(0);
             model.setMenusJson(menusJson);
         }
         model.save();

@@ -39,8 +39,8 @@ public class Offer {
      * Gregorian date joined with dashes. Fewer than three parts throws
      * ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
      */
-    private String getGregorianDate(String date_of_birth) {
-       String [] date = date_of_birth.split("/");
+    private String getGregorianDate(String persianDate) {
+       String [] date = persianDate.split("/");
 
         int year = Integer.parseInt(date[0]);
         int month = Integer.parseInt(date[1]);
@@ -106,9 +106,7 @@ public class Offer {
      * rules as getGregorianDate.
      */
     public String getTimeStampFromDateString(String date) {
-        String finalDate =getGregorianDate(date);
-        finalDate = finalDate + " 00:00:00";
-        return finalDate;
+        return getGregorianDate(date) + " 00:00:00";
     }
 
     public String getTitle() {
@@ -144,15 +142,15 @@ public class Offer {
     }
 
     /**
-     * Callbacks for offers: OfferListListener receives the list of offers, and OnAddOffer receives a
-     * placeId.
+     * Callbacks for offers: OfferListListener receives the list of offers, and OnAddOffer receives
+     * the new offer's id.
      */
     public interface OfferReceived{
         interface OfferListListener {
             void processFinished(List<Offer> list);
         }
         interface OnAddOffer {
-            void processFinished(int placeId);
+            void processFinished(int offerId);
         }
     }
 }
