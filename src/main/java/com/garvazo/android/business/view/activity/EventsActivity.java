@@ -78,11 +78,11 @@ public class EventsActivity extends LocaleActivity {
      * 34 is the permission request code and must equal the one passed to requestPermissions below.
      */
     @AfterPermissionGranted(34)
-    private void pickImage(int imageType) {
+    private void pickImage(int requestCode) {
         String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             Intent chooserIntent = ImagePicker.createChooserIntent(this);
-            startActivityForResult(chooserIntent, imageType);
+            startActivityForResult(chooserIntent, requestCode);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.allow_storage_access),
                     34, perms);
@@ -242,8 +242,8 @@ public class EventsActivity extends LocaleActivity {
 
     private void createEvent(Dialog dialog, Event event) {
         // Events left in the plan. At zero no request is made; the toast shows the plan's limit.
-        int event_count = Global.baseInformation.getEvent_count();
-        if (event_count > 0) {
+        int eventCount = Global.baseInformation.getEvent_count();
+        if (eventCount > 0) {
             ViewAnimations.fadeOut(saveButton);
             ViewAnimations.fadeIn(dialogProgress);
             ApiRequests.addEvent(this, buildEventParams(event), newEventId -> {
@@ -259,7 +259,7 @@ public class EventsActivity extends LocaleActivity {
                     noFeedLayout.setVisibility(View.GONE);
 
                     BaseInformation info = Global.baseInformation;
-                    info.setEvent_count(event_count - 1);
+                    info.setEvent_count(eventCount - 1);
                     Global.baseInformation = info;
                 }
             });
@@ -312,8 +312,8 @@ public class EventsActivity extends LocaleActivity {
             }
         });
         recyclerView = findViewById(R.id.events_recycler);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(eventsAdapter);
 

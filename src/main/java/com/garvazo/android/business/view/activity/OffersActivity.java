@@ -83,14 +83,13 @@ public class OffersActivity extends LocaleActivity {
      * 34 is the permission request code and must equal the one passed to requestPermissions below.
      */
     @AfterPermissionGranted(34)
-    private void pickImage(int imageType) {
+    private void pickImage(int requestCode) {
         String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            Intent chooserIntent;
-            chooserIntent = ImagePicker.createChooserIntent(this);
-            // imageType becomes the activity request code. onActivityResult only handles 97 for
+            Intent chooserIntent = ImagePicker.createChooserIntent(this);
+            // The request code comes back to onActivityResult, which only handles 97 for
             // picked images.
-            startActivityForResult(chooserIntent, imageType);
+            startActivityForResult(chooserIntent, requestCode);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.allow_storage_access),
                     34, perms);
@@ -254,8 +253,8 @@ public class OffersActivity extends LocaleActivity {
     private void createOffer(Dialog dialog, Offer offer) {
         // Remaining offer quota. At zero or below no request is made; the toast shows the plan's
         // limit (plan 2 → 10, plan 3 → 30, any other → 3).
-        int offer_count = Global.baseInformation.getOffer_count();
-        if (offer_count > 0) {
+        int offerCount = Global.baseInformation.getOffer_count();
+        if (offerCount > 0) {
             ViewAnimations.fadeOut(saveButton);
             ViewAnimations.fadeIn(dialogProgress);
             ApiRequests.addOffer(this, buildOfferParams(offer), newOfferId -> {
@@ -275,7 +274,7 @@ public class OffersActivity extends LocaleActivity {
                     BaseInformation info = Global.baseInformation;
                     // The quota is decremented locally only after a successful create, e.g. 3
                     // becomes 2.
-                    info.setOffer_count(offer_count - 1);
+                    info.setOffer_count(offerCount - 1);
                     Global.baseInformation = info;
                 }
             });
@@ -328,8 +327,8 @@ public class OffersActivity extends LocaleActivity {
             }
         });
         recyclerView = findViewById(R.id.offers_recycler);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(offersAdapter);
 
@@ -362,7 +361,7 @@ public class OffersActivity extends LocaleActivity {
     }
 
     public void saveOffer(Offer item, EditText etName, EditText etDescription, TextView
-            tvExpirationDate, EditText etPrice, Dialog offerDialog, View offerImageContainer) {
+            tvExpirationDate, EditText etPrice, Dialog offerDialog, View saveButtonView) {
         // New offers get a placeholder id of list size + 1 until the server returns the real id.
         // An edit works on a copy, so the list's offer changes only once the server has saved it.
         Offer offer = item == null ? new Offer() : new Offer(item.getId(), item.getTitle(), item.getContent(), item.getExpired(), item.getPrice(), item.getPicture(), item.getTempImage());
