@@ -14,7 +14,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.kyfe.business.R;
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.model.delegate.InformationDelegate;
 import com.garvazo.android.business.view.base.LocaleActivity;
 
 import java.util.Objects;
@@ -32,7 +31,7 @@ public class LoginActivity extends LocaleActivity {
 
     private void loadUserInfo() {
         ApiRequests.getBaseInformation(this,
-                (InformationDelegate.BaseInformationListener) information -> {
+                information -> {
                     // A null result finishes the login screen instead of opening the main screen.
                     if (information != null) {
                         progressBar.setVisibility(View.GONE);
@@ -47,10 +46,10 @@ public class LoginActivity extends LocaleActivity {
     }
 
     private void bindViews() {
-        phoneEditText = (EditText) findViewById(R.id.phone_number);
-        passwordEditText = (EditText) findViewById(R.id.password_edittext);
-        codeEditText = (EditText) findViewById(R.id.code_txt);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        phoneEditText = findViewById(R.id.phone_number);
+        passwordEditText = findViewById(R.id.password_edittext);
+        codeEditText = findViewById(R.id.code_txt);
+        progressBar = findViewById(R.id.progress_bar);
         // Hidden until a login request is in flight.
         progressBar.setVisibility(View.GONE);
     }

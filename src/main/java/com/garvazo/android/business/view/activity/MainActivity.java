@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiRequests;
-import app.api.CountListener;
 import app.api.client.NetworkUtils;
 import app.preferences.UserPreferences;
 import app.ui.adapter.MenuAdapter;
@@ -234,8 +233,8 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // the item's progress bar.
         banner.setAdapter((banner, itemView, model, position) -> {
             SliderSlide slide = (SliderSlide) model;
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
+            ProgressBar progressBar = itemView.findViewById(R.id.progress);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             RequestOptions options = new RequestOptions();
@@ -260,11 +259,11 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        TextView content = (TextView) dialog.findViewById(R.id.content);
-        Button closeBtn = (Button) dialog.findViewById(R.id.bt_close);
-        LinearLayout headerLyt = (LinearLayout) dialog.findViewById(R.id.dialog_header_lyt);
+        ImageView icon = dialog.findViewById(R.id.icon);
+        TextView title = dialog.findViewById(R.id.title);
+        TextView content = dialog.findViewById(R.id.content);
+        Button closeBtn = dialog.findViewById(R.id.bt_close);
+        LinearLayout headerLyt = dialog.findViewById(R.id.dialog_header_lyt);
 
         // If the returned plan id equals the current one, the upgrade is shown as failed.
         // Otherwise the layout's default look is kept as success.
@@ -293,7 +292,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     private void fetchPlanResult() {
         ApiRequests.getPlanInfo(this,
-                (AccountPackage.PackagesDelegate.GetPlanInfoListener) ap -> {
+                ap -> {
                     if (ap != null) {
                         showPurchaseResultDialog(ap);
                     }
@@ -372,7 +371,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
     private void refreshNotifications() {
         ApiRequests.getNotificationCount(this,
-                (CountListener) count -> {
+                count -> {
                     notificationCount = count;
                     updateNotificationBadge();
                 });
@@ -382,33 +381,33 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         // Without a network, no request is made and the banner keeps its current state.
         if (NetworkUtils.isNetworkAvailable(this)) {
             ApiRequests.getSliders(this,
-                    (SliderSlide.GetSlidersListener) dm -> {
-                        if (dm != null) {
-                            setupBanner(dm);
+                    slides -> {
+                        if (slides != null) {
+                            setupBanner(slides);
                         }
                     });
         }
     }
 
     private void bindViews() {
-        banner = (BGABanner) findViewById(R.id.banner_main_fade);
-        planButton = (Button) findViewById(R.id.btn_plan);
-        beenHereLayout = (LinearLayout) findViewById(R.id.been_hear_lyt);
-        subscriptionLayout = (LinearLayout) findViewById(R.id.subscription_lyt);
-        inPersonLayout = (LinearLayout) findViewById(R.id.in_person_lyt);
-        eventsLayout = (LinearLayout) findViewById(R.id.events_lyt);
-        offersLayout = (LinearLayout) findViewById(R.id.offers_lyt);
-        feedbackLayout = (LinearLayout) findViewById(R.id.feedback_lyt);
-        beenHereCountView = (TextView) findViewById(R.id.been_hear_count);
-        subscriptionCountView = (TextView) findViewById(R.id.subscription_count);
-        headerLayout = (LinearLayout) findViewById(R.id.header_lyt);
+        banner = findViewById(R.id.banner_main_fade);
+        planButton = findViewById(R.id.btn_plan);
+        beenHereLayout = findViewById(R.id.been_hear_lyt);
+        subscriptionLayout = findViewById(R.id.subscription_lyt);
+        inPersonLayout = findViewById(R.id.in_person_lyt);
+        eventsLayout = findViewById(R.id.events_lyt);
+        offersLayout = findViewById(R.id.offers_lyt);
+        feedbackLayout = findViewById(R.id.feedback_lyt);
+        beenHereCountView = findViewById(R.id.been_hear_count);
+        subscriptionCountView = findViewById(R.id.subscription_count);
+        headerLayout = findViewById(R.id.header_lyt);
         // Must run after the lookups above, since it writes into those views.
         updatePlanInfo();
     }
 
     private void setupMenu() {
-        mainRecycler = (RecyclerView) findViewById(R.id.main_recycler);
-        ImageView userImage = (ImageView) findViewById(R.id.user_image_iv);
+        mainRecycler = findViewById(R.id.main_recycler);
+        ImageView userImage = findViewById(R.id.user_image_iv);
 
         if (Global.baseInformation != null) {
             // nameTextView is bound in the setContentView override, so this must run after
@@ -514,7 +513,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         } else {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 ApiRequests.getPlanInfo(this,
-                        (AccountPackage.PackagesDelegate.GetPlanInfoListener) ap -> {
+                        ap -> {
                             if (ap != null) {
                                 String content = getResources().getString(R.string.your_subscribe) + "\n" +
                                         ap.getContent() + "\n\n" +
@@ -534,7 +533,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Every navigation item just closes the drawer and is reported as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -612,7 +611,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
 
         MenuItem item = menu.findItem(R.id.item_notifications);
         View actionView = item.getActionView();
-        notificationBadge = (TextView) actionView.findViewById(R.id.notification_badge);
+        notificationBadge = actionView.findViewById(R.id.notification_badge);
         // Applies any count that arrived before the menu existed.
         updateNotificationBadge();
         // The custom action view takes the click itself, so it is forwarded to the normal item
@@ -656,13 +655,13 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         super.setContentView(layoutResID);
         // Every layout passed here must contain name_text_view; otherwise the lookup returns null
         // and setTypeface throws.
-        nameTextView = (TextView) findViewById(R.id.name_text_view);
+        nameTextView = findViewById(R.id.name_text_view);
         nameTextView.setTypeface(CommonHelper.getBoldTypeface(this));
     }
 
     public void showPlanDialog(View view) {
         ApiRequests.getPlanInfo(this,
-                (AccountPackage.PackagesDelegate.GetPlanInfoListener) ap -> {
+                ap -> {
                     if (ap != null) {
                         // Plan 2 shows its details with a packages link, plan 1 adds the upgrade
                         // message, and any other plan shows details only.

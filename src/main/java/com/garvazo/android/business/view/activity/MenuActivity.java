@@ -402,7 +402,7 @@ public class MenuActivity extends LocaleActivity {
                 inputMethodManager.showSoftInput(categoryTitle, InputMethodManager.SHOW_IMPLICIT);
             }, 200);
         }
-        ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ViewGroup root = dialog.findViewById(android.R.id.content);
         CommonHelper.applyFontFromAssets(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
         dialog.show();
         // The width and height are applied after show(). lp was copied from the window's
@@ -516,7 +516,7 @@ public class MenuActivity extends LocaleActivity {
         addRowBtn.setOnClickListener(view -> {
             addPriceRow(priceParent);
         });
-        ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ViewGroup root = dialog.findViewById(android.R.id.content);
         CommonHelper.applyFontFromAssets(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
         // priceRows is a field shared across dialogs. Clearing it on dismiss keeps rows from a
         // closed dialog out of the next one's validation and save.
@@ -644,7 +644,7 @@ public class MenuActivity extends LocaleActivity {
         saveButton = dialog.findViewById(R.id.bt_save);
         dialogTitle.setText(selectedItem.getTitle());
 
-        AppCompatSpinner spinner = (AppCompatSpinner) dialog.findViewById(R.id.spn_cateories);
+        AppCompatSpinner spinner = dialog.findViewById(R.id.spn_cateories);
         ArrayAdapter<Category> spinnerArrayAdapter = new ArrayAdapter<Category>(MenuActivity.this, R.layout.simple_spinner_item, categories);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinnerArrayAdapter);

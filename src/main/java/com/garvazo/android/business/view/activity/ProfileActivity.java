@@ -114,10 +114,10 @@ public class ProfileActivity extends LocaleActivity {
      * setupViewPager writes to both.
      */
     private void bindViews() {
-        this.accountStatusView = (TextView) findViewById(R.id.account_status);
-        this.accountStatusLayout = (LinearLayout) findViewById(R.id.account_status_lyt);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        this.accountStatusView = findViewById(R.id.account_status);
+        this.accountStatusLayout = findViewById(R.id.account_status_lyt);
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         // The indexes follow the page order set in setupViewPager.
@@ -160,7 +160,7 @@ public class ProfileActivity extends LocaleActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow_white_24dp);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);

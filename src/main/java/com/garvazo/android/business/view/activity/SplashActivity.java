@@ -12,7 +12,6 @@ import app.preferences.UserPreferences;
 import com.kyfe.business.R;
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.model.BaseInformation;
-import com.garvazo.android.business.model.delegate.InformationDelegate;
 import com.garvazo.android.business.model.delegate.UserInfo;
 import com.garvazo.android.business.view.base.LocaleActivity;
 
@@ -54,7 +53,7 @@ public class SplashActivity extends LocaleActivity {
         // from UserInfo.
         if (NetworkUtils.isConnected(this)) {
             this.progressBar.setVisibility(View.VISIBLE);
-            ApiRequests.getBaseInformation(this, (InformationDelegate.BaseInformationListener) information -> {
+            ApiRequests.getBaseInformation(this, information -> {
                 if (information != null) {
                     Global.baseInformation = information;
                     openMain();
@@ -103,7 +102,7 @@ public class SplashActivity extends LocaleActivity {
         super.onCreate(bundle);
         this.sessionStore = new UserPreferences(this);
         setContentView(R.layout.activity_splash);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.progressBar = findViewById(R.id.progress_bar);
         prepare();
         navigateFromStart();
     }

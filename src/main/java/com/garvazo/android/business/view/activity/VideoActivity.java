@@ -13,11 +13,11 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video);
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
-        String stringExtra = getIntent().getStringExtra("video_url");
+        VideoView videoView = findViewById(R.id.video_view);
+        String videoUrl = getIntent().getStringExtra("video_url");
         // Without the video_url extra there is nothing to play, so the activity closes right away.
-        if (stringExtra != null) {
-            videoView.setVideoPath(stringExtra).getPlayer().start();
+        if (videoUrl != null) {
+            videoView.setVideoPath(videoUrl).getPlayer().start();
         } else {
             finish();
         }
