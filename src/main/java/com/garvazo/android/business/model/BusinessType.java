@@ -31,8 +31,7 @@ public class BusinessType implements ChipInterface {
 
     @Override
     public boolean equals(Object other) {
-        // Equality uses only the id. getId returns a boxed Integer, so values are compared rather
-        // than references.
+        // Equality uses only the id.
         return other instanceof BusinessType && ((BusinessType) other).getId().equals(getId());
     }
 

@@ -56,8 +56,7 @@ public class FoodStyle implements ChipInterface {
     }
 
     /**
-     * Boxes the int id to satisfy ChipInterface. Compare it with equals, not ==, because boxed
-     * Integers are only shared for -128 to 127.
+     * Boxes the int id to satisfy ChipInterface.
      */
     @Override
     public Object getId() {

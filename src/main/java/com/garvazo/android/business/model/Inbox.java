@@ -13,8 +13,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * An inbox message. createdon is in seconds since the epoch and isread is an int flag. Because the
- * class is Serializable, every field must stay serializable.
+ * An inbox message. createdon is in seconds since the epoch and isread is an int flag.
  */
 public class Inbox implements Serializable {
 

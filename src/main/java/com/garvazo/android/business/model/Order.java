@@ -7,8 +7,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Implements Serializable, so every value held in its fields must be serializable as well for
- * writing it out to succeed.
+ * An order with its customer and its lines, as the server sends it.
  */
 public class Order implements Serializable {
     private String orderid;

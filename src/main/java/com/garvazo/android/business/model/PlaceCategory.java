@@ -33,8 +33,7 @@ public class PlaceCategory implements ChipInterface {
 
     /**
      * Equal when the other object is a PlaceCategory with the same id. Names are ignored, and null
-     * or any other type gives false. This works because getId boxes to an Integer, whose equals
-     * compares values.
+     * or any other type gives false.
      */
     public boolean equals(Object o) {
         return o instanceof PlaceCategory && ((PlaceCategory) o).getId().equals(getId());

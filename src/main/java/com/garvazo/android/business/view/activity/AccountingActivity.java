@@ -95,8 +95,6 @@ public class AccountingActivity extends LocaleActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_left_arrow_white_24dp);
-        // The icon was set just above, so getNavigationIcon() is not null here. SRC_ATOP tints
-        // only the icon's drawn pixels.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.grey_10), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.accounting));
@@ -108,8 +106,6 @@ public class AccountingActivity extends LocaleActivity {
         tabLayout.addOnTabSelectedListener(new AccountingTabListener(this));
         // Pager fragments are looked up by the tag the pager adapter assigns to them
         addButton.setOnClickListener(v -> {
-            // Gives null if the current page's fragment has not been created, and instanceof is
-            // false for null, so the click does nothing.
             Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + viewPager.getCurrentItem());
             if (f instanceof CheckoutFragment)
                 ((CheckoutFragment) f).showRequestDialog();

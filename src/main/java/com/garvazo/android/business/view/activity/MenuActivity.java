@@ -212,8 +212,6 @@ public class MenuActivity extends LocaleActivity {
         ViewAnimations.fadeOut(saveButton);
         ViewAnimations.fadeIn(addMenuProgress);
         if (editMenuItem != null) {
-            // Copied into a final local because the lambda cannot capture categoryItems, which may
-            // be reassigned above.
             final List<CategoryMenuItem> finalCategoryItems = categoryItems;
             ApiRequests.updateMenuItem(MenuActivity.this, params, editMenuItem.getId(), success -> {
                 if (success) {
