@@ -124,14 +124,14 @@ public class AccountingActivity extends LocaleActivity {
     private void styleTabFonts() {
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
         int tabsCount = vg.getChildCount();
-        Typeface t = CommonHelper.getRegularTypeface(this);
+        Typeface typeface = CommonHelper.getRegularTypeface(this);
         for (int j = 0; j < tabsCount; j++) {
             ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
             int tabChildsCount = vgTab.getChildCount();
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(t);
+                    ((TextView) tabViewChild).setTypeface(typeface);
                 }
             }
         }

@@ -666,18 +666,18 @@ public class MenuActivity extends LocaleActivity {
      */
     private boolean validatePriceRows() {
         for (View view : priceRows) {
-            EditText priceEditext = view.findViewById(R.id.item_price);
-            EditText sizeEditext = view.findViewById(R.id.item_size);
+            EditText priceEdit = view.findViewById(R.id.item_price);
+            EditText sizeEdit = view.findViewById(R.id.item_size);
 
-            if (TextUtils.isEmpty(priceEditext.getText().toString())) {
-                priceEditext.setError(getResources().getString(R.string.requirement));
-                priceEditext.requestFocus();
+            if (TextUtils.isEmpty(priceEdit.getText().toString())) {
+                priceEdit.setError(getResources().getString(R.string.requirement));
+                priceEdit.requestFocus();
                 return false;
             }
 
-            if (TextUtils.isEmpty(sizeEditext.getText().toString())) {
-                sizeEditext.setError(getResources().getString(R.string.requirement));
-                sizeEditext.requestFocus();
+            if (TextUtils.isEmpty(sizeEdit.getText().toString())) {
+                sizeEdit.setError(getResources().getString(R.string.requirement));
+                sizeEdit.requestFocus();
                 return false;
             }
         }
