@@ -13,8 +13,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * An inbox message. createdon is in seconds since the epoch and isread is an int flag. Because the
- * class is Serializable, every field must stay serializable.
+ * An inbox message. createdon is in seconds since the epoch and isread is an int flag.
  */
 public class Inbox implements Serializable {
 
@@ -88,7 +87,7 @@ public class Inbox implements Serializable {
         long days = diff / (24 * 60 * 60 * 1000);
 
         if (days <= 2) {
-            dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
+            dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
         } else {
             if (lang.equals("fa")) {
                 int year = created.get(Calendar.YEAR);
@@ -97,11 +96,11 @@ public class Inbox implements Serializable {
                 GregorianCalendar greg = new GregorianCalendar(year, month, day);
                 PersianCalendar persian = new PersianCalendar(greg);
                 int pYear = persian.getYear();
-                int pMonth = persian.getDay();
+                int pDay = persian.getDay();
                 String pMonthName = persian.getMonthName();
-                dateTime = pMonth + " " + pMonthName + " " + pYear;
+                dateTime = pDay + " " + pMonthName + " " + pYear;
             } else {
-                dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS).toString();
+                dateTime = DateUtils.getRelativeTimeSpanString(updatedDate.getTime(), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString();
             }
         }
         return dateTime;

@@ -212,8 +212,6 @@ public class MenuActivity extends LocaleActivity {
         ViewAnimations.fadeOut(saveButton);
         ViewAnimations.fadeIn(addMenuProgress);
         if (editMenuItem != null) {
-            // Copied into a final local because the lambda cannot capture categoryItems, which may
-            // be reassigned above.
             final List<CategoryMenuItem> finalCategoryItems = categoryItems;
             ApiRequests.updateMenuItem(MenuActivity.this, params, editMenuItem.getId(), success -> {
                 if (success) {
@@ -402,7 +400,7 @@ public class MenuActivity extends LocaleActivity {
                 inputMethodManager.showSoftInput(categoryTitle, InputMethodManager.SHOW_IMPLICIT);
             }, 200);
         }
-        ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ViewGroup root = dialog.findViewById(android.R.id.content);
         CommonHelper.applyFontFromAssets(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
         dialog.show();
         // The width and height are applied after show(). lp was copied from the window's
@@ -516,7 +514,7 @@ public class MenuActivity extends LocaleActivity {
         addRowBtn.setOnClickListener(view -> {
             addPriceRow(priceParent);
         });
-        ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ViewGroup root = dialog.findViewById(android.R.id.content);
         CommonHelper.applyFontFromAssets(root, MenuActivity.this, "fonts/iran_sans_mobile.ttf");
         // priceRows is a field shared across dialogs. Clearing it on dismiss keeps rows from a
         // closed dialog out of the next one's validation and save.
@@ -644,7 +642,7 @@ public class MenuActivity extends LocaleActivity {
         saveButton = dialog.findViewById(R.id.bt_save);
         dialogTitle.setText(selectedItem.getTitle());
 
-        AppCompatSpinner spinner = (AppCompatSpinner) dialog.findViewById(R.id.spn_cateories);
+        AppCompatSpinner spinner = dialog.findViewById(R.id.spn_cateories);
         ArrayAdapter<Category> spinnerArrayAdapter = new ArrayAdapter<Category>(MenuActivity.this, R.layout.simple_spinner_item, categories);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinnerArrayAdapter);
@@ -668,18 +666,18 @@ public class MenuActivity extends LocaleActivity {
      */
     private boolean validatePriceRows() {
         for (View view : priceRows) {
-            EditText priceEditext = view.findViewById(R.id.item_price);
-            EditText sizeEditext = view.findViewById(R.id.item_size);
+            EditText priceEdit = view.findViewById(R.id.item_price);
+            EditText sizeEdit = view.findViewById(R.id.item_size);
 
-            if (TextUtils.isEmpty(priceEditext.getText().toString())) {
-                priceEditext.setError(getResources().getString(R.string.requirement));
-                priceEditext.requestFocus();
+            if (TextUtils.isEmpty(priceEdit.getText().toString())) {
+                priceEdit.setError(getResources().getString(R.string.requirement));
+                priceEdit.requestFocus();
                 return false;
             }
 
-            if (TextUtils.isEmpty(sizeEditext.getText().toString())) {
-                sizeEditext.setError(getResources().getString(R.string.requirement));
-                sizeEditext.requestFocus();
+            if (TextUtils.isEmpty(sizeEdit.getText().toString())) {
+                sizeEdit.setError(getResources().getString(R.string.requirement));
+                sizeEdit.requestFocus();
                 return false;
             }
         }

@@ -2,6 +2,7 @@ package com.garvazo.android.business.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.api.ApiRequests;
@@ -11,7 +12,6 @@ import app.preferences.UserPreferences;
 import com.kyfe.business.R;
 import com.garvazo.android.business.config.Global;
 import com.garvazo.android.business.model.BaseInformation;
-import com.garvazo.android.business.model.delegate.InformationDelegate;
 import com.garvazo.android.business.model.delegate.UserInfo;
 import com.garvazo.android.business.view.base.LocaleActivity;
 
@@ -52,8 +52,8 @@ public class SplashActivity extends LocaleActivity {
         // Connectivity is checked again here. When offline, this falls back to the stored copy
         // from UserInfo.
         if (NetworkUtils.isConnected(this)) {
-            this.progressBar.setVisibility(0);
-            ApiRequests.getBaseInformation(this, (InformationDelegate.baseInformation) information -> {
+            this.progressBar.setVisibility(View.VISIBLE);
+            ApiRequests.getBaseInformation(this, information -> {
                 if (information != null) {
                     Global.baseInformation = information;
                     openMain();
@@ -101,8 +101,8 @@ public class SplashActivity extends LocaleActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.sessionStore = new UserPreferences(this);
-        setContentView((int) R.layout.activity_splash);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        setContentView(R.layout.activity_splash);
+        this.progressBar = findViewById(R.id.progress_bar);
         prepare();
         navigateFromStart();
     }
