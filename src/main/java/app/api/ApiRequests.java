@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import app.api.client.BackendClient;
+import app.api.client.HttpRequests;
 import app.preferences.UserPreferences;
 import app.ui.util.CommonHelper;
 
@@ -347,7 +348,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("placeid", new UserPreferences(context).getUser().getPlaceid());
         params.put("planid", planId);
-        return app.api.client.ApiRequests.getBusinessPageUrl("plan.payment", params);
+        return HttpRequests.getBusinessPageUrl("plan.payment", params);
     }
 
     // ══════════════════════════ Menu (business host) ══════════════════════════
@@ -537,7 +538,7 @@ public class ApiRequests {
      * it itself, with the headers every call sends.
      */
     public static void loadInvoice(WebView webView, String orderId) {
-        webView.loadUrl(app.api.client.ApiRequests.buildBusinessUrl("admin.getInvoice?orderid=" + Uri.encode(orderId)),
+        webView.loadUrl(HttpRequests.buildBusinessUrl("admin.getInvoice?orderid=" + Uri.encode(orderId)),
                 authHeaders(webView.getContext()));
     }
 

@@ -35,7 +35,7 @@ public class BackendClient {
                 BackendClient.this.getFromBusiness(url, parameters, headers);
             });
         } else {
-            ApiRequests.getFromBusiness(url, parameters,
+            HttpRequests.getFromBusiness(url, parameters,
                     new BusinessGetHandler(BackendClient.this), headers);
         }
     }
@@ -47,7 +47,7 @@ public class BackendClient {
                 BackendClient.this.getFromApi(url, parameters, headers);
             });
         } else {
-            ApiRequests.getFromApi(url, parameters,
+            HttpRequests.getFromApi(url, parameters,
                     new ApiGetHandler(BackendClient.this), headers);
         }
     }
@@ -59,7 +59,7 @@ public class BackendClient {
                 BackendClient.this.postToBusiness(url, parameters, headers);
             });
         } else {
-            ApiRequests.postToBusiness(url, parameters,
+            HttpRequests.postToBusiness(url, parameters,
                     new BusinessPostHandler(BackendClient.this), headers);
         }
     }
@@ -73,7 +73,7 @@ public class BackendClient {
         } else {
             // A new handler per request, so concurrent requests never share handler state.
             JsonHttpResponseHandler handler = new ApiPostHandler(BackendClient.this);
-            ApiRequests.postToApi(url, parameters, handler, headers);
+            HttpRequests.postToApi(url, parameters, handler, headers);
         }
     }
 }

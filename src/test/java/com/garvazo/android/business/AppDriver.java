@@ -73,7 +73,7 @@ public final class AppDriver {
     /** The app's one shared HTTP client. */
     private static AsyncHttpClient httpClient() {
         try {
-            Field client = app.api.client.ApiRequests.class.getDeclaredField("httpClient");
+            Field client = app.api.client.HttpRequests.class.getDeclaredField("httpClient");
             client.setAccessible(true);
             return (AsyncHttpClient) client.get(null);
         } catch (ReflectiveOperationException e) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ApiRequests {
+public class HttpRequests {
 
     /**
      * One client instance, created once and shared by every request method below and by every
