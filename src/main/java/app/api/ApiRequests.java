@@ -80,7 +80,7 @@ public class ApiRequests {
     public static void signup(Context context, String mobile, ResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterOne(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new SignupAdapter(listener, context)))
                 .postToApi("user.signup", params, authHeaders(context));
     }
 
@@ -90,7 +90,7 @@ public class ApiRequests {
     public static void signupCall(Context context, String mobile, ResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterTwo(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new SignupCallAdapter(listener, context)))
                 .postToApi("user.signupCall", params, authHeaders(context));
     }
 
@@ -117,7 +117,7 @@ public class ApiRequests {
         params.put("lastname", lastName);
         params.put("password", password);
         params.put("usertoken", securityCode);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterThree(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new CompleteRegistrationAdapter(listener, context)))
                 .postToApi("user.completeRegistration", params, authHeaders(context));
     }
 
@@ -137,7 +137,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
         params.put("channel", channel);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterFour(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new RestorePasswordAdapter(listener, context)))
                 .postToApi("user.restorePassword", params, authHeaders(context));
     }
 
@@ -180,7 +180,7 @@ public class ApiRequests {
         params.put("devicename", CommonHelper.getDeviceName());
         params.put("osversion", CommonHelper.getOsVersion());
         params.put("androidid", CommonHelper.getAndroidId(context));
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterNoDialog(listener)))
+        new BackendClient(context, new ResponseDispatcher(new RegisterDeviceAdapter(listener)))
                 .postToApi("user.registerDevice", params, authHeaders(context));
     }
 
@@ -529,7 +529,7 @@ public class ApiRequests {
     public static void addOrder(Context context, String orders, ResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("orders", orders);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterOne(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
                 .postToBusiness("admin.addOrder", params, authHeaders(context));
     }
 
@@ -553,7 +553,7 @@ public class ApiRequests {
      * Marks every notification read.
      */
     public static void markNotificationRead(Context context, ResultListener listener) {
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterTwo(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
                 .postToBusiness("admin.markNotificationRead", new RequestParams(), authHeaders(context));
     }
 
@@ -618,7 +618,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("method", payType);
         params.put("accountid", accountId);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterThree(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
                 .postToBusiness("financial.addWithdrawal", params, authHeaders(context));
     }
 

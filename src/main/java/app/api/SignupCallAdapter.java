@@ -8,11 +8,11 @@ import com.garvazo.android.business.view.widget.CustomToast;
 /**
  * Reports true or false; the response body is not parsed on success.
  */
-final class BoolProcessAdapterFour implements ResponseHandler {
+final class SignupCallAdapter implements ResponseHandler {
     final ResultListener listener;
     final Context context;
 
-    BoolProcessAdapterFour(ResultListener listener, Context context) {
+    SignupCallAdapter(ResultListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }
@@ -25,7 +25,7 @@ final class BoolProcessAdapterFour implements ResponseHandler {
     @Override
     public void onError(String json, String error) {
         listener.processFinished(false);
-        // Runs after the listener. Context must be an Activity, or the cast throws.
+        // Shown after the listener is told. Context must be an Activity for this cast.
         CustomToast.showFormattedToast((Activity) context, json, error);
     }
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
- * Reports true or false; the response body is not parsed on success.
+ * Reports true or false; the response body is never read on success.
  */
-final class BoolProcessAdapterTwo implements ResponseHandler {
+final class CompleteRegistrationAdapter implements ResponseHandler {
     final ResultListener listener;
     final Context context;
 
-    BoolProcessAdapterTwo(ResultListener listener, Context context) {
+    CompleteRegistrationAdapter(ResultListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }
@@ -25,7 +25,7 @@ final class BoolProcessAdapterTwo implements ResponseHandler {
     @Override
     public void onError(String json, String error) {
         listener.processFinished(false);
-        // Shown after the listener is told. Context must be an Activity for this cast.
+        // Runs after the listener. A non-Activity context makes this cast throw.
         CustomToast.showFormattedToast((Activity) context, json, error);
     }
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.garvazo.android.business.view.widget.CustomToast;
 
 /**
- * Reports true or false; the response body is never read on success.
+ * Reports true or false; the response body is not parsed on success.
  */
-final class BoolProcessAdapterThree implements ResponseHandler {
+final class RestorePasswordAdapter implements ResponseHandler {
     final ResultListener listener;
     final Context context;
 
-    BoolProcessAdapterThree(ResultListener listener, Context context) {
+    RestorePasswordAdapter(ResultListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }
@@ -25,7 +25,7 @@ final class BoolProcessAdapterThree implements ResponseHandler {
     @Override
     public void onError(String json, String error) {
         listener.processFinished(false);
-        // Runs after the listener. A non-Activity context makes this cast throw.
+        // Runs after the listener. Context must be an Activity, or the cast throws.
         CustomToast.showFormattedToast((Activity) context, json, error);
     }
 }

@@ -3,10 +3,10 @@ package app.api;
 /**
  * Like the other boolean adapters but shows no toast, so it needs no Context.
  */
-final class BoolProcessAdapterNoDialog implements ResponseHandler {
+final class RegisterDeviceAdapter implements ResponseHandler {
     final ResultListener listener;
 
-    BoolProcessAdapterNoDialog(ResultListener listener) {
+    RegisterDeviceAdapter(ResultListener listener) {
         this.listener = listener;
     }
 

@@ -8,11 +8,11 @@ import com.garvazo.android.business.view.widget.CustomToast;
 /**
  * Reports true or false; the response body is not parsed on success.
  */
-final class BoolProcessAdapterOne implements ResponseHandler {
+final class SignupAdapter implements ResponseHandler {
     final ResultListener listener;
     final Context context;
 
-    BoolProcessAdapterOne(ResultListener listener, Context context) {
+    SignupAdapter(ResultListener listener, Context context) {
         this.listener = listener;
         this.context = context;
     }
