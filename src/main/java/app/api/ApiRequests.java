@@ -300,7 +300,7 @@ public class ApiRequests {
     }
 
     public static void editHours(Context context, RequestParams params, ResultListener listener) {
-        new BackendClient(context, new ResponseDispatcher(new ToggleAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new OpenHoursAdapter(listener, context)))
                 .postToBusiness("information.setOpenHours", params, authHeaders(context));
     }
 
@@ -400,7 +400,7 @@ public class ApiRequests {
     public static void updateMenuItem(Context context, RequestParams params, int menuItemId,
                                       ResultListener listener) {
         params.put("id", menuItemId);
-        new BackendClient(context, new ResponseDispatcher(new StatusFlagAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new UpdateMenuItemAdapter(listener, context)))
                 .postToBusiness("menu.updateMenuItem", params, authHeaders(context));
     }
 
@@ -416,7 +416,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("id", menuItemId);
         params.put("folderid", categoryId);
-        new BackendClient(context, new ResponseDispatcher(new EnableFlagAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new MoveMenuItemAdapter(listener, context)))
                 .postToBusiness("menu.changeMenuItemCategory", params, authHeaders(context));
     }
 

@@ -8,18 +8,19 @@ import com.garvazo.android.business.view.widget.CustomToast;
 /**
  * Adapts ResponseHandler to ResultListener: true on success, false on error.
  */
-final class EnableFlagAdapter implements ResponseHandler {
+final class OpenHoursAdapter implements ResponseHandler {
     final ResultListener cb; final Context ctx;
-    EnableFlagAdapter(ResultListener cb, Context ctx) { this.cb = cb; this.ctx = ctx; }
+    OpenHoursAdapter(ResultListener cb, Context ctx) { this.cb = cb; this.ctx = ctx; }
 
     /**
-     * Success means the response arrived; its content is not checked.
+     * Reports true for any delivered response; the body is ignored.
      */
-    @Override public void onSuccess(String json) { cb.processFinished(true); }
+    @Override
+    public void onSuccess(String json) { cb.processFinished(true); }
 
     @Override
     public void onError(String title, String message) {
-        // Errors report false before toasting; ctx must be an Activity.
+        // False on error, then a toast; ctx must be an Activity.
         cb.processFinished(false);
         CustomToast.showFormattedToast((Activity) ctx, title, message);
     }

@@ -8,11 +8,11 @@ import com.garvazo.android.business.view.widget.CustomToast;
 /**
  * Adapts ResponseHandler to ResultListener signaling success regardless of body.
  */
-final class StatusFlagAdapter implements ResponseHandler {
+final class UpdateMenuItemAdapter implements ResponseHandler {
     final ResultListener cb;
     final Context ctx;
 
-    StatusFlagAdapter(ResultListener cb, Context ctx) { this.cb = cb; this.ctx = ctx; }
+    UpdateMenuItemAdapter(ResultListener cb, Context ctx) { this.cb = cb; this.ctx = ctx; }
 
     /**
      * Delivery alone reports true; the body is not read.

@@ -8,19 +8,18 @@ import com.garvazo.android.business.view.widget.CustomToast;
 /**
  * Adapts ResponseHandler to ResultListener: true on success, false on error.
  */
-final class ToggleAdapter implements ResponseHandler {
+final class MoveMenuItemAdapter implements ResponseHandler {
     final ResultListener cb; final Context ctx;
-    ToggleAdapter(ResultListener cb, Context ctx) { this.cb = cb; this.ctx = ctx; }
+    MoveMenuItemAdapter(ResultListener cb, Context ctx) { this.cb = cb; this.ctx = ctx; }
 
     /**
-     * Reports true for any delivered response; the body is ignored.
+     * Success means the response arrived; its content is not checked.
      */
-    @Override
-    public void onSuccess(String json) { cb.processFinished(true); }
+    @Override public void onSuccess(String json) { cb.processFinished(true); }
 
     @Override
     public void onError(String title, String message) {
-        // False on error, then a toast; ctx must be an Activity.
+        // Errors report false before toasting; ctx must be an Activity.
         cb.processFinished(false);
         CustomToast.showFormattedToast((Activity) ctx, title, message);
     }
