@@ -56,7 +56,7 @@ public class JsonResponseParser {
         try {
             String strType = jsonObject.getString("type_en");
             if (strType.trim().toLowerCase().equals("gram")) type = 0;
-            else if (strType.trim().toLowerCase().equals("Number".trim().toLowerCase())) type = 1;
+            else if (strType.trim().toLowerCase().equals("number")) type = 1;
             else if (strType.trim().toLowerCase().equals("milliliter")) type = 2;
         } catch (JSONException e) {
             e.printStackTrace();
