@@ -455,11 +455,11 @@ public class JsonResponseParser {
                 String categoryName = categoryJsonObject.getString("name");
                 List<CategoryMenuItem> menuItems = new ArrayList<>();
                 // A throwaway key used only for the lookup; matching depends on Category.equals.
-                Category categoryMenuItem = new Category(categoryId, categoryName, menuItems);
+                Category folderCategory = new Category(categoryId, categoryName, menuItems);
                 boolean isNew;
-                if (categoryList.contains(categoryMenuItem)) {
+                if (categoryList.contains(folderCategory)) {
                     isNew = false;
-                    categoryMenuItem = categoryList.get(categoryList.indexOf(categoryMenuItem));
+                    folderCategory = categoryList.get(categoryList.indexOf(folderCategory));
                 } else {
                     isNew = true;
                 }
@@ -482,11 +482,11 @@ public class JsonResponseParser {
                 // list is appended to in place.
                 if (isNew) {
                     menuItems.add(categoryItem);
-                    categoryMenuItem.setMenuItems(menuItems);
-                    categoryList.add(categoryMenuItem);
+                    folderCategory.setMenuItems(menuItems);
+                    categoryList.add(folderCategory);
                 } else {
-                    categoryMenuItem.getMenuItems().add(categoryItem);
-                    categoryList.set(categoryList.indexOf(categoryMenuItem), categoryMenuItem);
+                    folderCategory.getMenuItems().add(categoryItem);
+                    categoryList.set(categoryList.indexOf(folderCategory), folderCategory);
                 }
 
             }
