@@ -232,7 +232,7 @@ public class ApiRequests {
      * The categories a place can deliver under.
      */
     public static void getDeliveryCategories(Context context, PlaceCategory.PlaceCategoryDelegate listener) {
-        new BackendClient(context, new ResponseDispatcher(new PlaceCategoryListAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new DeliveryCategoriesAdapter(listener, context)))
                 .getFromApi("common.getDeliveryCategories", new RequestParams(), authHeaders(context));
     }
 

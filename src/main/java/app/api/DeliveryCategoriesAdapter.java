@@ -9,7 +9,7 @@ import com.garvazo.android.business.view.widget.CustomToast;
 /**
  * Adapts ResponseHandler to PlaceCategoryDelegate (success parsed).
  */
-final class PlaceCategoryListAdapter implements ResponseHandler {
+final class DeliveryCategoriesAdapter implements ResponseHandler {
     /**
      * Same behaviour as PlaceCategoriesAdapter: parsed list on success, null plus a toast on
      * error.
@@ -17,7 +17,7 @@ final class PlaceCategoryListAdapter implements ResponseHandler {
     final PlaceCategory.PlaceCategoryDelegate cb;
     final Context ctx;
 
-    PlaceCategoryListAdapter(PlaceCategory.PlaceCategoryDelegate cb, Context ctx) {
+    DeliveryCategoriesAdapter(PlaceCategory.PlaceCategoryDelegate cb, Context ctx) {
         this.cb = cb; this.ctx = ctx;
     }
 
