@@ -251,12 +251,12 @@ public class InformationFragment extends BaseFragment {
         this.foodStyleButton.setOnClickListener(view -> showFoodStyleDialog());
         this.categoryButton.setOnClickListener(view -> showCategoryDialog());
         this.deliveryCategoryButton.setOnClickListener(view -> showDeliveryCategoryDialog());
-        this.typeChipsInput.addChipsListener(new FirstChipListener(this));
+        this.typeChipsInput.addChipsListener(new TypeChipsListener(this));
         this.styleChipsInput
-                .addChipsListener(new SecondChipListener(this));
-        this.categoryChipsInput.addChipsListener(new ThirdChipListener(this));
+                .addChipsListener(new FoodStyleChipsListener(this));
+        this.categoryChipsInput.addChipsListener(new CategoryChipsListener(this));
         this.deliveryCategoryChipsInput
-                .addChipsListener(new FourthChipListener(this));
+                .addChipsListener(new DeliveryCategoryChipsListener(this));
     }
 
     /**

@@ -4,14 +4,13 @@ import com.pchmn.materialchips.ChipsInput;
 import com.pchmn.materialchips.model.ChipInterface;
 
 /**
- * Mirrors chip additions and removals into owner.selectedCategories. The new size and typed chip
- * names are ignored.
+ * Mirrors chip additions and removals into owner.selectedDeliveryCategories. The new size and
+ * typed chip names are ignored.
  */
-class ThirdChipListener implements ChipsInput.ChipsListener {
-
+class DeliveryCategoryChipsListener implements ChipsInput.ChipsListener {
     final InformationFragment owner;
 
-    ThirdChipListener(InformationFragment owner) {
+    DeliveryCategoryChipsListener(InformationFragment owner) {
         this.owner = owner;
     }
 
@@ -22,11 +21,11 @@ class ThirdChipListener implements ChipsInput.ChipsListener {
 
     @Override
     public void onChipAdded(ChipInterface chip, int newSize) {
-        owner.selectedCategories.add(chip);
+        owner.selectedDeliveryCategories.add(chip);
     }
 
     @Override
     public void onChipRemoved(ChipInterface chip, int newSize) {
-        owner.selectedCategories.remove(chip);
+        owner.selectedDeliveryCategories.remove(chip);
     }
 }

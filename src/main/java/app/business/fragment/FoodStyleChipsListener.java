@@ -4,13 +4,14 @@ import com.pchmn.materialchips.ChipsInput;
 import com.pchmn.materialchips.model.ChipInterface;
 
 /**
- * Mirrors chip additions and removals into owner.selectedDeliveryCategories. The new size and
- * typed chip names are ignored.
+ * Mirrors chip additions and removals into owner.selectedCuisines. The new size and typed chip
+ * names are ignored.
  */
-class FourthChipListener implements ChipsInput.ChipsListener {
+class FoodStyleChipsListener implements ChipsInput.ChipsListener {
+
     final InformationFragment owner;
 
-    FourthChipListener(InformationFragment owner) {
+    FoodStyleChipsListener(InformationFragment owner) {
         this.owner = owner;
     }
 
@@ -21,11 +22,11 @@ class FourthChipListener implements ChipsInput.ChipsListener {
 
     @Override
     public void onChipAdded(ChipInterface chip, int newSize) {
-        owner.selectedDeliveryCategories.add(chip);
+        owner.selectedCuisines.add(chip);
     }
 
     @Override
     public void onChipRemoved(ChipInterface chip, int newSize) {
-        owner.selectedDeliveryCategories.remove(chip);
+        owner.selectedCuisines.remove(chip);
     }
 }

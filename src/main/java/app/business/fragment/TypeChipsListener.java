@@ -4,14 +4,13 @@ import com.pchmn.materialchips.ChipsInput;
 import com.pchmn.materialchips.model.ChipInterface;
 
 /**
- * Mirrors chip additions and removals into owner.selectedCuisines. The new size and typed chip
- * names are ignored.
+ * Mirrors chip additions and removals into owner.selectedTypes. The new size and typed chip names
+ * are ignored.
  */
-class SecondChipListener implements ChipsInput.ChipsListener {
-
+class TypeChipsListener implements ChipsInput.ChipsListener {
     final InformationFragment owner;
 
-    SecondChipListener(InformationFragment owner) {
+    TypeChipsListener(InformationFragment owner) {
         this.owner = owner;
     }
 
@@ -22,11 +21,11 @@ class SecondChipListener implements ChipsInput.ChipsListener {
 
     @Override
     public void onChipAdded(ChipInterface chip, int newSize) {
-        owner.selectedCuisines.add(chip);
+        owner.selectedTypes.add(chip);
     }
 
     @Override
     public void onChipRemoved(ChipInterface chip, int newSize) {
-        owner.selectedCuisines.remove(chip);
+        owner.selectedTypes.remove(chip);
     }
 }

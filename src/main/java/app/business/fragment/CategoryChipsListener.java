@@ -4,13 +4,14 @@ import com.pchmn.materialchips.ChipsInput;
 import com.pchmn.materialchips.model.ChipInterface;
 
 /**
- * Mirrors chip additions and removals into owner.selectedTypes. The new size and typed chip names
- * are ignored.
+ * Mirrors chip additions and removals into owner.selectedCategories. The new size and typed chip
+ * names are ignored.
  */
-class FirstChipListener implements ChipsInput.ChipsListener {
+class CategoryChipsListener implements ChipsInput.ChipsListener {
+
     final InformationFragment owner;
 
-    FirstChipListener(InformationFragment owner) {
+    CategoryChipsListener(InformationFragment owner) {
         this.owner = owner;
     }
 
@@ -21,11 +22,11 @@ class FirstChipListener implements ChipsInput.ChipsListener {
 
     @Override
     public void onChipAdded(ChipInterface chip, int newSize) {
-        owner.selectedTypes.add(chip);
+        owner.selectedCategories.add(chip);
     }
 
     @Override
     public void onChipRemoved(ChipInterface chip, int newSize) {
-        owner.selectedTypes.remove(chip);
+        owner.selectedCategories.remove(chip);
     }
 }
