@@ -191,8 +191,8 @@ public class RestoreConfirmFragment extends BaseFragment {
         initViews(view);
         setupListeners();
         Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
-        task.addOnSuccessListener(new SmsSuccessListener2(this));
-        task.addOnFailureListener(new SmsFailureListener2(this));
+        task.addOnSuccessListener(new RestoreSmsSuccessListener(this));
+        task.addOnFailureListener(new RestoreSmsFailureListener(this));
         // Built here so it exists before onResume registers it.
         smsReceiver = new SmsReceiver();
         return view;

@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 /**
  * Only logs that the SMS retriever failed; the exception itself is not logged.
  */
-class SmsFailureListener2 implements OnFailureListener {
+class RestoreSmsFailureListener implements OnFailureListener {
     final RestoreConfirmFragment fragment;
 
-    SmsFailureListener2(RestoreConfirmFragment fragment) {
+    RestoreSmsFailureListener(RestoreConfirmFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Only logs that the SMS retriever started; the fragment reference is held but not used.
  */
-class SmsSuccessListener2 implements OnSuccessListener<Void> {
+class RestoreSmsSuccessListener implements OnSuccessListener<Void> {
     final RestoreConfirmFragment fragment;
 
-    SmsSuccessListener2(RestoreConfirmFragment fragment) {
+    RestoreSmsSuccessListener(RestoreConfirmFragment fragment) {
         this.fragment = fragment;
     }
 
