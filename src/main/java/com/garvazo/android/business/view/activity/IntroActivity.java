@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.preferences.UserPreferences;
 import app.business.fragment.IntroFragment;
-import app.business.fragment.LanguageFragment2;
+import app.business.fragment.IntroLanguageFragment;
 import app.ui.util.LocaleHelper;
 
 import com.github.paolorotolo.appintro.AppIntro;
@@ -76,7 +76,7 @@ public class IntroActivity extends AppIntro {
 
         settingsManager = new UserPreferences(this);
 
-        addSlide(new LanguageFragment2());
+        addSlide(new IntroLanguageFragment());
         addSlide(new IntroFragment());
 
         //Change done label

@@ -18,7 +18,7 @@ import com.garvazo.android.business.view.base.BaseFragment;
  * Language picker. Choosing a language other than the saved one applies it and restarts the app at
  * IntroActivity.
  */
-public class LanguageFragment2 extends BaseFragment {
+public class IntroLanguageFragment extends BaseFragment {
 
     TextView englishLabel, persianLabel, turkishLabel, azerbaijaniLabel;
     private UserPreferences prefs;
