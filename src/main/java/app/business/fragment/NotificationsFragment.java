@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows notifications in pages. MenuScrollListener reads and changes page, loading and
+ * Shows notifications in pages. NotificationsScrollListener reads and changes page, loading and
  * moreLoadingLayout directly.
  */
 public class NotificationsFragment extends Fragment {
@@ -97,7 +97,7 @@ public class NotificationsFragment extends Fragment {
     }
 
     private void addScrollListener() {
-        recyclerView.addOnScrollListener(new MenuScrollListener(this));
+        recyclerView.addOnScrollListener(new NotificationsScrollListener(this));
     }
 
     /**

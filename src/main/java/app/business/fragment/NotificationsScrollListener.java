@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Requests the next page of notifications when the last visible row reaches the end of the pages
  * loaded so far. Pages are taken to hold 10 rows.
  */
-class MenuScrollListener extends RecyclerView.OnScrollListener {
+class NotificationsScrollListener extends RecyclerView.OnScrollListener {
     final NotificationsFragment notificationsFragment;
 
-    MenuScrollListener(NotificationsFragment notificationsFragment) {
+    NotificationsScrollListener(NotificationsFragment notificationsFragment) {
         super();
         this.notificationsFragment = notificationsFragment;
     }
