@@ -15,18 +15,18 @@ class InboxItemClickListener implements InboxAdapter.InboxItemListener {
     }
 
     @Override
-    public void onItemClick(View view, Inbox item, int post) {
+    public void onItemClick(View view, Inbox item, int position) {
         // While any item is selected, a tap toggles selection instead of opening the message. A
         // long press always toggles.
         if (owner.adapter.getSelectedCount() > 0) {
-            owner.startSelection(post);
+            owner.startSelection(position);
         } else
             owner.showMessage(item);
     }
 
     @Override
-    public void onItemLongClick(View view, Inbox item, int post) {
-        owner.startSelection(post);
+    public void onItemLongClick(View view, Inbox item, int position) {
+        owner.startSelection(position);
     }
 
 }

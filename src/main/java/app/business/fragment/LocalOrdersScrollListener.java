@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 class LocalOrdersScrollListener extends RecyclerView.OnScrollListener {
     final LocalOrdersFragment fragment;
-    LocalOrdersScrollListener(LocalOrdersFragment LocalOrdersFragment) {
+    LocalOrdersScrollListener(LocalOrdersFragment localOrdersFragment) {
         super();
-        fragment = LocalOrdersFragment;
+        fragment = localOrdersFragment;
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.garvazo.android.business.model.CategoryMenuItem;
 class OrderMenuItemListener implements InPersonCategoryAdapter.MenuItemActionListener {
     final MenuListFragment fragment;
 
-    OrderMenuItemListener(MenuListFragment MenuListFragment) {
-        fragment = MenuListFragment;
+    OrderMenuItemListener(MenuListFragment menuListFragment) {
+        fragment = menuListFragment;
     }
 
     @Override
