@@ -19,18 +19,16 @@ class MessageSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
 
     @Override
     public void onStateChanged(View bottomSheet, int newState) {
-        // State 3 gives the app bar action-bar height and collapses the content. State 4 does the
-        // reverse. State 5 calls owner.dismiss().
-        if (3 == newState) {
+        if (BottomSheetBehavior.STATE_EXPANDED == newState) {
             owner.setHeight(owner.appBar, owner.getActionBarSize());
             owner.resetHeight(owner.contentLayout);
         }
-        if (4 == newState) {
+        if (BottomSheetBehavior.STATE_COLLAPSED == newState) {
             owner.resetHeight(owner.appBar);
             owner.setHeight(owner.contentLayout, owner.getActionBarSize());
         }
 
-        if (5 == newState) {
+        if (BottomSheetBehavior.STATE_HIDDEN == newState) {
             owner.dismiss();
         }
     }

@@ -59,7 +59,7 @@ public class MessageSheetFragment extends BottomSheetDialogFragment {
 
         // The parent only exists after setContentView, so this line has to stay after it.
         behavior = BottomSheetBehavior.from((View) view.getParent());
-        behavior.setPeekHeight(-1);
+        behavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         appBar = view.findViewById(R.id.app_bar_layout);
         contentLayout = view.findViewById(R.id.content_lyt);
         // set title
@@ -81,6 +81,6 @@ public class MessageSheetFragment extends BottomSheetDialogFragment {
     public void onStart() {
         super.onStart();
         //shows only title at first
-        behavior.setState(4);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 }
