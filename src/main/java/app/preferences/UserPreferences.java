@@ -71,7 +71,7 @@ public class UserPreferences {
         editor.apply();
     }
 
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().apply();
 
         // Without this, isShowIntro would fall back to its default of true after clearing.

@@ -141,7 +141,7 @@ public class MainActivity extends LocaleActivity implements NavigationView.OnNav
         ApiRequests.logout(MainActivity.this,
                 isLogin -> {
                     if (isLogin) {
-                        sessionManager.clear2();
+                        sessionManager.clear();
                         openLogin();
                     }
                 });
