@@ -1,10 +1,10 @@
 package app.resources;
 
+/**
+ * Menu ids in the app's resource table (package 0x7f, type 0x0d), one field per name.
+ */
 public final class MenuIds {
 
-	/**
-	 * Blank final, so it is not inlined or usable as a case label. It is set to 0x7f0d0000 below.
-	 */
 	public static final int gallery_menu/*menu*/;
 
 	static {

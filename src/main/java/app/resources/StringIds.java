@@ -1,9 +1,7 @@
 package app.resources;
 
 /**
- * Integer string ids sharing the 0x7f10 high half. Declaration order does not follow value order
- * here. The activity_gallery entries are declared out of sequence, yet they fill the contiguous
- * range 0x7f100031 to 0x7f10003a with no gaps.
+ * String ids in the app's resource table (package 0x7f, type 0x10), one field per name.
  */
 public final class StringIds {
 
@@ -41,18 +39,9 @@ public final class StringIds {
 	public static final int activity_gallery_no_images/*string*/ = 0x7f100037;
 	public static final int activity_gallery_permission_request_explanation/*string*/ = 0x7f100038;
 	public static final int activity_gallery_permission_request_settings/*string*/ = 0x7f100039;
-	/**
-	 * These three are blank finals, not compile-time constants. Callers read them at run time, and
-	 * none can serve as a switch case label or an annotation value. The static block gives them
-	 * 0x7f100033, 0x7f100034 and 0x7f100035.
-	 */
 	public static final int activity_gallery_bucket_all_media/*string*/;
 	public static final int activity_gallery_checkbox_transition/*string*/;
 	public static final int activity_gallery_image_transition/*string*/;
-	/**
-	 * Declared after entries valued 0x...37 to 0x...39 although its own value is 0x...36. Field
-	 * order carries no meaning.
-	 */
 	public static final int activity_gallery_max_selection_reached/*string*/ = 0x7f100036;
 	public static final int activity_gallery_will_exceed_max_selection/*string*/ = 0x7f10003a;
 	public static final int appbar_scrolling_view_behavior/*string*/ = 0x7f10004b;
@@ -67,8 +56,6 @@ public final class StringIds {
 	public static final int status_bar_notification_info_overflow/*string*/ = 0x7f1001ac;
 
 	static {
-		// Each of the three blank finals must be assigned here exactly once. Omitting or repeating
-		// an assignment fails compilation.
 		activity_gallery_bucket_all_media = 0x7f100033;
 		activity_gallery_checkbox_transition = 0x7f100034;
 		activity_gallery_image_transition = 0x7f100035;

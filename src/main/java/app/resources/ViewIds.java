@@ -1,17 +1,10 @@
 package app.resources;
 
 /**
- * Integer view ids, one field per name. Every value shares the 0x7f09 high half and differs only
- * in the low 16 bits. In Android's resource id layout, the top byte 0x7f is the application
- * package and the next byte is the resource type. Values are unique and rise with declaration
- * order, for example action0 0x7f09000f then action_bar 0x7f090010. Gaps such as 0x7f090017 have
- * no field here.
+ * View ids in the app's resource table (package 0x7f, type 0x09), one field per name.
  */
 public final class ViewIds {
 
-	/**
-	 * This modifier order differs from the other fields but means the same thing.
-	 */
 	public static final int action0/*id*/ = 0x7f09000f;
 	public final static int action_bar/*id*/ = 0x7f090010;
 	public final static int action_bar_activity_content/*id*/ = 0x7f090011;
@@ -20,12 +13,6 @@ public final class ViewIds {
 	public final static int action_bar_spinner/*id*/ = 0x7f090014;
 	public final static int action_bar_subtitle/*id*/ = 0x7f090015;
 	public final static int action_bar_title/*id*/ = 0x7f090016;
-	/**
-	 * Declared without an initializer, so this is not a compile-time constant. Other classes read
-	 * it at run time instead of inlining it, and it cannot be a switch case label or an annotation
-	 * value. The static block below gives it 0x7f090018, between action_bar_title (0x...16) and
-	 * action_container (0x...19).
-	 */
 	public final static int action_clear/*id*/;
 	public final static int action_container/*id*/ = 0x7f090019;
 	public final static int action_context_bar/*id*/ = 0x7f09001a;
@@ -36,10 +23,6 @@ public final class ViewIds {
 	public final static int action_mode_bar/*id*/ = 0x7f090021;
 	public final static int action_mode_bar_stub/*id*/ = 0x7f090022;
 	public final static int action_mode_close_button/*id*/ = 0x7f090023;
-	/**
-	 * Blank final like action_clear. It is set to 0x7f090024 below, between
-	 * action_mode_close_button (0x...23) and action_text (0x...25).
-	 */
 	public final static int action_select_all/*id*/;
 	public final static int action_text/*id*/ = 0x7f090025;
 	public final static int actions/*id*/ = 0x7f090026;
@@ -54,9 +37,6 @@ public final class ViewIds {
 	public final static int buttonPanel/*id*/ = 0x7f090092;
 	public final static int cancel_action/*id*/ = 0x7f090099;
 	public final static int center/*id*/ = 0x7f0900a2;
-	/**
-	 * Blank final, set to 0x7f0900a8 below, one less than checkbox (0x...a9).
-	 */
 	public final static int check/*id*/;
 	public final static int checkbox/*id*/ = 0x7f0900a9;
 	public final static int checked/*id*/ = 0x7f0900aa;
@@ -88,9 +68,6 @@ public final class ViewIds {
 	public final static int home/*id*/ = 0x7f09013e;
 	public final static int icon/*id*/ = 0x7f090144;
 	public final static int icon_group/*id*/ = 0x7f090145;
-	/**
-	 * Blank final, set to 0x7f090148 below, between icon_group (0x...45) and info (0x...56).
-	 */
 	public final static int image/*id*/;
 	public final static int info/*id*/ = 0x7f090156;
 	public final static int italic/*id*/ = 0x7f09015c;
@@ -119,9 +96,6 @@ public final class ViewIds {
 	public final static int progress_circular/*id*/ = 0x7f09020f;
 	public final static int progress_horizontal/*id*/ = 0x7f090211;
 	public final static int radio/*id*/ = 0x7f090215;
-	/**
-	 * Blank final, set to 0x7f090218 below, between radio (0x...15) and right (0x...1d).
-	 */
 	public final static int recycler_view/*id*/;
 	public final static int right/*id*/ = 0x7f09021d;
 	public final static int right_icon/*id*/ = 0x7f09021e;
@@ -159,9 +133,6 @@ public final class ViewIds {
 	public final static int submenuarrow/*id*/ = 0x7f090273;
 	public final static int submit_area/*id*/ = 0x7f090274;
 	public final static int tabMode/*id*/ = 0x7f090281;
-	/**
-	 * Blank final, set to 0x7f090287 below, one less than text2 (0x...88).
-	 */
 	public final static int text/*id*/;
 	public final static int text2/*id*/ = 0x7f090288;
 	public final static int textSpacerNoButtons/*id*/ = 0x7f090289;
@@ -191,9 +162,6 @@ public final class ViewIds {
 	public final static int wrap_content/*id*/ = 0x7f0902e4;
 
 	static {
-		// Each blank final above must be assigned exactly once here. Leaving one out or assigning
-		// it twice is a compile error. Reading any of these fields from outside first runs this
-		// block.
 		action_clear = 0x7f090018;
 		action_select_all = 0x7f090024;
 		check = 0x7f0900a8;
