@@ -23,7 +23,10 @@ import androidx.fragment.app.FragmentTransaction;
 import app.api.ApiRequests;
 import app.ui.animation.CountdownTimer;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
 import com.kyfe.business.R;
 import com.garvazo.android.business.view.base.BaseFragment;
 import com.garvazo.android.business.view.widget.CustomToast;
@@ -152,7 +155,7 @@ public class ConfirmCodeFragment extends BaseFragment {
         initViews(view);
         setupListeners();
         // Get an instance of SmsRetrieverClient, used to start listening for a matching SMS message
-        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(getContext()).startSmsRetriever();
+        Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
         task.addOnSuccessListener(new SmsSuccessListener(this));
         task.addOnFailureListener(new SmsFailureListener(this));
         // The receiver is only created here. It is registered in onResume and unregistered in
@@ -183,7 +186,7 @@ public class ConfirmCodeFragment extends BaseFragment {
         super.onResume();
         //listen if an SMS is received
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         // Only broadcasters holding this permission can reach the receiver.
         Objects.requireNonNull(getActivity()).registerReceiver(smsReceiver, intentFilter,
                 "com.google.android.gms.auth.api.phone.permission.SEND", null);
@@ -231,16 +234,16 @@ public class ConfirmCodeFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Broadcasts with any other action are ignored.
-            if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
+            if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+                Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
-                // Only statuses 0 and 15 are handled. Any other value falls through and does
+                // Only success and timeout are handled. Any other status falls through and does
                 // nothing.
                 switch (status.getStatusCode()) {
-                    case 0:
+                    case CommonStatusCodes.SUCCESS:
                         // Get SMS message contents
-                        String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                        String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         // Extract one-time code from the message and complete verification
                         // by sending the code back to your server for SMS authenticity.
 
@@ -260,7 +263,7 @@ public class ConfirmCodeFragment extends BaseFragment {
                             submitCode();
                         }
                         break;
-                    case 15:
+                    case CommonStatusCodes.TIMEOUT:
                         // Waiting for SMS timed out
                         Log.i("on receive message", "timeout");
                         break;

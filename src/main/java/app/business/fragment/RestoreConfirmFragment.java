@@ -25,6 +25,7 @@ import app.ui.animation.CountdownTimer;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.kyfe.business.R;
 import com.garvazo.android.business.config.Global;
@@ -216,7 +217,7 @@ public class RestoreConfirmFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         // Only broadcasters holding this permission can reach the receiver.
         Objects.requireNonNull(getActivity()).registerReceiver(smsReceiver, intentFilter,
                 "com.google.android.gms.auth.api.phone.permission.SEND", null);
@@ -266,21 +267,21 @@ public class RestoreConfirmFragment extends BaseFragment {
     }
 
     /**
-     * Handles SMS_RETRIEVED broadcasts. Status 0 extracts the code and submits it; status 15 is
-     * only logged as a timeout.
+     * Handles SMS_RETRIEVED broadcasts. Success extracts the code and submits it; a timeout is only
+     * logged.
      */
     public class SmsReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
+            if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                Status smsRetrieverStatus = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+                Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
                 switch (smsRetrieverStatus.getStatusCode()) {
-                    case 0:
+                    case CommonStatusCodes.SUCCESS:
                         // Get SMS message contents
-                        String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                        String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         Log.i("on receive message", "success");
                         // Exactly four digits. A longer run such as "12345" yields "1234".
                         String pattern = "(\\d{4})";
@@ -296,7 +297,7 @@ public class RestoreConfirmFragment extends BaseFragment {
                             submitCode();
                         }
                         break;
-                    case 15:
+                    case CommonStatusCodes.TIMEOUT:
                         Log.i("on receive message", "timeout");
 
                         break;
