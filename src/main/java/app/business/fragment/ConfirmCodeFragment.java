@@ -116,7 +116,7 @@ public class ConfirmCodeFragment extends BaseFragment {
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.replace(R.id.container, fragment);
         ft.commit();
     }
@@ -138,11 +138,11 @@ public class ConfirmCodeFragment extends BaseFragment {
      */
     public void fillCodeDigits(String code) {
         if (firstNumberInput != null && secondNumberInput != null && thirdNumberInput != null && forthNumberInput != null) {
-            char[] c = code.toCharArray();
-            firstNumberInput.setText(String.valueOf(c[0]));
-            secondNumberInput.setText(String.valueOf(c[1]));
-            thirdNumberInput.setText(String.valueOf(c[2]));
-            forthNumberInput.setText(String.valueOf(c[3]));
+            char[] digits = code.toCharArray();
+            firstNumberInput.setText(String.valueOf(digits[0]));
+            secondNumberInput.setText(String.valueOf(digits[1]));
+            thirdNumberInput.setText(String.valueOf(digits[2]));
+            forthNumberInput.setText(String.valueOf(digits[3]));
         }
     }
 

@@ -137,7 +137,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void verifyAccount() {
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequests.registerDevice(getContext(), (String) null, success -> {
+        ApiRequests.registerDevice(getContext(), null, success -> {
             progressBar.setVisibility(View.GONE);
             if (success) {
                 openAddPlace();

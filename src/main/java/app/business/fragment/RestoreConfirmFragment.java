@@ -160,7 +160,7 @@ public class RestoreConfirmFragment extends BaseFragment {
      */
     private void ensureVerified() {
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequests.registerDevice(getContext(), (String) null, success -> {
+        ApiRequests.registerDevice(getContext(), null, success -> {
             if (success) {
                 fetchBaseInformation();
             } else {
@@ -284,13 +284,12 @@ public class RestoreConfirmFragment extends BaseFragment {
                         String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         Log.i("on receive message", "success");
                         // Exactly four digits. A longer run such as "12345" yields "1234".
-                        String pattern = "(\\d{4})";
-                        Pattern r = Pattern.compile(pattern);
+                        Pattern pattern = Pattern.compile("(\\d{4})");
                         // the code is searched for in the first 31 characters only
                         String matchString = message.substring(0, Math.min(31, message.length()));
-                        Matcher m = r.matcher(matchString);
-                        if (m.find()) {
-                            final String code = m.group(0);
+                        Matcher matcher = pattern.matcher(matchString);
+                        if (matcher.find()) {
+                            final String code = matcher.group(0);
                             Log.i("on receive message", "code found");
                             // Filling the boxes first lets submitCode read the code from them.
                             fillCode(code);

@@ -41,7 +41,7 @@ public class SignUpFragment extends BaseFragment {
                 R.anim.slide_out_left,
                 R.anim.slide_in_left,
                 R.anim.slide_out_right);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
