@@ -180,8 +180,8 @@ public class InformationFragment extends BaseFragment {
         this.deliveryCostInput = (EditText) view.findViewById(R.id.deliveryCost_txt);
         this.minOrderPriceInput = (EditText) view.findViewById(R.id.minOrderPrice_txt);
         this.addressInput = (EditText) view.findViewById(R.id.address_txt);
-        this.typeLabel = (TextView) view.findViewById(R.id.type_lbl);
-        this.styleLabel = (TextView) view.findViewById(R.id.style_lbl);
+        this.typeLabel = view.findViewById(R.id.type_lbl);
+        this.styleLabel = view.findViewById(R.id.style_lbl);
         LinearLayout orderPhoneParent = (LinearLayout) view.findViewById(R.id.orderphone_lyt);
         LinearLayout deliveryCostParent = (LinearLayout) view.findViewById(R.id.deliverycost_lyt);
         LinearLayout minimumOrderPriceParent = (LinearLayout) view.findViewById(R.id.minimumdelivery_lyt);
@@ -510,7 +510,7 @@ public class InformationFragment extends BaseFragment {
         lp.width = -1;
         lp.height = -2;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.business_type));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         BusinessTypeAdapter areaAdapter = new BusinessTypeAdapter(getContext(), this.businessTypes);
@@ -536,7 +536,7 @@ public class InformationFragment extends BaseFragment {
         lp.width = -1;
         lp.height = -2;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.food_style));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         FoodStyleAdapter areaAdapter = new FoodStyleAdapter(getContext(), this.foodStyles);
@@ -560,7 +560,7 @@ public class InformationFragment extends BaseFragment {
         lp.width = -1;
         lp.height = -2;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.category));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         PlaceCategoryAdapter categoryAdapter = new PlaceCategoryAdapter(getActivity(), this.categories);
@@ -585,7 +585,7 @@ public class InformationFragment extends BaseFragment {
         lp.width = -1;
         lp.height = -2;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.delivery_category));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         PlaceCategoryAdapter categoryAdapter = new PlaceCategoryAdapter(getActivity(), this.deliveryCategories);

@@ -85,7 +85,7 @@ public class LocalOrderDetailFragment extends BaseFragment {
     private void updateTotal() {
         long total = 0;
         for (LocalOrderItem item : items) {
-            total += (long) (item.getPrice() * item.getQuantity());
+            total += item.getPrice() * item.getQuantity();
         }
         if (total > 0) {
             totalText.setText(getResources().getString(R.string.total_amount, (float)total));
@@ -156,7 +156,7 @@ public class LocalOrderDetailFragment extends BaseFragment {
         bottomSheetDialog.setContentView(view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             bottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ViewGroup container = (ViewGroup) bottomSheetDialog.findViewById(android.R.id.content);
+        ViewGroup container = bottomSheetDialog.findViewById(android.R.id.content);
         CommonHelper.applyFontFromAssets((ViewGroup) container.getChildAt(0), getContext(), "fonts/iran_sans_mobile.ttf");
         bottomSheetDialog.show();
         // Clearing the field on dismiss means the next call builds a new dialog.
