@@ -180,8 +180,8 @@ public class InformationFragment extends BaseFragment {
         this.deliveryCostInput = (EditText) view.findViewById(R.id.deliveryCost_txt);
         this.minOrderPriceInput = (EditText) view.findViewById(R.id.minOrderPrice_txt);
         this.addressInput = (EditText) view.findViewById(R.id.address_txt);
-        this.typeLabel = view.findViewById(R.id.type_lbl);
-        this.styleLabel = view.findViewById(R.id.style_lbl);
+        this.typeLabel = (TextView) view.findViewById(R.id.type_lbl);
+        this.styleLabel = (TextView) view.findViewById(R.id.style_lbl);
         LinearLayout orderPhoneParent = (LinearLayout) view.findViewById(R.id.orderphone_lyt);
         LinearLayout deliveryCostParent = (LinearLayout) view.findViewById(R.id.deliverycost_lyt);
         LinearLayout minimumOrderPriceParent = (LinearLayout) view.findViewById(R.id.minimumdelivery_lyt);
