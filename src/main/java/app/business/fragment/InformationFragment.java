@@ -1,5 +1,6 @@
 package app.business.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -500,15 +502,15 @@ public class InformationFragment extends BaseFragment {
 
     private void showBusinessTypeDialog() {
         final Dialog dialog = new Dialog(getContext());
-        // This uses no title bar, with a full width (-1) and wrap-content height (-2). The
-        // attributes are applied after show() so the window takes the new size.
-        dialog.requestWindowFeature(1);
+        // This uses no title bar, with a full width and wrap-content height. The attributes are
+        // applied after show() so the window takes the new size.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
         TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.business_type));
@@ -528,13 +530,13 @@ public class InformationFragment extends BaseFragment {
 
     private void showFoodStyleDialog() {
         final Dialog dialog = new Dialog(getContext());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
         TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.food_style));
@@ -552,13 +554,13 @@ public class InformationFragment extends BaseFragment {
 
     private void showCategoryDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
         TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.category));
@@ -577,13 +579,13 @@ public class InformationFragment extends BaseFragment {
 
     private void showDeliveryCategoryDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
         TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.delivery_category));
@@ -646,12 +648,12 @@ public class InformationFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker or crop falls through without any change.
-        if (requestCode == 97 && resultCode == -1) {
+        // A cancelled picker or crop falls through without any change.
+        if (requestCode == 97 && resultCode == Activity.RESULT_OK) {
             cropImage(ImagePicker.getImageFromResult(getContext(), resultCode, data), 16, 9);
-        } else if (requestCode == 98 && resultCode == -1) {
+        } else if (requestCode == 98 && resultCode == Activity.RESULT_OK) {
             cropImage(ImagePicker.getImageFromResult(getContext(), resultCode, data), 1, 1);
-        } else if (resultCode == -1 && requestCode == 69) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // result of the crop screen
             Uri imageUri = UCrop.getOutput(data);
             if (changeImageType == ChangeImageType.COVER) {
@@ -661,7 +663,7 @@ public class InformationFragment extends BaseFragment {
             }
             // The local preview is set first, then the upload uses the same cropped file.
             uploadImage(imageUri, this.changeImageType);
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
         }
     }
