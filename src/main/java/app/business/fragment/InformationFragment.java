@@ -730,7 +730,6 @@ public class InformationFragment extends BaseFragment {
     }
 
     private RequestParams buildRequest() {
-        new com.google.gson.Gson();
         String typesJson = buildTypesJson();
         String cuisinesJson = buildCuisinesJson();
         String phone = this.phoneInput.getText().toString();
