@@ -1,7 +1,5 @@
 package app.business.fragment;
 
-import android.widget.TextView;
-
 import app.ui.animation.CountdownTimer;
 import app.ui.util.LocaleHelper;
 
@@ -25,17 +23,14 @@ class SmsCountdownCallback implements CountdownTimer.TickListener {
         long secondsLeft = (millisUntilFinished % (60 * 1000) / 1000);
         long minutesLeft = (millisUntilFinished / (60 * 1000));
 
-        TextView message;
         String text;
         // Persian text reads right to left, so the arguments swap places
         if (!LocaleHelper.getSavedLanguage(owner.getContext()).equals("fa")) {
-            message = owner.callCountDownMsg;
             text = owner.getResources().getString(R.string.call_request_remaining, minutesLeft, secondsLeft);
         } else {
-            message = owner.callCountDownMsg;
             text = owner.getResources().getString(R.string.call_request_remaining, secondsLeft, minutesLeft);
         }
-        message.setText(text);
+        owner.callCountDownMsg.setText(text);
     }
 
     @Override
