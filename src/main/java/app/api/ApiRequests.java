@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import app.api.client.BackendClient;
+import app.api.client.HttpRequests;
 import app.preferences.UserPreferences;
 import app.ui.util.CommonHelper;
 
@@ -79,7 +80,7 @@ public class ApiRequests {
     public static void signup(Context context, String mobile, ResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterOne(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new SignupAdapter(listener, context)))
                 .postToApi("user.signup", params, authHeaders(context));
     }
 
@@ -89,7 +90,7 @@ public class ApiRequests {
     public static void signupCall(Context context, String mobile, ResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterTwo(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new SignupCallAdapter(listener, context)))
                 .postToApi("user.signupCall", params, authHeaders(context));
     }
 
@@ -116,7 +117,7 @@ public class ApiRequests {
         params.put("lastname", lastName);
         params.put("password", password);
         params.put("usertoken", securityCode);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterThree(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new CompleteRegistrationAdapter(listener, context)))
                 .postToApi("user.completeRegistration", params, authHeaders(context));
     }
 
@@ -136,7 +137,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("mobile", mobile);
         params.put("channel", channel);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterFour(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new RestorePasswordAdapter(listener, context)))
                 .postToApi("user.restorePassword", params, authHeaders(context));
     }
 
@@ -179,7 +180,7 @@ public class ApiRequests {
         params.put("devicename", CommonHelper.getDeviceName());
         params.put("osversion", CommonHelper.getOsVersion());
         params.put("androidid", CommonHelper.getAndroidId(context));
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterNoDialog(listener)))
+        new BackendClient(context, new ResponseDispatcher(new RegisterDeviceAdapter(listener)))
                 .postToApi("user.registerDevice", params, authHeaders(context));
     }
 
@@ -231,7 +232,7 @@ public class ApiRequests {
      * The categories a place can deliver under.
      */
     public static void getDeliveryCategories(Context context, PlaceCategory.PlaceCategoryDelegate listener) {
-        new BackendClient(context, new ResponseDispatcher(new PlaceCategoryListAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new DeliveryCategoriesAdapter(listener, context)))
                 .getFromApi("common.getDeliveryCategories", new RequestParams(), authHeaders(context));
     }
 
@@ -299,7 +300,7 @@ public class ApiRequests {
     }
 
     public static void editHours(Context context, RequestParams params, ResultListener listener) {
-        new BackendClient(context, new ResponseDispatcher(new ToggleAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new OpenHoursAdapter(listener, context)))
                 .postToBusiness("information.setOpenHours", params, authHeaders(context));
     }
 
@@ -347,7 +348,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("placeid", new UserPreferences(context).getUser().getPlaceid());
         params.put("planid", planId);
-        return app.api.client.ApiRequests.getBusinessPageUrl("plan.payment", params);
+        return HttpRequests.getBusinessPageUrl("plan.payment", params);
     }
 
     // ══════════════════════════ Menu (business host) ══════════════════════════
@@ -399,7 +400,7 @@ public class ApiRequests {
     public static void updateMenuItem(Context context, RequestParams params, int menuItemId,
                                       ResultListener listener) {
         params.put("id", menuItemId);
-        new BackendClient(context, new ResponseDispatcher(new StatusFlagAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new UpdateMenuItemAdapter(listener, context)))
                 .postToBusiness("menu.updateMenuItem", params, authHeaders(context));
     }
 
@@ -415,7 +416,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("id", menuItemId);
         params.put("folderid", categoryId);
-        new BackendClient(context, new ResponseDispatcher(new EnableFlagAdapter(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new MoveMenuItemAdapter(listener, context)))
                 .postToBusiness("menu.changeMenuItemCategory", params, authHeaders(context));
     }
 
@@ -528,7 +529,7 @@ public class ApiRequests {
     public static void addOrder(Context context, String orders, ResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("orders", orders);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterOne(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
                 .postToBusiness("admin.addOrder", params, authHeaders(context));
     }
 
@@ -537,7 +538,7 @@ public class ApiRequests {
      * it itself, with the headers every call sends.
      */
     public static void loadInvoice(WebView webView, String orderId) {
-        webView.loadUrl(app.api.client.ApiRequests.buildBusinessUrl("admin.getInvoice?orderid=" + Uri.encode(orderId)),
+        webView.loadUrl(HttpRequests.buildBusinessUrl("admin.getInvoice?orderid=" + Uri.encode(orderId)),
                 authHeaders(webView.getContext()));
     }
 
@@ -552,7 +553,7 @@ public class ApiRequests {
      * Marks every notification read.
      */
     public static void markNotificationRead(Context context, ResultListener listener) {
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterTwo(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
                 .postToBusiness("admin.markNotificationRead", new RequestParams(), authHeaders(context));
     }
 
@@ -617,7 +618,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("method", payType);
         params.put("accountid", accountId);
-        new BackendClient(context, new ResponseDispatcher(new BoolProcessAdapterThree(listener, context)))
+        new BackendClient(context, new ResponseDispatcher(new BooleanCallbackAdapter(listener, context)))
                 .postToBusiness("financial.addWithdrawal", params, authHeaders(context));
     }
 

@@ -1,5 +1,6 @@
 package app.business.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -251,12 +253,12 @@ public class InformationFragment extends BaseFragment {
         this.foodStyleButton.setOnClickListener(view -> showFoodStyleDialog());
         this.categoryButton.setOnClickListener(view -> showCategoryDialog());
         this.deliveryCategoryButton.setOnClickListener(view -> showDeliveryCategoryDialog());
-        this.typeChipsInput.addChipsListener(new FirstChipListener(this));
+        this.typeChipsInput.addChipsListener(new TypeChipsListener(this));
         this.styleChipsInput
-                .addChipsListener(new SecondChipListener(this));
-        this.categoryChipsInput.addChipsListener(new ThirdChipListener(this));
+                .addChipsListener(new FoodStyleChipsListener(this));
+        this.categoryChipsInput.addChipsListener(new CategoryChipsListener(this));
         this.deliveryCategoryChipsInput
-                .addChipsListener(new FourthChipListener(this));
+                .addChipsListener(new DeliveryCategoryChipsListener(this));
     }
 
     /**
@@ -500,17 +502,17 @@ public class InformationFragment extends BaseFragment {
 
     private void showBusinessTypeDialog() {
         final Dialog dialog = new Dialog(getContext());
-        // This uses no title bar, with a full width (-1) and wrap-content height (-2). The
-        // attributes are applied after show() so the window takes the new size.
-        dialog.requestWindowFeature(1);
+        // This uses no title bar, with a full width and wrap-content height. The attributes are
+        // applied after show() so the window takes the new size.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.business_type));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         BusinessTypeAdapter areaAdapter = new BusinessTypeAdapter(getContext(), this.businessTypes);
@@ -528,15 +530,15 @@ public class InformationFragment extends BaseFragment {
 
     private void showFoodStyleDialog() {
         final Dialog dialog = new Dialog(getContext());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.food_style));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         FoodStyleAdapter areaAdapter = new FoodStyleAdapter(getContext(), this.foodStyles);
@@ -552,15 +554,15 @@ public class InformationFragment extends BaseFragment {
 
     private void showCategoryDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.category));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         PlaceCategoryAdapter categoryAdapter = new PlaceCategoryAdapter(getActivity(), this.categories);
@@ -577,15 +579,15 @@ public class InformationFragment extends BaseFragment {
 
     private void showDeliveryCategoryDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chips_dialog_layout);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.delivery_category));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         PlaceCategoryAdapter categoryAdapter = new PlaceCategoryAdapter(getActivity(), this.deliveryCategories);
@@ -646,12 +648,12 @@ public class InformationFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker or crop falls through without any change.
-        if (requestCode == 97 && resultCode == -1) {
+        // A cancelled picker or crop falls through without any change.
+        if (requestCode == 97 && resultCode == Activity.RESULT_OK) {
             cropImage(ImagePicker.getImageFromResult(getContext(), resultCode, data), 16, 9);
-        } else if (requestCode == 98 && resultCode == -1) {
+        } else if (requestCode == 98 && resultCode == Activity.RESULT_OK) {
             cropImage(ImagePicker.getImageFromResult(getContext(), resultCode, data), 1, 1);
-        } else if (resultCode == -1 && requestCode == 69) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // result of the crop screen
             Uri imageUri = UCrop.getOutput(data);
             if (changeImageType == ChangeImageType.COVER) {
@@ -661,7 +663,7 @@ public class InformationFragment extends BaseFragment {
             }
             // The local preview is set first, then the upload uses the same cropped file.
             uploadImage(imageUri, this.changeImageType);
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
         }
     }
@@ -728,7 +730,6 @@ public class InformationFragment extends BaseFragment {
     }
 
     private RequestParams buildRequest() {
-        new com.google.gson.Gson();
         String typesJson = buildTypesJson();
         String cuisinesJson = buildCuisinesJson();
         String phone = this.phoneInput.getText().toString();

@@ -25,6 +25,7 @@ import app.ui.animation.CountdownTimer;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.kyfe.business.R;
 import com.garvazo.android.business.config.Global;
@@ -159,7 +160,7 @@ public class RestoreConfirmFragment extends BaseFragment {
      */
     private void ensureVerified() {
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequests.registerDevice(getContext(), (String) null, success -> {
+        ApiRequests.registerDevice(getContext(), null, success -> {
             if (success) {
                 fetchBaseInformation();
             } else {
@@ -191,8 +192,8 @@ public class RestoreConfirmFragment extends BaseFragment {
         initViews(view);
         setupListeners();
         Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
-        task.addOnSuccessListener(new SmsSuccessListener2(this));
-        task.addOnFailureListener(new SmsFailureListener2(this));
+        task.addOnSuccessListener(new RestoreSmsSuccessListener(this));
+        task.addOnFailureListener(new RestoreSmsFailureListener(this));
         // Built here so it exists before onResume registers it.
         smsReceiver = new SmsReceiver();
         return view;
@@ -216,7 +217,7 @@ public class RestoreConfirmFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         // Only broadcasters holding this permission can reach the receiver.
         Objects.requireNonNull(getActivity()).registerReceiver(smsReceiver, intentFilter,
                 "com.google.android.gms.auth.api.phone.permission.SEND", null);
@@ -266,37 +267,36 @@ public class RestoreConfirmFragment extends BaseFragment {
     }
 
     /**
-     * Handles SMS_RETRIEVED broadcasts. Status 0 extracts the code and submits it; status 15 is
-     * only logged as a timeout.
+     * Handles SMS_RETRIEVED broadcasts. Success extracts the code and submits it; a timeout is only
+     * logged.
      */
     public class SmsReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
+            if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                Status smsRetrieverStatus = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+                Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
                 switch (smsRetrieverStatus.getStatusCode()) {
-                    case 0:
+                    case CommonStatusCodes.SUCCESS:
                         // Get SMS message contents
-                        String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                        String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         Log.i("on receive message", "success");
                         // Exactly four digits. A longer run such as "12345" yields "1234".
-                        String pattern = "(\\d{4})";
-                        Pattern r = Pattern.compile(pattern);
+                        Pattern pattern = Pattern.compile("(\\d{4})");
                         // the code is searched for in the first 31 characters only
                         String matchString = message.substring(0, Math.min(31, message.length()));
-                        Matcher m = r.matcher(matchString);
-                        if (m.find()) {
-                            final String code = m.group(0);
+                        Matcher matcher = pattern.matcher(matchString);
+                        if (matcher.find()) {
+                            final String code = matcher.group(0);
                             Log.i("on receive message", "code found");
                             // Filling the boxes first lets submitCode read the code from them.
                             fillCode(code);
                             submitCode();
                         }
                         break;
-                    case 15:
+                    case CommonStatusCodes.TIMEOUT:
                         Log.i("on receive message", "timeout");
 
                         break;
