@@ -25,7 +25,6 @@ import com.garvazo.android.business.model.Category;
 import com.garvazo.android.business.model.CategoryMenuItem;
 import com.garvazo.android.business.model.MenuItemPrice;
 import com.garvazo.android.business.model.MenusDbModel;
-import com.garvazo.android.business.model.delegate.CategoryDelegate;
 import com.garvazo.android.business.view.activity.InPersonOrderActivity;
 import com.garvazo.android.business.view.base.BaseFragment;
 
@@ -80,7 +79,7 @@ public class MenuListFragment extends BaseFragment {
     private void loadCategories() {
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             progressBar.setVisibility(View.VISIBLE);
-            ApiRequests.getMenu(getContext(), (CategoryDelegate.CategoryListListener) body -> {
+            ApiRequests.getMenu(getContext(), body -> {
                 progressBar.setVisibility(View.GONE);
                 if(body != null) {
                     categories.addAll(body);

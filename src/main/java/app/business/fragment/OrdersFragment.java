@@ -22,7 +22,6 @@ import app.ui.adapter.OrderAdapter;
 import com.kyfe.business.R;
 import com.garvazo.android.business.model.Order;
 import com.garvazo.android.business.model.OrdersType;
-import com.garvazo.android.business.model.delegate.OrderDelegate;
 import com.garvazo.android.business.view.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class OrdersFragment extends BaseFragment {
     final void loadOrders(final int skip) {
         String endpoint = getOrdersEndpoint();
 
-        ApiRequests.getOrders(getContext(), skip, endpoint, (OrderDelegate.OrderListListener) body -> {
+        ApiRequests.getOrders(getContext(), skip, endpoint, body -> {
             moreLoadingLayout.setVisibility(View.GONE);
             loading = false;
             if (body != null) {

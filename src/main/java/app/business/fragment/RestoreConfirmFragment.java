@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.api.ApiRequests;
-import app.api.ResultListener;
 import app.preferences.UserPreferences;
 import app.ui.animation.CountdownTimer;
 
@@ -29,8 +28,6 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.kyfe.business.R;
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.model.delegate.InformationDelegate;
-import com.garvazo.android.business.model.delegate.UserDelegate;
 import com.garvazo.android.business.view.activity.AddPlaceActivity;
 import com.garvazo.android.business.view.activity.MainActivity;
 import com.garvazo.android.business.view.base.BaseFragment;
@@ -79,7 +76,7 @@ public class RestoreConfirmFragment extends BaseFragment {
     private void verifyCode(String code) {
         if (countDownTimer != null) countDownTimer.cancel();
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequests.confirmRestore(getContext(), code, mobileNumber, (UserDelegate) user -> {
+        ApiRequests.confirmRestore(getContext(), code, mobileNumber, user -> {
             if (user != null) {
                 if (user.getPlaceid() > 0) {
                     ensureVerified();
@@ -99,7 +96,7 @@ public class RestoreConfirmFragment extends BaseFragment {
      */
     final void requestPhoneCall() {
         progressBar.setVisibility(View.VISIBLE);
-        ApiRequests.restorePassword(getContext(), mobileNumber, "call", (ResultListener) success -> {
+        ApiRequests.restorePassword(getContext(), mobileNumber, "call", success -> {
             progressBar.setVisibility(View.GONE);
             if (success && isAdded()) {
                 CustomToast.showToast(getActivity(), getResources().getString(R.string.calling_you));
@@ -122,7 +119,7 @@ public class RestoreConfirmFragment extends BaseFragment {
      * Stores the result in Global before opening the main screen, which reads it from there.
      */
     private void fetchBaseInformation() {
-        ApiRequests.getBaseInformation(getContext(), (InformationDelegate.BaseInformationListener) baseInformation -> {
+        ApiRequests.getBaseInformation(getContext(), baseInformation -> {
             progressBar.setVisibility(View.GONE);
             Global.baseInformation = baseInformation;
             openMainActivity();

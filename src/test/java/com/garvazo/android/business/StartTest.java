@@ -14,7 +14,6 @@ import app.api.ApiRequests;
 import app.preferences.UserPreferences;
 
 import com.garvazo.android.business.config.Global;
-import com.garvazo.android.business.model.delegate.InformationDelegate;
 import com.garvazo.android.business.view.activity.AddPlaceActivity;
 import com.garvazo.android.business.view.activity.IntroActivity;
 import com.garvazo.android.business.view.activity.LoginActivity;
@@ -83,7 +82,7 @@ public class StartTest {
         AppDriver.logIn("989121111111", "owner-pass");
         // A first online load stores the base information on the device.
         boolean[] loaded = new boolean[1];
-        ApiRequests.getBaseInformation(host, (InformationDelegate.BaseInformationListener) info -> loaded[0] = true);
+        ApiRequests.getBaseInformation(host, info -> loaded[0] = true);
         AppDriver.waitUntil(() -> loaded[0]);
 
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
